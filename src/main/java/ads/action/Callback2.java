@@ -1,0 +1,6 @@
+package ads.action;
+
+public interface Callback2
+{
+    void onResult(boolean flag, String s);
+}

@@ -1,0 +1,7 @@
+package cn.mellator.integral;
+
+/**
+ * Abstract base with no members. Subclasses inherit nothing from it.
+ */
+public abstract class AbstractIntegralBase {
+}

@@ -1,0 +1,7 @@
+package cn.mellator.integral.manager;
+
+/**
+ * Declares no members; subclasses supply all behaviour.
+ */
+public abstract class AbstractCallback {
+}

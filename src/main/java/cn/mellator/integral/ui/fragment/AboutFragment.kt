@@ -1,0 +1,81 @@
+package cn.mellator.integral.ui.fragment
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import cn.mellator.integral.databinding.FragmentAboutBinding
+import com.quamedex.api.basic.extension.ContextUtil
+import com.quamedex.api.common.base.BaseVBFragment
+import com.quamedex.api.common.constant.ExternalLinks
+import com.quamedex.api.common.dialog.LoadingDialog
+import com.quamedex.api.common.dialog.fragment.WebViewDialogFragment
+import com.quamedex.api.common.help.UpgradeUtil
+import com.quamedex.bases.device.Device
+import com.quamedex.bases.utils.LogUtil
+import com.tencent.mars.xlog.DFLog
+import kotlinx.coroutines.launch
+
+class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
+    /**
+     * Created lazily on first use, after the fragment is attached to an activity.
+     */
+    private val loadingDialog by lazy {
+        LoadingDialog(requireActivity())
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun initView(vBinding: FragmentAboutBinding, savedInstanceState: Bundle?) {
+        //检查更新状态
+        UpgradeUtil.checkUpgradeWithListener(false){
+            binding.h.visibility = if (it.isUpgrade()) View.VISIBLE else View.GONE
+        }
+        // The version label is a fixed string and does not follow the installed build.
+        vBinding.e.text = "当前版本：V2.5.62.251009"
+        // Tapping the version text or the badge runs the same check with a visible result.
+        arrayOf<View>(vBinding.e,vBinding.h).addClickEvent {
+            UpgradeUtil.checkUpgrade(true)
+        }
+        vBinding.d.text = "设备号：${Device.getUniqueId()}"
+        vBinding.g.setOnClickListener {
+            WebViewDialogFragment.showWebViewDialog(
+                requireContext(),
+                ExternalLinks.serviceAgreement
+            )
+        }
+        vBinding.f.setOnClickListener {
+            WebViewDialogFragment.showWebViewDialog(
+                requireContext(),
+                ExternalLinks.privacy
+            )
+        }
+        vBinding.i.setOnClickListener {
+            // Scoped to the view lifecycle so the launch is cancelled when the view is destroyed.
+            viewLifecycleOwner.lifecycleScope.launch {
+                loadingDialog.show()
+                // Both callbacks move back to the main thread before closing the dialog, because
+                // the dialog must be touched only from the UI thread; either outcome closes the
+                // loading dialog.
+                DFLog.uploadLogs(onError = { error ->
+                    ContextUtil.runOnMainThread {
+                        LogUtil.i("error $error")
+                        loadingDialog.dismiss()
+                    }
+                }){msg ->
+
+                    ContextUtil.runOnMainThread {
+                        LogUtil.i("success")
+                        loadingDialog.dismiss()
+                    }
+                }
+            }
+        }
+
+    }
+
+    override fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentAboutBinding? {
+        return FragmentAboutBinding.inflate(inflater,container,false)
+    }
+}

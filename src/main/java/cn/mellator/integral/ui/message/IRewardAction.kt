@@ -1,0 +1,8 @@
+package cn.mellator.integral.ui.message
+
+/**
+ * Callback from IntegralRewardView; fired on tap, close, or countdown end.
+ */
+interface IRewardAction {
+    fun onClickCloseView()
+}

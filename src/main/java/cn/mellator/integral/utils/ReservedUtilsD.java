@@ -1,0 +1,4 @@
+package cn.mellator.integral.utils;
+
+public abstract class ReservedUtilsD {
+}

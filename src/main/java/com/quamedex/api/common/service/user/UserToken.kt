@@ -1,0 +1,3 @@
+package com.quamedex.api.common.service.user
+
+data class UserToken(val token: String?)

@@ -1,0 +1,4 @@
+package com.quamedex.bases.system.tw;
+
+public abstract class TwBase {
+}

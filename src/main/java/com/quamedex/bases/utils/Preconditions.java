@@ -1,0 +1,23 @@
+package com.quamedex.bases.utils;
+
+public abstract class Preconditions {
+
+    public static boolean objectsEqual(Object a, Object b) {
+        // Null-safe equality; two nulls count as equal.
+        return (a == b) || (a != null && a.equals(b));
+    }
+
+    public static Object checkNotNull(Object obj) {
+        // getClass() throws a NullPointerException without a message for null.
+        obj.getClass();
+        return obj;
+    }
+
+    public static Object checkNotNullWithMessage(Object obj, String errorMessage) {
+        if (obj == null) {
+            throw new NullPointerException(errorMessage);
+        }
+        return obj;
+    }
+
+}

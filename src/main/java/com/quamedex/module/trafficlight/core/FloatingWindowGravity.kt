@@ -1,0 +1,8 @@
+package com.quamedex.module.trafficlight.core
+
+enum class FloatingWindowGravity {
+    /**
+     * Only top and bottom placement are supported.
+     */
+    TOP,BOTTOM
+}

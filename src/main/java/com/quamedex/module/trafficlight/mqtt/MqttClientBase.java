@@ -1,0 +1,7 @@
+package com.quamedex.module.trafficlight.mqtt;
+
+/**
+ * Abstract base type with no members; nothing in these files extends it.
+ */
+public abstract class MqttClientBase {
+}
