@@ -8,6 +8,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=${1:-/usr/share/android-framework-res/framework-res.apk}
 t=target
+# Every build starts from the libraries' classes alone, so no class of a file that has since left
+# the build stays behind.
+rm -rf "$t/classes"
 mkdir -p "$t/classes" "$t/aar-unpacked" "$t/r-gen" "$t/test-classes/com/android/tools"
 
 # The app's packages that use an R of their own (besides cn.mellator.integral, the manifest's);
@@ -20,9 +23,6 @@ for aar in "$t"/aars/*.aar; do
     if [ ! -f "$d/.done" ]; then
         rm -rf "$d"
         unzip -qo "$aar" -d "$d"
-        for jar in "$d"/classes.jar "$d"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*'
-        done
         if [ -d "$d/res" ]; then
             # aapt2's dialect, which Debian's aapt does not read
             find "$d/res" -name '*.xml' -path '*/values*' -exec sed -i -E \
@@ -32,6 +32,9 @@ for aar in "$t"/aars/*.aar; do
         fi
         touch "$d/.done"
     fi
+    for jar in "$d"/classes.jar "$d"/libs/*.jar; do
+        if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*'; fi
+    done
     if [ -d "$d/res" ]; then
         res_args+=(-S "$d/res")
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
@@ -52,6 +55,8 @@ sed -n '/^## Left out of the build/,/^## /s/^- `\([^`]*\)`.*/\1/p' README.md | s
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort \
     | comm -23 - "../../../$t/left-out.txt" | tar -cf - -T -) | tar -xf - -C "$t/build-src"
 cp -r "$t/r-gen/." "$t/build-src/"
+# Stand-ins for outside code that cannot be had here (see the README)
+if [ -d stubs/android ]; then cp -r stubs/android/. "$t/build-src/"; fi
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$PWD/$t/resources.ap_

@@ -208,7 +208,7 @@ public class LoginServiceImpl implements AccountService2 {
         if (token != null) {
             final Token thisToken = tokenStore.getToken();
             long otherTokenTime = token.getTokenTime();
-            if (LogUtils.debugEnabled) {
+            if (LogUtils.enabled) {
                 LogUtils.debug(TAG, "compareTokenTime this %s %s", context.getPackageName(), thisToken);
                 LogUtils.debug(TAG, "compareTokenTime other %s %s", context.getPackageManager().getNameForUid(Binder.getCallingUid()), token);
             }

@@ -145,7 +145,7 @@ public class IntegralFloatWindow extends FloatingWindow {
     }
 
     public final void recover() {
-        if (LogUtils.isDebug)
+        if (LogUtils.enabled)
             LogUtils.log("recover", "recover mType = %s, isHomePageShowNow = %s, isSystemMuteNow = %s, isShutdown = %s, mRootView = %s", mType, AccumulateManager.getInstance().isHomePageShowNow(), AccumulateManager.isSystemMuteNow(), AccumulateManager.getInstance().isShutdown(), mRootView);
         // Nothing is added for -2 (none) or -1 (cleared), even if a root view still exists.
         if (mType <= -1) return;

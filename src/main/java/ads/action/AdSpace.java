@@ -118,7 +118,7 @@ public class AdSpace {
             max = i * adbShowDays + adbShowDays;
             min = max - (adbShowDays - 1);
 
-            if (LogUtils.debugEnabled)
+            if (LogUtils.enabled)
                 LogUtils.debug("advSize = %s, adbShowDays =%s, residue = %s, min = %s, max = %s, i = %s", advSize, adbShowDays, residue, min, max, i);
 
             if (residue >= min && residue <= max) {

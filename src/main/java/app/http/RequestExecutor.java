@@ -73,7 +73,7 @@ public class RequestExecutor implements RequestDispatcher {
         // Records which dispatcher ran the request, for later cancellation.
         request.setRequestManager(this.dispatcher);
 
-        if (LogUtils.debug && this.debugLog)
+        if (LogUtils.enabled && this.debugLog)
             this.logRequest(request);
 
         this.dispatcher.execute(request);

@@ -126,7 +126,7 @@ public class AccountManager {
         if (config.isEnabled()) {
             List<String> params = config.getParams();
             if (params == null || !params.contains("LOG")) {
-                LogUtils.debugEnabled = Boolean.parseBoolean(FileUtils.readUserProperty("LOG", "false"));
+                LogUtils.enabled = Boolean.parseBoolean(FileUtils.readUserProperty("LOG", "false"));
             }
             if (params == null || !params.contains("DOMAIN_NAME")) {
                 domainName = FileUtils.readUserProperty("DOMAIN_NAME", domainName);
@@ -144,7 +144,7 @@ public class AccountManager {
         overseas = isOverseas;
         DomainConfig.setDomain(isOverseas ? new OsDomain(osDomainName) : new MainlandDomain(domainName));
 
-        Log.i("AccountManager", "LOG " + LogUtils.debugEnabled + " DOMAIN " + domainName + " OS_DOMAIN " + osDomainName);
+        Log.i("AccountManager", "LOG " + LogUtils.enabled + " DOMAIN " + domainName + " OS_DOMAIN " + osDomainName);
 
         if (this.core == null) {
             this.core = new AccountSession(context, isOverseas, new LocalTokenStore(), storage, appId);

@@ -70,7 +70,7 @@ class Downloader {
         // A File already queued returns early, so the same target is never downloaded twice at
         // once; it is released only through removeThreadByFile.
         if (!downloadingFiles.add(targetFile)) {
-            LogUtils.w(TAG, "\u91cd\u590d\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1: %s", targetFile.absolutePath)
+            LogUtils.warn(TAG, "\u91cd\u590d\u6dfb\u52a0\u4e0b\u8f7d\u4efb\u52a1: %s", targetFile.absolutePath)
             return this
         }
         val handler = DownloadHandler(this, targetFile)

@@ -122,7 +122,7 @@ public class IntegralAccumulator {
                         accumulateCounter = 0;
                         statusSwitching = false;
                         segmentCount = 0;
-                        if (LogUtils.debugEnabled) {
+                        if (LogUtils.enabled) {
                             AccumulateManager.getInstance().printDebugState();
                         }
                         startAccumulate("达到进入积分积累状态");
@@ -146,7 +146,7 @@ public class IntegralAccumulator {
                         continuousAbort = false;
                         fetchGpsOvertime = false;
                         exitAccumulate("达到退出积分积累状态");
-                        if (LogUtils.debugEnabled) {
+                        if (LogUtils.enabled) {
                             AccumulateManager.getInstance().printDebugState();
                         }
                         if (NetworkUtils.isConnected(context)) {
@@ -199,7 +199,7 @@ public class IntegralAccumulator {
                             );
                             sessionStartTime = SystemClock.uptimeMillis() - CONTINUOUS_START_INTEGRAL_DELAY;
                         }
-                        if (LogUtils.debugEnabled) {
+                        if (LogUtils.enabled) {
                             LogUtils.debug(TAG, describeSession());
                         }
                     }

@@ -163,7 +163,7 @@ public abstract class IntegralUtils {
      */
     public static void setLastUploadTotalIntegral(long value){
         boolean result = Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "d3eb04e909229a1b", encodeIntegral(value));
-        if (LogUtils.debugEnabled){
+        if (LogUtils.enabled){
             LogUtils.debug("Utils","setLastUploadTotalIntegral result = %s, lastUploadTotalIntegral = %s, get = %s", result, value, getLastUploadTotalIntegral());
         }
     }
@@ -193,7 +193,7 @@ public abstract class IntegralUtils {
      */
     public static void setAvailableIntegral(long value){
         boolean result = Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "1f0524153407d36b", encodeIntegral(value));
-        if (LogUtils.debugEnabled){
+        if (LogUtils.enabled){
             LogUtils.debug("Utils","\u8bbe\u7f6e\u53ef\u7528\u79ef\u5206\u7ed3\u679c result = %s, \u8bbe\u7f6e\u7684\u53ef\u7528\u79ef\u5206 = %s, get = %s", result, value, getAvailableIntegral());
         }
     }

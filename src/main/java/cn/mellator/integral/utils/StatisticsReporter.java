@@ -74,7 +74,7 @@ public class StatisticsReporter {
         }
 
         StatisticsRequest request = new StatisticsRequest(typeCode, remarks);
-        if (LogUtils.debugEnabled) {
+        if (LogUtils.enabled) {
             LogUtils.log("Statistician", "add StatisticsRequest(%s)", request);
         }
         requestQueue.add(request);
@@ -391,7 +391,7 @@ public class StatisticsReporter {
         }
 
         public final void writeRequest(StatisticsRequest integralStatisticsRequest, FileWriter currentWriter) {
-            if (LogUtils.debugEnabled) {
+            if (LogUtils.enabled) {
                 LogUtils.log("Statistician", "process integralStatisticsRequest(%s)", integralStatisticsRequest);
             }
 
@@ -440,7 +440,7 @@ public class StatisticsReporter {
 
                     boolean closeResult = AdUtils.closeQuietly(currentWriter);
                     if (!closeResult) {
-                        LogUtils.logError("关闭上一个流发生错误");
+                        LogUtils.logError("StatisticsReporter", "关闭上一个流发生错误");
                     }
 
                     if (!uploading) {

@@ -144,4 +144,82 @@ public abstract class LogUtils {
             impl.w(tag, message, args);
         }
     }
+
+    // The names that callers across the tree use for the methods above.
+
+    public static void log(String tag, String message, Object... args) {
+        debug(tag, message, args);
+    }
+
+    public static void d(String tag, String message, Object... args) {
+        debug(tag, message, args);
+    }
+
+    public static void logDebug(String message, Object... args) {
+        debug(logTag, message, args);
+    }
+
+    public static void logFormatted(String message, Object... args) {
+        debug(logTag, message, args);
+    }
+
+    public static void logUntagged(String message, Object... args) {
+        debug(logTag, message, args);
+    }
+
+    public static void logWithTag(String tag, String message, Object... args) {
+        debug(tag, message, args);
+    }
+
+    public static void i(String message) {
+        info(logTag, message);
+    }
+
+    public static void i(String tag, String message, Object... args) {
+        info(tag, message, args);
+    }
+
+    public static void a(String tag, String message, Object... args) {
+        info(tag, message, args);
+    }
+
+    public static void notice(String tag, String message, Object... args) {
+        info(tag, message, args);
+    }
+
+    public static void logInfo(String message, Object... args) {
+        info(logTag, message, args);
+    }
+
+    public static void w(String message, Object... args) {
+        warn(logTag, message, args);
+    }
+
+    public static void logWarning(String message, Object... args) {
+        warn(logTag, message, args);
+    }
+
+    public static void logError(String tag, String message, Object... args) {
+        error(tag, message, args);
+    }
+
+    public static void e(String tag, Throwable e, String message, Object... args) {
+        errorWithThrowable(tag, e, message, args);
+    }
+
+    public static void error(String tag, Throwable e, String message, Object... args) {
+        errorWithThrowable(tag, e, message, args);
+    }
+
+    public static void errorWithCause(String tag, Throwable e, String message, Object... args) {
+        errorWithThrowable(tag, e, message, args);
+    }
+
+    public static void exception(String tag, Throwable e, String message, Object... args) {
+        errorWithThrowable(tag, e, message, args);
+    }
+
+    public static void json(String tag, JSONObject json) {
+        jsonObject(tag, json);
+    }
 }

@@ -25,7 +25,7 @@ class XLogUtils {
          */
         fun init(context: Context){
             val isDebug = BuildConfig.DEBUG;
-            LogUtils.enable = true;
+            LogUtils.enabled = true;
             xLogPath = getSdcardXLogPath(context) + XLOG_PATH;
             val logPath = context.filesDir.absolutePath + "log";
             LogHelper.d("init log ${isDebug}");

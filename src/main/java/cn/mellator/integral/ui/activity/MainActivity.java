@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener, MIma
         LogUtils.debug(tag, "onCreate");
         setContentView(R.layout.activity_main);
         // Turns on log output for the whole process, not just this screen.
-        LogUtils.out = true;
+        LogUtils.enabled = true;
         // Paired with removeListener in onDestroy; the listener holds this activity, so a missed
         // removal keeps it alive.
         AccumulateManager.getInstance().addListener(callback);
