@@ -2,7 +2,7 @@ package com.quamedex.bases.system
 
 import android.content.Intent
 import com.quamedex.bases.media.MediaCtrlOrder
-import appenv.AppEnv
+import env.AppEnv
 import kotlin.jvm.JvmStatic
 
 /**

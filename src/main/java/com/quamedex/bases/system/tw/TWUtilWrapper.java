@@ -6,7 +6,7 @@ import com.quamedex.bases.utils.LogUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import reflect.Reflector;
+import org.joor.Reflect;
 
 public class TWUtilWrapper {
 
@@ -21,15 +21,15 @@ public class TWUtilWrapper {
     public static final int REQUEST_SERVICE = 0x9e00;
 
     private final TwUtil mTWUtil;
-    private final AtomicInteger mOpenResult = new AtomicInteger();
+    private final AtomicInteger mOpenResult = new AtomicInteger(ILLEGAL);
     private int mService = 0;
 
     public TWUtilWrapper() {
         TwUtil obj;
         try {
-            obj = Reflector.onClass("android.tw.john.TWUtil")
-                    .newInstance()
-                    .asType(TwUtil.class);
+            obj = Reflect.onClass("android.tw.john.TWUtil")
+                    .create()
+                    .as(TwUtil.class);
         } catch (Exception e) {
             obj = new TwUtilForNothing();
         }
@@ -74,9 +74,9 @@ public class TWUtilWrapper {
     public TWUtilWrapper(int service) {
         TwUtil obj;
         try {
-            obj = Reflector.onClass("android.tw.john.TWUtil")
-                    .newInstanceWith(service)
-                    .asType(TwUtil.class);
+            obj = Reflect.onClass("android.tw.john.TWUtil")
+                    .create(service)
+                    .as(TwUtil.class);
         } catch (Exception e) {
             obj = new TwUtilForNothing();
         }
@@ -128,8 +128,7 @@ public class TWUtilWrapper {
     }
 
     /**
-     * False until open() succeeds; the initial AtomicInteger value 0 equals OPEN_SUCCESS, but
-     * mTWUtil.open must still set it.
+     * False until open() succeeds: the result starts at ILLEGAL and only mTWUtil.open sets it.
      */
     public boolean valid() {
         return mTWUtil != null && mOpenResult.get() == OPEN_SUCCESS;

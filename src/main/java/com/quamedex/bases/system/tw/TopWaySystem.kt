@@ -8,9 +8,9 @@ import com.quamedex.bases.media.SpecialOrder
 import com.quamedex.bases.system.ACCEventService
 import com.quamedex.bases.system.CommonAndroidSystem
 import com.quamedex.bases.system.ISystem
-import com.quamedex.bases.system.SystemProperties
+import android.os.SystemProperties
 import com.quamedex.bases.system.tw.cmd.Command
-import com.quamedex.bases.utils.ContextHolder
+import com.quamedex.bases.utils.AppUtils
 import com.quamedex.bases.utils.LogUtils
 import env.AppEnv
 
@@ -37,13 +37,13 @@ open class TopWaySystem : ISystem, TwUtilHelper.TwCmdHandler {
     init {
         // The PowerEvent handler is registered only when the config asks for ACC listening;
         // forcing mTwUtil here opens the helper at construction.
-        if (AppEnv.getInstance().config.systemEventOpt?.listenerAccEvent == true) {
+        if (AppEnv.get().config.systemEventOpt?.listenerAccEvent == true) {
             mTwUtil.registerCmdHandler(
                 {
                     mAccEvent = it.arg1
                     LogUtils.debug(TAG, "PowerEvent:${it.arg1}")
                 },
-                arrayOf<Command>(
+                *arrayOf<Command>(
                     TwCmd.PowerEvent
                 )
             )
@@ -73,7 +73,7 @@ open class TopWaySystem : ISystem, TwUtilHelper.TwCmdHandler {
         val intent = Intent()
         intent.component =
             ComponentName("com.android.settings", "com.android.settings.NaviActivity")
-        val resolveInfoList = ContextHolder.getContext().packageManager.queryIntentActivities(
+        val resolveInfoList = AppUtils.getApplication().packageManager.queryIntentActivities(
             intent, 0
         )
         // The settings activity is used only if it resolves and the first match is exported;
@@ -153,7 +153,7 @@ open class TopWaySystem : ISystem, TwUtilHelper.TwCmdHandler {
                 // true.
                 mTwUtil.requestSource(Source.LocalRadio.value)
                 mTwUtil.write(
-                    TwCmd.Radio.openId,
+                    TwCmd.Radio.openId.toInt(),
                     5,
                     if (order.specialOrder is SpecialOrder.SwitchAMBand) {
                         2
@@ -168,7 +168,7 @@ open class TopWaySystem : ISystem, TwUtilHelper.TwCmdHandler {
                         // down; the plain radio uses openId with 1 for up and 0 for down.
                         it.write(0x9E0A, 4)
                     } else {
-                        it.write(TwCmd.Radio.openId, 1, 1)
+                        it.write(TwCmd.Radio.openId.toInt(), 1, 1)
                     }
                 })
             } else if (specialOrder is SpecialOrder.SearchDown) {
@@ -176,7 +176,7 @@ open class TopWaySystem : ISystem, TwUtilHelper.TwCmdHandler {
                     if (is4And1) {
                         it.write(0x9E0A, 3)
                     } else {
-                        it.write(TwCmd.Radio.openId, 1, 0)
+                        it.write(TwCmd.Radio.openId.toInt(), 1, 0)
                     }
                 })
             }

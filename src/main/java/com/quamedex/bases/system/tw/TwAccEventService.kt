@@ -9,7 +9,7 @@ import android.os.Build
 import com.quamedex.bases.system.ACCEventService
 import com.quamedex.bases.system.ACCEventService.AccEventListener
 import com.quamedex.bases.system.SystemEnv
-import com.quamedex.bases.utils.ContextHolder
+import com.quamedex.bases.utils.AppUtils
 import com.quamedex.bases.utils.LogUtils
 
 /**
@@ -32,7 +32,7 @@ class TwAccEventService : BroadcastReceiver() , ACCEventService {
 
     private fun unregister(){
         LogUtils.info(TAG + "Changed", "unregister " + TAG + "Receiver.")
-        ContextHolder.getContext().unregisterReceiver(this)
+        AppUtils.getApplication().unregisterReceiver(this)
         _listeners = null
         state = null
     }
@@ -53,9 +53,9 @@ class TwAccEventService : BroadcastReceiver() , ACCEventService {
             // From API 33 an exported flag is required, because the broadcasts come from another
             // app.
             if (Build.VERSION.SDK_INT >= 33) {
-                ContextHolder.getContext().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED)
+                AppUtils.getApplication().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED)
             }else{
-                ContextHolder.getContext().registerReceiver(this, intentFilter)
+                AppUtils.getApplication().registerReceiver(this, intentFilter)
             }
         }
     }

@@ -6,9 +6,11 @@ import android.view.View
 import androidx.collection.SparseArrayCompat
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.BaseTarget
 import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.target.SizeReadyCallback
+import com.bumptech.glide.request.transition.Transition
 import com.quamedex.bases.comp.image.ImageLoadCallback
 import com.quamedex.bases.comp.image.ImageLoader
 import com.quamedex.bases.comp.image.ImageRequest
@@ -17,8 +19,6 @@ import com.quamedex.bases.comp.image.ImageSizeCallback
 import com.quamedex.bases.comp.image.ImageTarget
 import com.quamedex.bases.comp.image.ImageViewLoadCallback
 import com.quamedex.bases.comp.image.ViewImageLoadCallback
-import i1.f_2
-import j1.b
 import java.io.File
 
 class GlideImageLoaderImpl(
@@ -87,16 +87,16 @@ class GlideImageLoaderImpl(
     ): ImageRequestMgr {
         // The request manager comes from the request's context, so the request follows that
         // context's lifecycle.
-        val glideRequestMgr = glideProvider.with(opts.getContext())
+        val glideRequestMgr = glideProvider.with(opts.context)
         var requestBuilder: RequestBuilder<T> =
             requestBuilder(glideRequestMgr, targetType)
         // An override is applied only when both sides are valid, so a single bad side drops the
         // override entirely.
-        if (isValidDimensions(opts.getOverrideWidth(), opts.getOverrideHeight())) {
-            val requestOptions = f_2().U(
-                opts.getOverrideWidth(), opts.getOverrideHeight()
+        if (isValidDimensions(opts.overrideWidth, opts.overrideHeight)) {
+            val requestOptions = RequestOptions().override(
+                opts.overrideWidth, opts.overrideHeight
             )
-            requestBuilder = requestBuilder.b(requestOptions)
+            requestBuilder = requestBuilder.apply(requestOptions)
         }
         return into(
             glideRequestMgr,
@@ -133,7 +133,7 @@ class GlideImageLoaderImpl(
                     callback.onLoadStarted(placeholder)
                 }
 
-                override fun onResourceReady(resource: T & Any, transition: b<in T>?) {
+                override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
                     callback.onImageLoaded(resource)
                 }
             }
@@ -190,7 +190,7 @@ class GlideImageLoaderImpl(
                     callback.onImageLoadFailed(errorDrawable, null)
                 }
 
-                override fun onResourceReady(resource: T & Any, transition: b<in T>?) {
+                override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
                     callback.onImageLoaded(resource)
                 }
 
