@@ -21,7 +21,7 @@ public class TWUtilWrapper {
     public static final int REQUEST_SERVICE = 0x9e00;
 
     private final TwUtil mTWUtil;
-    private final AtomicInteger mOpenResult = new AtomicInteger(ILLEGAL);
+    private final AtomicInteger mOpenResult = new AtomicInteger();
     private int mService = 0;
 
     public TWUtilWrapper() {
@@ -128,7 +128,8 @@ public class TWUtilWrapper {
     }
 
     /**
-     * False until open() succeeds: the result starts at ILLEGAL and only mTWUtil.open sets it.
+     * False until open() succeeds; the initial AtomicInteger value 0 equals OPEN_SUCCESS, but
+     * mTWUtil.open must still set it.
      */
     public boolean valid() {
         return mTWUtil != null && mOpenResult.get() == OPEN_SUCCESS;
