@@ -3,26 +3,26 @@ package cert;
 import java.io.IOException;
 import java.security.Principal;
 
-import holder.AsnEncodableHolder;
+import org.bouncycastle.asn1.x500.X500Name;
 
-import asn1.Asn1InputStream;
-import asn1.Asn1Sequence;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1Sequence;
 
-import x509.Asn1Encodable;
+import org.bouncycastle.asn1.x509.X509Name;
 
 /**
 * Utility class for converting ASN1Objects into X509 name objects.
 */
-public class CertPrincipal extends Asn1Encodable implements Principal {
+public class CertPrincipal extends X509Name implements Principal {
 
     /**
      * Base constructor.
      * 
      * @param seq an ASN.1 sequence holder containing the principal encoding.
      */
-    public CertPrincipal(AsnEncodableHolder seq) {
+    public CertPrincipal(X500Name seq) {
         // Throws ClassCastException unless the primitive is a sequence.
-        super((Asn1Sequence) seq.toPrimitive());
+        super((ASN1Sequence) seq.toASN1Primitive());
     }
 
     /**
@@ -30,22 +30,22 @@ public class CertPrincipal extends Asn1Encodable implements Principal {
      * 
      * @param seq an ASN.1 Sequence object describing the principal.
      */
-    public CertPrincipal(Asn1Encodable seq) {
-        super((Asn1Sequence) seq.toAsn1Primitive());
+    public CertPrincipal(X509Name seq) {
+        super((ASN1Sequence) seq.toASN1Primitive());
     }
 
     public CertPrincipal(byte[] der) throws IOException {
         // Only the first object in der is read; it must be a sequence.
-        super(parseSequence(new Asn1InputStream(der)));
+        super(parseSequence(new ASN1InputStream(der)));
     }
 
     /**
      * IllegalArgumentException becomes IOException, so callers handle one checked type.
      */
-    public static Asn1Sequence parseSequence(Asn1InputStream asn1) throws IOException {
+    public static ASN1Sequence parseSequence(ASN1InputStream asn1) throws IOException {
         
         try {
-            return Asn1Sequence.getInstance(asn1.readObject());
+            return ASN1Sequence.getInstance(asn1.readObject());
         }
         catch(IllegalArgumentException err) {
             
@@ -60,7 +60,7 @@ public class CertPrincipal extends Asn1Encodable implements Principal {
     public byte[] getEncoded() {
         
         try {
-            return encode("DER");
+            return getEncoded("DER");
         }
         catch (IOException err) {
             

@@ -4,10 +4,10 @@ import java.io.IOException;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 
-import asn1.Asn1Parser;
+import org.bouncycastle.asn1.ASN1Primitive;
 
-import x509.Asn1Encodable;
-import x509.TbsCertificate;
+import org.bouncycastle.asn1.x509.TBSCertificateStructure;
+import org.bouncycastle.asn1.x509.X509Name;
 
 /**
 * Utility methods for reading the issuer and subject principals of X509 certificates.
@@ -22,9 +22,9 @@ public abstract class CertPrincipals {
         
         try {
             
-            final var tbsCert = TbsCertificate.getInstance(Asn1Parser.fromByteArray(cert.getTBSCertificate()));
+            final var tbsCert = TBSCertificateStructure.getInstance(ASN1Primitive.fromByteArray(cert.getTBSCertificate()));
             
-            return new CertPrincipal(Asn1Encodable.getInstance(tbsCert.getIssuer()));
+            return new CertPrincipal(X509Name.getInstance(tbsCert.getIssuer()));
         }
         catch (IOException err) {
 
@@ -39,9 +39,9 @@ public abstract class CertPrincipals {
     
         try {
             
-            final var tbsCert = TbsCertificate.getInstance(Asn1Parser.fromByteArray(cert.getTBSCertificate()));
+            final var tbsCert = TBSCertificateStructure.getInstance(ASN1Primitive.fromByteArray(cert.getTBSCertificate()));
          
-            return new CertPrincipal(Asn1Encodable.getInstance(tbsCert.getSubject()));
+            return new CertPrincipal(X509Name.getInstance(tbsCert.getSubject()));
         }
         catch (IOException err) {
 

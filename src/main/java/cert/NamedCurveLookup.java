@@ -1,10 +1,10 @@
 package cert;
 
-import ecspec.CurveSpec;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 
-import crypto.oid.NamedCurveRegistry;
+import org.bouncycastle.crypto.ec.CustomNamedCurves;
 
-import asn1.Oid;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public abstract class NamedCurveLookup {
 
@@ -12,15 +12,15 @@ public abstract class NamedCurveLookup {
      * Finds a named curve by its name, or failing that by reading the name as an OID.
      * 
      * @param n the name of the curve requested
-     * @return a CurveSpec, or null if no curve is known
+     * @return an ECNamedCurveParameterSpec, or null if no curve is known
      */
-    public static CurveSpec lookupCurve(String n) {
+    public static ECNamedCurveParameterSpec lookupCurve(String n) {
       
-    	var spec = NamedCurveRegistry.getByName(n);
+    	var spec = CustomNamedCurves.getByName(n);
         
     	if (spec == null) {
     		try {
-    			spec = NamedCurveRegistry.getByOid(new Oid(n));
+    			spec = CustomNamedCurves.getByOID(new ASN1ObjectIdentifier(n));
     		}
     	    catch (IllegalArgumentException err) {
     	    	return null;
@@ -31,6 +31,6 @@ public abstract class NamedCurveLookup {
     		return null;
     	}
       
-    	return new CurveSpec(n, spec.getCurve(), spec.getG(), spec.getN(), spec.getH(), spec.getSeed());
+    	return new ECNamedCurveParameterSpec(n, spec.getCurve(), spec.getG(), spec.getN(), spec.getH(), spec.getSeed());
     }
 }

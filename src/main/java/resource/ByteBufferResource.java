@@ -3,9 +3,9 @@ package resource;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import data.PoolableResource;
+import com.bumptech.glide.load.data.DataRewinder;
 
-public class ByteBufferResource implements PoolableResource{
+public class ByteBufferResource implements DataRewinder{
 
     public final ByteBuffer buffer;
     
@@ -33,7 +33,7 @@ public class ByteBufferResource implements PoolableResource{
      * A factory to create {@link ByteBufferResource}
      *
      */
-    public static class ByteBufferResourceFactory implements PoolableResource.ResourceFactory {
+    public static class ByteBufferResourceFactory implements DataRewinder.Factory {
 
         @Override
         public Class getDataClass() {
@@ -44,11 +44,11 @@ public class ByteBufferResource implements PoolableResource{
          * Throws ClassCastException when data is not a ByteBuffer.
          */
         @Override
-        public PoolableResource build(Object data) {
+        public DataRewinder build(Object data) {
             return wrap((ByteBuffer) data);
         }
         
-        public PoolableResource wrap(ByteBuffer buffer) {
+        public DataRewinder wrap(ByteBuffer buffer) {
             return new ByteBufferResource( buffer);
         }
         

@@ -1,10 +1,10 @@
 package app.oid;
 
-import asn1.ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public interface Oids {
     /**
      * Fixed object identifier held as a shared constant.
      */
-    public static final ObjectIdentifier appOid = new ObjectIdentifier("1.2.250.1.223.101.256.1");
+    public static final ASN1ObjectIdentifier appOid = new ASN1ObjectIdentifier("1.2.250.1.223.101.256.1");
 }

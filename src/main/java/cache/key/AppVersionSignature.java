@@ -5,6 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.bumptech.glide.load.Key;
+
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -37,14 +39,14 @@ public abstract class AppVersionSignature {
     }
 
     @SuppressWarnings("unchecked")
-    public static p0.b getSignature(Context context) {
-        p0.b result;
+    public static Key getSignature(Context context) {
+        Key result;
         String packageName = context.getPackageName();
-        result = (p0.b) cache.get(packageName);
+        result = (Key) cache.get(packageName);
         if (result == null) {
             result = createSignature(context);
             // When two threads race, the first stored value wins and both return it.
-            p0.b toCache = (p0.b) cache.putIfAbsent(packageName, result);
+            Key toCache = (Key) cache.putIfAbsent(packageName, result);
             if (toCache != null) {
                 result = toCache;
             }
@@ -53,7 +55,7 @@ public abstract class AppVersionSignature {
         return result;
     }
 
-    public static p0.b createSignature(Context context) {
+    public static Key createSignature(Context context) {
         PackageInfo info = getPackageInfo2(context);
         return new ObjectKey(getVersionString(info));
     }

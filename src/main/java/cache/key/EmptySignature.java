@@ -1,12 +1,14 @@
 package cache.key;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 /**
- * An empty {@link p0.b} implementation which does not implement {@link Object#equals(Object)} or
+ * An empty {@link Key} implementation which does not implement {@link Object#equals(Object)} or
  * {@link Object#hashCode()}.
  */
-public final class EmptySignature implements p0.b {
+public final class EmptySignature implements Key {
 
     /**
      * Shared instance. equals is not overridden, so equality is identity.
@@ -24,7 +26,7 @@ public final class EmptySignature implements p0.b {
      * Adds nothing to the digest, so a combined key digests as if this part were absent.
      */
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // Do nothing.
     }
 

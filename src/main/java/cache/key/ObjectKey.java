@@ -2,24 +2,25 @@ package cache.key;
 
 import java.security.MessageDigest;
 
-import l1.i_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * A {@link p0.b} implementation that wraps an object that is used as an id.
+ * A {@link Key} implementation that wraps an object that is used as an id.
  */
-public final class ObjectKey implements p0.b {
+public final class ObjectKey implements Key {
 
     public final Object object;
 
     public ObjectKey(Object object) {
-        this.object = i_2.d(object);
+        this.object = Preconditions.checkNotNull(object);
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         // The digest uses toString, while equals uses object.equals. Unequal objects with the same
         // text produce the same digest.
-        messageDigest.update(object.toString().getBytes(p0.b.a));
+        messageDigest.update(object.toString().getBytes(CHARSET));
     }
 
     @Override

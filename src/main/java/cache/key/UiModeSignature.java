@@ -6,17 +6,18 @@ import android.content.res.Configuration;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import l1.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.Util;
 
 /**
- * A {@link p0.b} implementation that includes a value to determine if the
+ * A {@link Key} implementation that includes a value to determine if the
  * resource is cached for night or day mode.
  */
-public final class UiModeSignature implements p0.b {
+public final class UiModeSignature implements Key {
     public final int uiMode;
-    public final p0.b key;
+    public final Key key;
 
-    public UiModeSignature(int uiMode, p0.b key) {
+    public UiModeSignature(int uiMode, Key key) {
         this.uiMode = uiMode;
         this.key = key;
     }
@@ -26,8 +27,8 @@ public final class UiModeSignature implements p0.b {
      *
      * @param context {@link Context} for referencing the ui mode and app version
      */
-    public static p0.b of(Context context) {
-        p0.b appSignature = AppVersionSignature.getSignature(context);
+    public static Key of(Context context) {
+        Key appSignature = AppVersionSignature.getSignature(context);
         // Only the night bits are kept, so other ui mode changes leave the key unchanged.
         int uiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 
@@ -35,8 +36,8 @@ public final class UiModeSignature implements p0.b {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        key.b(messageDigest);
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        key.updateDiskCacheKey(messageDigest);
         // The wrapped key's bytes come first, then four big-endian bytes. Example: night mode 0x20
         // adds 00 00 00 20.
         messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
@@ -54,6 +55,6 @@ public final class UiModeSignature implements p0.b {
 
     @Override
     public int hashCode() {
-        return j_2.o(key, uiMode);
+        return Util.hashCode(key, uiMode);
     }
 }

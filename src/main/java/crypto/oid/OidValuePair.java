@@ -2,31 +2,32 @@ package crypto.oid;
 
 import java.util.Enumeration;
 
-import v2.b0_2;
-import v2.h_2;
-import v2.r1_2;
-import v2.s_2;
-import v2.u_2;
-import v2.v1_2;
-import v2.v_2;
-import v2.y_2;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1Object;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Primitive;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DEROctetString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.util.Arrays;
 
-public class OidValuePair extends s_2{
+public class OidValuePair extends ASN1Object{
 
-    public u_2 oid;
-    public v_2 value;
+    public ASN1ObjectIdentifier oid;
+    public ASN1OctetString value;
 
-    public OidValuePair(b0_2 sequence){
-        Enumeration e = sequence.x();
+    public OidValuePair(ASN1Sequence sequence){
+        Enumeration e = sequence.getObjects();
 
         // The sequence holds the value first and the oid second. A wrong element type throws
         // ClassCastException, and a short sequence throws NoSuchElementException.
-        value = (v_2) e.nextElement();
-        oid = (u_2) e.nextElement();
+        value = (ASN1OctetString) e.nextElement();
+        oid = (ASN1ObjectIdentifier) e.nextElement();
     }
 
-    public OidValuePair(byte[] value, u_2 oid){
-        this.value  = new r1_2(value);
+    public OidValuePair(byte[] value, ASN1ObjectIdentifier oid){
+        this.value  = new DEROctetString(value);
         this.oid    = oid;
     }
 
@@ -38,7 +39,7 @@ public class OidValuePair extends s_2{
         }
         else if (obj != null)
         {
-            return new OidValuePair(b0_2.u( obj));
+            return new OidValuePair(ASN1Sequence.getInstance( obj));
         }
 
         // Null input returns null.
@@ -47,20 +48,20 @@ public class OidValuePair extends s_2{
 
 
     @Override
-    public y_2 b() {
-        h_2 vector = new h_2(2);
+    public ASN1Primitive toASN1Primitive() {
+        ASN1EncodableVector vector = new ASN1EncodableVector(2);
         // The write order matches the read order in the constructor, so encoding and parsing stay
         // symmetric.
-        vector.a(this.value);
-        vector.a(this.oid);
-        return new v1_2(vector);
+        vector.add(this.value);
+        vector.add(this.oid);
+        return new DERSequence(vector);
     }
 
-    public u_2 getOid(){
+    public ASN1ObjectIdentifier getOid(){
         return this.oid;
     }
 
     public byte[] getValueBytes(){
-        return org.bouncycastle.util.a_2.h(this.value.v());
+        return Arrays.clone(this.value.getOctets());
     }
 }

@@ -11,15 +11,15 @@ import java.security.spec.KeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-import pkcs.PrivateKeyDescriptor;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
 
 import org.bouncycastle.jcajce.provider.util.AsymmetricKeyInfoConverter;
 import org.bouncycastle.pqc.jcajce.provider.qtesla.BCqTESLAPrivateKey;
 import org.bouncycastle.pqc.jcajce.provider.qtesla.BCqTESLAPublicKey;
 
-import asn1.Asn1Parser;
+import org.bouncycastle.asn1.ASN1Primitive;
 
-import x509.PublicKeyDescriptor;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 
 /**
  * qTESLA key factory: PKCS#8 encodings become private keys and X.509 encodings become public keys.
@@ -71,14 +71,14 @@ public class QTeslaKeyFactory
     }
 
     @Override
-    public PrivateKey generatePrivate(PrivateKeyDescriptor keyInfo)
+    public PrivateKey generatePrivate(PrivateKeyInfo keyInfo)
         throws IOException
     {
         return new BCqTESLAPrivateKey(keyInfo);
     }
 
     @Override
-    public PublicKey generatePublic(PublicKeyDescriptor keyInfo)
+    public PublicKey generatePublic(SubjectPublicKeyInfo keyInfo)
         throws IOException
     {
         return new BCqTESLAPublicKey(keyInfo);
@@ -95,7 +95,7 @@ public class QTeslaKeyFactory
             byte[] encoding = ((PKCS8EncodedKeySpec)keySpec).getEncoded();
             try
             {
-                PrivateKeyDescriptor keyInfo = PrivateKeyDescriptor.getInstance(Asn1Parser.parse(encoding));
+                PrivateKeyInfo keyInfo = PrivateKeyInfo.getInstance(ASN1Primitive.fromByteArray(encoding));
                 return generatePrivate(keyInfo);
             }
             catch (Exception e)
@@ -118,7 +118,7 @@ public class QTeslaKeyFactory
             try
             {
                 // Unlike the private path, the raw bytes go straight to the descriptor factory.
-                PublicKeyDescriptor keyInfo = PublicKeyDescriptor.getInstance(encoding);
+                SubjectPublicKeyInfo keyInfo = SubjectPublicKeyInfo.getInstance(encoding);
                 return generatePublic(keyInfo);
             }
             catch (Exception e)

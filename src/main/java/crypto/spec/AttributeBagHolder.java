@@ -2,8 +2,8 @@ package crypto.spec;
 
 import java.util.Enumeration;
 
-import asn1.Asn1Element;
-import asn1.Oid;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 /**
  * Interface that allows the caller to set or fetch additional attributes associated with the object that
@@ -17,7 +17,7 @@ public interface AttributeBagHolder
      * @param attrType the type identifier for the attribute.
      * @param attrBean the attribute to be associated with attrType.
      */
-    public void setBagAttribute(final Oid attrType, final Asn1Element attrBean);
+    public void setBagAttribute(final ASN1ObjectIdentifier attrType, final ASN1Encodable attrBean);
 
     /**
      * Return the attribute associated with the passed oid.
@@ -25,7 +25,7 @@ public interface AttributeBagHolder
      * @param oid the attribute type
      * @return the attribute for the given type.
      */
-    public Asn1Element getBagAttribute(final Oid oid);
+    public ASN1Encodable getBagAttribute(final ASN1ObjectIdentifier oid);
 
     /**
      * Return an enumeration of the attributes held in the bag.

@@ -1,11 +1,11 @@
 package crypto.spec;
 
-import params.DiffieHellmanParameters;
+import org.bouncycastle.jce.spec.ElGamalParameterSpec;
 
 import javax.crypto.interfaces.DHKey;
 
 /**
- * A Diffie-Hellman key that also returns its parameters as DiffieHellmanParameters.
+ * A Diffie-Hellman key that also returns its parameters as an ElGamalParameterSpec.
  */
 public interface DHKeyWithParameters
     extends DHKey
@@ -13,5 +13,5 @@ public interface DHKeyWithParameters
     /**
      * @return the parameters associated with this key.
      */
-    DiffieHellmanParameters getParameters();
+    ElGamalParameterSpec getParameters();
 }

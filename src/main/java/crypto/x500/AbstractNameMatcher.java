@@ -6,18 +6,23 @@ import java.util.Hashtable;
 
 import org.bouncycastle.asn1.ASN1ParsingException;
 
-import asn1.IntegralRecord;
-import asn1.Oid;
-import asn1.StringValue;
+import org.bouncycastle.asn1.ASN1Encodable;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERUTF8String;
+import org.bouncycastle.asn1.x500.AttributeTypeAndValue;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x500.X500NameStyle;
+import org.bouncycastle.asn1.x500.style.IETFUtils;
 
 public abstract class AbstractNameMatcher
-        implements naming.NameStyle {
+        implements X500NameStyle {
     @Override
-    public boolean matches(naming.AsnEncodableHolder target1, naming.AsnEncodableHolder target2) {
+    public boolean areEqual(X500Name target1, X500Name target2) {
         // Component counts must agree, then each component of target1 must match a different,
         // unused component of target2, in any order.
-        naming.NameComponent[] components1 = target1.getComponents();
-        naming.NameComponent[] components2 = target2.getComponents();
+        RDN[] components1 = target1.getRDNs();
+        RDN[] components2 = target2.getRDNs();
 
         if (components1.length != components2.length) {
             return false;
@@ -27,11 +32,11 @@ public abstract class AbstractNameMatcher
         // from its end.
         boolean reverse_set = false;
         if (components1[0].getFirst() != null && components2[0].getFirst() != null) {
-            reverse_set = !components1[0].getFirst().getType().sameAs(components2[0].getFirst().getType());
+            reverse_set = !components1[0].getFirst().getType().equals(components2[0].getFirst().getType());
         }
 
         for (int i = 0; i != components1.length; i++) {
-            naming.NameComponent n0 = components1[i];
+            RDN n0 = components1[i];
 
             if (!matchAny(reverse_set, n0, components2)) {
                 return false;
@@ -41,15 +46,15 @@ public abstract class AbstractNameMatcher
     }
 
     @Override
-    public int hashName(naming.AsnEncodableHolder name) {
+    public int calculateHashCode(X500Name name) {
 
         // XOR is order-independent, so names whose components differ only in order hash alike, in
-        // step with matches.
+        // step with areEqual.
         int res = 0;
-        naming.NameComponent[] components = name.getComponents();
+        RDN[] components = name.getRDNs();
         for (int i = 0; i != components.length; i++) {
             if (components[i].isMultiValued()) {
-                naming.TypeValuePair[] pairs = components[i].getTypeValuePairs();
+                AttributeTypeAndValue[] pairs = components[i].getTypesAndValues();
                 for (int j = 0; j != pairs.length; j++) {
                     res ^= pairs[j].getType().hashCode() ^ hashValue(pairs[j].getValue());
                 }
@@ -61,18 +66,18 @@ public abstract class AbstractNameMatcher
         return res;
     }
 
-    public final int hashValue(IntegralRecord name) {
+    public final int hashValue(ASN1Encodable name) {
         // Hashes the canonical form, so values equal after canonicalize hash equal.
-        return NameUtils.canonicalize(name).hashCode();
+        return IETFUtils.canonicalString(name).hashCode();
     }
 
     @Override
-    public IntegralRecord decodeValue(Oid oid, String value) {
+    public ASN1Encodable stringToValue(ASN1ObjectIdentifier oid, String value) {
         // A leading '#' marks a hex encoding, decoded from index 1; a leading backslash is dropped
         // and the rest kept as text.
         if (value.length() != 0 && value.charAt(0) == '#') {
             try {
-                return NameUtils.decodeHex(value, 1);
+                return IETFUtils.valueFromHexString(value, 1);
             } catch (IOException e) {
                 throw new ASN1ParsingException("can't recode value for oid " + oid.getId());
             }
@@ -84,15 +89,15 @@ public abstract class AbstractNameMatcher
         return createValue(oid, value);
     }
 
-    public IntegralRecord createValue(Oid oid, String value) {
-        return new StringValue(value);
+    public ASN1Encodable createValue(ASN1ObjectIdentifier oid, String value) {
+        return new DERUTF8String(value);
     }
 
     /**
      * A matched entry of n1s is set to null, so each component of the second name is used only
      * once.
      */
-    public final boolean matchAny(boolean before, naming.NameComponent n0, naming.NameComponent[] n1s) {
+    public final boolean matchAny(boolean before, RDN n0, RDN[] n1s) {
         if (before) {// match in reverse order
             for (int i = n1s.length - 1; i >= 0; i--) {
                 if (n1s[i] == null)
@@ -116,8 +121,8 @@ public abstract class AbstractNameMatcher
         return false;
     }
 
-    public boolean matchComponent(naming.NameComponent n0, naming.NameComponent n1) {
-        return NameUtils.componentsEqual(n0, n1);
+    public boolean matchComponent(RDN n0, RDN n1) {
+        return IETFUtils.rDNAreEqual(n0, n1);
     }
 
     public static Hashtable copyHashtable(Hashtable paramsConstrained) {

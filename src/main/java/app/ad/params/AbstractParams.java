@@ -1,16 +1,16 @@
 package app.ad.params;
 
-import keys.KeyParameter;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 public abstract class AbstractParams
-    extends KeyParameter
+    extends AsymmetricKeyParameter
 {
 
     public String value;
 
     public AbstractParams(boolean flag, String s)
     {
-        // The flag is passed straight to KeyParameter; subclasses pass true for the full parameter
+        // The flag is passed straight to AsymmetricKeyParameter; subclasses pass true for the full parameter
         // sets and false for the nonce-only ones.
         super(flag);
         value = s;

@@ -1,9 +1,9 @@
 package app.ad.params;
 
-import keys.KeyParameter;
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
 
 public abstract class AbstractSpec
-    extends KeyParameter
+    extends AsymmetricKeyParameter
 {
 
     /**

@@ -1,11 +1,11 @@
 package app.ad.params;
 
-import org.bouncycastle.crypto.i_2;
+import org.bouncycastle.crypto.CipherParameters;
 
 /**
- * Marker base type that only ties key classes to the i_2 interface.
+ * Marker base type that only ties key classes to the CipherParameters interface.
  */
 public abstract class BaseKey
-    implements i_2
+    implements CipherParameters
 {
 }

@@ -1,32 +1,32 @@
 package app.ad.params;
 
-import algebra.Matrix;
+import org.bouncycastle.pqc.math.linearalgebra.GF2Matrix;
 
 public class ExtendedNonceParams extends AbstractSpec
 {
 
     public int rounds;
     public int blockSize;
-    public Matrix nonce;
+    public GF2Matrix nonce;
 
-    public ExtendedNonceParams(int i, int j, Matrix matrix)
+    public ExtendedNonceParams(int i, int j, GF2Matrix matrix)
     {
         super(false, null);
         rounds = i;
         blockSize = j;
         // Defensive copy of the caller's matrix; the first int is rounds and the second is
         // blockSize.
-        nonce = new Matrix(matrix);
+        nonce = new GF2Matrix(matrix);
     }
 
-    public Matrix getNonce()
+    public GF2Matrix getNonce()
     {
         return nonce;
     }
 
     public int getNonceSize()
     {
-        return nonce.getSize();
+        return nonce.getNumRows();
     }
 
     public int getRounds()

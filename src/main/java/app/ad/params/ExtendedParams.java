@@ -1,26 +1,26 @@
 package app.ad.params;
 
-import algebra.Field;
-import algebra.Matrix;
-import algebra.MatrixFactory;
-import algebra.Permutation;
-import algebra.Polynomial;
-import algebra.PolynomialRing;
+import org.bouncycastle.pqc.math.linearalgebra.GF2mField;
+import org.bouncycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.bouncycastle.pqc.math.linearalgebra.GoppaCode;
+import org.bouncycastle.pqc.math.linearalgebra.Permutation;
+import org.bouncycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
+import org.bouncycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
 
 public class ExtendedParams extends AbstractSpec
 {
 
-    public Matrix nonce;
+    public GF2Matrix nonce;
     public int blockSize;
     public int rounds;
-    public Field key;
-    public Polynomial iv;
-    public Matrix derivedNonce;
+    public GF2mField key;
+    public PolynomialGF2mSmallM iv;
+    public GF2Matrix derivedNonce;
     public Permutation mac;
     public Permutation tag;
-    public Polynomial subKeys[];
+    public PolynomialGF2mSmallM subKeys[];
 
-    public ExtendedParams(int i, int j, Field field, Polynomial polynomial, Permutation permutation, Permutation tagPermutation, Matrix matrix)
+    public ExtendedParams(int i, int j, GF2mField field, PolynomialGF2mSmallM polynomial, Permutation permutation, Permutation tagPermutation, GF2Matrix matrix)
     {
         super(true, null);
         // Argument order differs from SecretParams: the first int is rounds and the second is
@@ -34,22 +34,22 @@ public class ExtendedParams extends AbstractSpec
         tag = tagPermutation;
         // The derived nonce is always built from field and polynomial, independently of the nonce
         // passed in.
-        derivedNonce = MatrixFactory.create(field, polynomial);
-        subKeys = (new PolynomialRing(field, polynomial)).getElements();
+        derivedNonce = GoppaCode.createCanonicalCheckMatrix(field, polynomial);
+        subKeys = (new PolynomialRingGF2m(field, polynomial)).getSquareRootMatrix();
 
     }
 
-    public Field getKey()
+    public GF2mField getKey()
     {
         return key;
     }
 
-    public Polynomial getIv()
+    public PolynomialGF2mSmallM getIv()
     {
         return iv;
     }
 
-    public Matrix getDerivedNonce()
+    public GF2Matrix getDerivedNonce()
     {
         return derivedNonce;
     }
@@ -74,12 +74,12 @@ public class ExtendedParams extends AbstractSpec
         return tag;
     }
 
-    public Polynomial[] getSubKeys()
+    public PolynomialGF2mSmallM[] getSubKeys()
     {
         return subKeys;
     }
 
-    public Matrix getNonce()
+    public GF2Matrix getNonce()
     {
         return nonce;
     }

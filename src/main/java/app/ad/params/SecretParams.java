@@ -1,24 +1,24 @@
 package app.ad.params;
 
-import algebra.Field;
-import algebra.Matrix;
-import algebra.MatrixFactory;
-import algebra.Permutation;
-import algebra.Polynomial;
-import algebra.PolynomialRing;
+import org.bouncycastle.pqc.math.linearalgebra.GF2mField;
+import org.bouncycastle.pqc.math.linearalgebra.GF2Matrix;
+import org.bouncycastle.pqc.math.linearalgebra.GoppaCode;
+import org.bouncycastle.pqc.math.linearalgebra.Permutation;
+import org.bouncycastle.pqc.math.linearalgebra.PolynomialGF2mSmallM;
+import org.bouncycastle.pqc.math.linearalgebra.PolynomialRingGF2m;
 
 public class SecretParams extends AbstractParams
 {
 
     public int blockSize;
     public int rounds;
-    public Field key;
-    public Polynomial iv;
-    public Matrix nonce;
+    public GF2mField key;
+    public PolynomialGF2mSmallM iv;
+    public GF2Matrix nonce;
     public Permutation mac;
-    public Polynomial subKeys[];
+    public PolynomialGF2mSmallM subKeys[];
 
-    public SecretParams(int i, int j, Field field, Polynomial polynomial, Matrix matrix, Permutation permutation, String s)
+    public SecretParams(int i, int j, GF2mField field, PolynomialGF2mSmallM polynomial, GF2Matrix matrix, Permutation permutation, String s)
     {
         super(true, s);
         blockSize = i;
@@ -29,26 +29,26 @@ public class SecretParams extends AbstractParams
         mac = permutation;
         // Sub-keys are computed once here from field and polynomial, so later reassigning key or
         // iv leaves subKeys stale.
-        subKeys = (new PolynomialRing(field, polynomial)).getElements();
+        subKeys = (new PolynomialRingGF2m(field, polynomial)).getSquareRootMatrix();
     }
 
-    public SecretParams(int i, int j, Field field, Polynomial polynomial, Permutation permutation, String s)
+    public SecretParams(int i, int j, GF2mField field, PolynomialGF2mSmallM polynomial, Permutation permutation, String s)
     {
         // Builds the nonce matrix from the same field and polynomial when none is given.
-        this(i, j, field, polynomial, MatrixFactory.create(field, polynomial), permutation, s);
+        this(i, j, field, polynomial, GoppaCode.createCanonicalCheckMatrix(field, polynomial), permutation, s);
     }
 
-    public Field getKey()
+    public GF2mField getKey()
     {
         return key;
     }
 
-    public Polynomial getIv()
+    public PolynomialGF2mSmallM getIv()
     {
         return iv;
     }
 
-    public Matrix getNonce()
+    public GF2Matrix getNonce()
     {
         return nonce;
     }
@@ -68,7 +68,7 @@ public class SecretParams extends AbstractParams
         return mac;
     }
 
-    public Polynomial[] getSubKeys()
+    public PolynomialGF2mSmallM[] getSubKeys()
     {
         return subKeys;
     }

@@ -1,31 +1,31 @@
 package app.ad.params;
 
-import algebra.Matrix;
+import org.bouncycastle.pqc.math.linearalgebra.GF2Matrix;
 
 public class TruncatedParams extends AbstractParams
 {
 
-    public Matrix nonce;
+    public GF2Matrix nonce;
     public int blockSize;
     public int rounds;
 
-    public TruncatedParams(int i, int j, Matrix matrix, String s)
+    public TruncatedParams(int i, int j, GF2Matrix matrix, String s)
     {
         super(false, s);
         blockSize = i;
         rounds = j;
         // Copies the matrix, so later changes to the caller's matrix do not reach this object.
-        nonce = new Matrix(matrix);
+        nonce = new GF2Matrix(matrix);
     }
 
-    public Matrix getNonce()
+    public GF2Matrix getNonce()
     {
         return nonce;
     }
 
     public int getNonceSize()
     {
-        return nonce.getSize();
+        return nonce.getNumRows();
     }
 
     public int getBlockSize()

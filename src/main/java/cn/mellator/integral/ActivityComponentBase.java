@@ -2,9 +2,9 @@ package cn.mellator.integral;
 
 import cn.mellator.integral.ui.activity.IntegralHomeActivityInjector;
 
-import generated.ComponentMarker;
-import scopes.ActivityScopeComponent;
-import viewmodelfactory.FactoryEntryPoints;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Every interface here must be satisfied by ActivityComponentImpl, which supplies injection and
@@ -12,8 +12,8 @@ import viewmodelfactory.FactoryEntryPoints;
  */
 public abstract class ActivityComponentBase 
       implements IntegralHomeActivityInjector,
-      FactoryEntryPoints.ActivityAccess,
-      dagger.hilt.android.internal.managers.f_2.a_2,
-      ComponentMarker,
-      ActivityScopeComponent {    
+      DefaultViewModelFactories.ActivityEntryPoint,
+      dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+      GeneratedComponent,
+      ActivityComponent {    
       }

@@ -1,7 +1,7 @@
 package cn.mellator.integral;
 
-import generated.ComponentMarker;
-import scopes.RetainedScopeComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Marker base for the retained component; ActivityRetainedComponentImpl supplies its builder and
@@ -9,8 +9,8 @@ import scopes.RetainedScopeComponent;
  */
 public abstract class ActivityRetainedComponentBase
   implements 
-    ComponentMarker,
-    RetainedScopeComponent,
-    dagger.hilt.android.internal.managers.a_2.a_3,
-    dagger.hilt.android.internal.managers.b.d_2 {
+    GeneratedComponent,
+    ActivityRetainedComponent,
+    dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
   }

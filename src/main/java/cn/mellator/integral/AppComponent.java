@@ -6,12 +6,6 @@ import android.app.Service;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 
-import appcontext.AppContextModule;
-import builders.ActivityScopeBuilder;
-import builders.FragmentScopeBuilder;
-import builders.RetainedScopeBuilder;
-import builders.ServiceScopeBuilder;
-import builders.ViewModelScopeBuilder;
 
 import cn.mellator.integral.module.MainServiceImpl;
 import cn.mellator.integral.ui.activity.IntegralHomeActivity;
@@ -29,15 +23,14 @@ import com.quamedex.core.user.UserTokenProviderFactory;
 import com.quamedex.module.trafficlight.MainServiceBinder;
 import com.quamedex.module.trafficlight.TrafficLightRoadService;
 
-import inject.CachingProvider;
-import inject.Checks;
-import inject.InstanceProvider;
-
-import lifecycles.RetainedLifecycle;
-import lifecycles.ViewModelScopeLifecycle;
-
-import viewmodelfactory.FactoryEntryPoints;
-import viewmodelfactory.InternalFactories;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
 
 import java.util.Collections;
 import java.util.Map;
@@ -70,8 +63,8 @@ public abstract class AppComponent {
       this();
     }
 
-    public Builder setApplicationModule(AppContextModule applicationModule) {
-      Checks.notNull(applicationModule);
+    public Builder setApplicationModule(ApplicationContextModule applicationModule) {
+      Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
@@ -92,14 +85,14 @@ public abstract class AppComponent {
   /**
    * Collects the two values a view-model component needs; build() fails if either was never set.
    */
-  public static final class ViewModelComponentBuilder implements ViewModelScopeBuilder {
+  public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
     public final AppComponentImpl appComponentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
 
     public SavedStateHandle savedStateHandle;
 
-    public ViewModelScopeLifecycle owner;
+    public ViewModelLifecycle owner;
 
     public ViewModelComponentBuilder(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl) {
@@ -117,13 +110,13 @@ public abstract class AppComponent {
     public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
       // Null is rejected at set time, so requireSet in build() only catches a setter that was
       // never called.
-      this.savedStateHandle = (SavedStateHandle) Checks.notNull(handle);
+      this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder owner(ViewModelScopeLifecycle owner) {
-      this.owner = (ViewModelScopeLifecycle) Checks.notNull(owner);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle owner) {
+      this.owner = (ViewModelLifecycle) Preconditions.checkNotNull(owner);
       return this;
     }
 
@@ -132,8 +125,8 @@ public abstract class AppComponent {
      */
     @Override
     public ViewModelFactoryBase build() {
-      Checks.requireSet(savedStateHandle, SavedStateHandle.class);
-      Checks.requireSet(owner, ViewModelScopeLifecycle.class);
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(owner, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, savedStateHandle, owner, null);
     }
   }
@@ -142,7 +135,7 @@ public abstract class AppComponent {
    * Builds one ActivityComponentImpl per activity, sharing the app and retained components it was
    * created with.
    */
-  public static final class ActivityComponentBuilder implements ActivityScopeBuilder {
+  public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public final AppComponentImpl appComponentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -163,13 +156,13 @@ public abstract class AppComponent {
 
     @Override
     public ActivityComponentBuilder activity(Activity activity) {
-      this.activity = (Activity) Checks.notNull(activity);
+      this.activity = (Activity) Preconditions.checkNotNull(activity);
       return this;
     }
 
     @Override
     public ActivityComponentBase build() {
-      Checks.requireSet(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity, null);
     }
   }
@@ -177,7 +170,7 @@ public abstract class AppComponent {
   /**
    * Fragment components hang off an activity component and reuse its view-model factory.
    */
-  public static final class FragmentComponentBuilder implements FragmentScopeBuilder {
+  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public final AppComponentImpl appComponentImpl;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -202,20 +195,20 @@ public abstract class AppComponent {
 
     @Override
     public FragmentComponentBuilder fragment(Fragment fragment) {
-      this.fragment = (Fragment) Checks.notNull(fragment);
+      this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
       return this;
     }
 
     @Override
     public FragmentComponentBase build() {
-      Checks.requireSet(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment, null);
     }
   }
 
   /**
    * Per-view-model component; a new PackagePurchasesViewModel comes from its provider on every
-   * get, since it is not wrapped in CachingProvider.
+   * get, since it is not wrapped in DoubleCheck.
    */
   public static final class ViewModelComponentImpl extends ViewModelFactoryBase {
     public final AppComponentImpl appComponentImpl;
@@ -224,11 +217,11 @@ public abstract class AppComponent {
 
     public final ViewModelComponentImpl viewModelComponentImpl = this;
 
-    public InstanceProvider packagePurchasesViewModelProvider;
+    public Provider packagePurchasesViewModelProvider;
 
     public ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle savedStateHandleParam, ViewModelScopeLifecycle owner) {
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle owner) {
       this.appComponentImpl = appComponentImpl;
       this.activityRetainedComponentImpl = activityRetainedComponentImpl;
 
@@ -238,23 +231,24 @@ public abstract class AppComponent {
 
     public ViewModelComponentImpl(AppComponentImpl appComponentImpl,
         ActivityRetainedComponentImpl activityRetainedComponentImpl,
-        SavedStateHandle savedStateHandleParam, ViewModelScopeLifecycle owner,
+        SavedStateHandle savedStateHandleParam, ViewModelLifecycle owner,
         ViewModelComponentImplMarker marker) {
       this(appComponentImpl, activityRetainedComponentImpl, savedStateHandleParam, owner);
     }
 
     @SuppressWarnings("unchecked")
-    public final void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelScopeLifecycle owner) {
+    public final void initialize(final SavedStateHandle savedStateHandleParam, final ViewModelLifecycle owner) {
       // Id 0 must match the case in SwitchingProvider.get below.
       this.packagePurchasesViewModelProvider = new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, viewModelComponentImpl, 0);
     }
 
     /**
-     * Empty map: no view-model here is registered under the key set that a() serves.
+     * Empty map: no view-model here is registered under the key set that
+     * getHiltViewModelAssistedMap() serves.
      */
     @Override
-    public Map a() {
-      return Collections.<String, InstanceProvider>emptyMap();
+    public Map getHiltViewModelAssistedMap() {
+      return Collections.<String, Provider>emptyMap();
     }
 
     /**
@@ -262,15 +256,15 @@ public abstract class AppComponent {
      * without changing this string breaks lookup.
      */
     @Override
-    public Map b() {
-      return Collections.<String, InstanceProvider>singletonMap("cn.mellator.integral.viewmodel.PackagePurchasesViewModel", ((InstanceProvider) (packagePurchasesViewModelProvider)));
+    public Map getHiltViewModelMap() {
+      return Collections.<String, Provider>singletonMap("cn.mellator.integral.viewmodel.PackagePurchasesViewModel", ((Provider) (packagePurchasesViewModelProvider)));
     }
 
     /**
      * One provider class covers every binding of this component, picked by id instead of a class
      * per binding.
      */
-    public static final class SwitchingProvider implements InstanceProvider {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl appComponentImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -306,7 +300,7 @@ public abstract class AppComponent {
   /**
    * Service components need only the app component; build() fails if no service was set.
    */
-  public static final class ServiceComponentBuilder implements ServiceScopeBuilder {
+  public static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     public final AppComponentImpl appComponentImpl;
 
     public Service service;
@@ -322,24 +316,25 @@ public abstract class AppComponent {
 
     @Override
     public ServiceComponentBuilder service(Service service) {
-      this.service = (Service) Checks.notNull(service);
+      this.service = (Service) Preconditions.checkNotNull(service);
       return this;
     }
 
     @Override
     public ServiceComponentBase build() {
-      Checks.requireSet(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(appComponentImpl, service, null);
     }
   }
 
   /**
-   * Builds the retained component from the holder object; a null holder is refused in holder().
+   * Builds the retained component from the holder object; a null holder is refused in
+   * savedStateHandleHolder().
    */
-  public static final class ActivityRetainedComponentBuilder implements RetainedScopeBuilder {
+  public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     public final AppComponentImpl appComponentImpl;
 
-    public dagger.hilt.android.internal.managers.g_2 manager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder manager;
 
     public ActivityRetainedComponentBuilder(AppComponentImpl appComponentImpl) {
       this.appComponentImpl = appComponentImpl;
@@ -351,14 +346,14 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ActivityRetainedComponentBuilder holder(dagger.hilt.android.internal.managers.g_2 manager) {
-      this.manager = (dagger.hilt.android.internal.managers.g_2) Checks.notNull(manager);
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(dagger.hilt.android.internal.managers.SavedStateHandleHolder manager) {
+      this.manager = (dagger.hilt.android.internal.managers.SavedStateHandleHolder) Preconditions.checkNotNull(manager);
       return this;
     }
 
     @Override
     public ActivityRetainedComponentBase build() {
-      Checks.requireSet(manager, dagger.hilt.android.internal.managers.g_2.class);
+      Preconditions.checkBuilderRequirement(manager, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(appComponentImpl, manager, null);
     }
   }
@@ -393,10 +388,10 @@ public abstract class AppComponent {
     }
 
     @Override
-    public FactoryEntryPoints.InternalFactory internalFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Delegates to the activity so fragments and their activity resolve view-models the same
       // way.
-      return activityComponentImpl.internalFactory();
+      return activityComponentImpl.getHiltInternalFactoryFactory();
     }
 
 
@@ -417,10 +412,10 @@ public abstract class AppComponent {
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
-    public InstanceProvider activityRetainedLifecycleProvider;
+    public Provider activityRetainedLifecycleProvider;
 
     public ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl,
-        dagger.hilt.android.internal.managers.g_2 managerParam) {
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder managerParam) {
       this.appComponentImpl = appComponentImpl;
 
       initialize(managerParam);
@@ -428,31 +423,32 @@ public abstract class AppComponent {
     }
 
     public ActivityRetainedComponentImpl(AppComponentImpl appComponentImpl,
-        dagger.hilt.android.internal.managers.g_2 managerParam,
+        dagger.hilt.android.internal.managers.SavedStateHandleHolder managerParam,
         ActivityRetainedComponentImplMarker marker) {
       this(appComponentImpl, managerParam);
     }
 
     @SuppressWarnings("unchecked")
-    public final void initialize(final dagger.hilt.android.internal.managers.g_2 managerParam) {
-      // Cached so b() returns the same lifecycle object on every call for this component.
-      this.activityRetainedLifecycleProvider = CachingProvider.of(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
+    public final void initialize(final dagger.hilt.android.internal.managers.SavedStateHandleHolder managerParam) {
+      // Cached so getActivityRetainedLifecycle() returns the same lifecycle object on every call for
+      // this component.
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, activityRetainedComponentImpl, 0));
     }
 
     @Override
-    public ActivityScopeBuilder a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl, null);
     }
 
     @Override
-    public RetainedLifecycle b() {
-      return (RetainedLifecycle) activityRetainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     /**
      * Single binding, id 0; any other id throws AssertionError.
      */
-    public static final class SwitchingProvider implements InstanceProvider {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl appComponentImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -470,7 +466,7 @@ public abstract class AppComponent {
       public Object get() {
         switch (id) {
           case 0:
-          return dagger.hilt.android.internal.managers.c_2.a();
+          return dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 
           default: throw new AssertionError(id);
         }
@@ -503,22 +499,22 @@ public abstract class AppComponent {
     }
 
     @Override
-    public FactoryEntryPoints.InternalFactory internalFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // A new ViewModelComponentBuilder per call, so each factory builds its own view-model
       // components.
-      return InternalFactories.create(getAccessorSet(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl, null));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getAccessorSet(), new ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl, null));
     }
 
     /**
      * Accessor set with one entry; it has to cover the same view-model that
-     * ViewModelComponentImpl.b() maps.
+     * ViewModelComponentImpl.getHiltViewModelMap() maps.
      */
     public Set getAccessorSet() {
       return Collections.singleton(PackagePurchasesViewModelLocator.createPackagePurchasesViewModel());
     }
 
     @Override
-    public FragmentScopeBuilder c() {
+    public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, null);
     }
 
@@ -572,7 +568,7 @@ public abstract class AppComponent {
   }
 
   /**
-   * App-wide component; each binding is wrapped in CachingProvider, so it is created once per
+   * App-wide component; each binding is wrapped in DoubleCheck, so it is created once per
    * component.
    */
   public static final class AppComponentImpl extends AppComponentBase {
@@ -580,11 +576,11 @@ public abstract class AppComponent {
 
     public final AppComponentImpl appComponentImpl = this;
 
-    public InstanceProvider homeNavigatorProvider;
+    public Provider homeNavigatorProvider;
 
-    public InstanceProvider userServiceProvider;
+    public Provider userServiceProvider;
 
-    public InstanceProvider userTokenProviderProvider;
+    public Provider userTokenProviderProvider;
 
     public AppComponentImpl(UserModule userModuleParam) {
       this.userModule = userModuleParam;
@@ -597,7 +593,7 @@ public abstract class AppComponent {
       this(userModuleParam);
     }
 
-    public static InstanceProvider getHomeNavigatorProvider(AppComponentImpl appComponentImpl) {
+    public static Provider getHomeNavigatorProvider(AppComponentImpl appComponentImpl) {
       return appComponentImpl.homeNavigatorProvider;
     }
 
@@ -605,7 +601,7 @@ public abstract class AppComponent {
       return appComponentImpl.userModule;
     }
 
-    public static InstanceProvider getUserServiceProvider(AppComponentImpl appComponentImpl) {
+    public static Provider getUserServiceProvider(AppComponentImpl appComponentImpl) {
       return appComponentImpl.userServiceProvider;
     }
 
@@ -614,9 +610,9 @@ public abstract class AppComponent {
      */
     @SuppressWarnings("unchecked")
     public final void initialize(final UserModule userModuleParam) {
-      this.homeNavigatorProvider = CachingProvider.of(new SwitchingProvider(appComponentImpl, 0));
-      this.userServiceProvider = CachingProvider.of(new SwitchingProvider(appComponentImpl, 1));
-      this.userTokenProviderProvider = CachingProvider.of(new SwitchingProvider(appComponentImpl, 2));
+      this.homeNavigatorProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 0));
+      this.userServiceProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 1));
+      this.userTokenProviderProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 2));
     }
 
     @Override
@@ -635,17 +631,17 @@ public abstract class AppComponent {
     }
 
     @Override
-    public ServiceScopeBuilder a() {
+    public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(appComponentImpl, null);
     }
 
     @Override
-    public RetainedScopeBuilder d() {
+    public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl, null);
     }
 
     @Override
-    public Set flagSet() {
+    public Set getDisableFragmentGetContextFix() {
       // No flags are provided; the set is always empty.
       return Collections.<Boolean>emptySet();
     }
@@ -658,7 +654,7 @@ public abstract class AppComponent {
     public void injectApp(IntegralApp app) {
     }
 
-    public static final class SwitchingProvider implements InstanceProvider {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl appComponentImpl;
 
       public final int id;

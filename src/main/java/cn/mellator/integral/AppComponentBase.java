@@ -3,8 +3,8 @@ package cn.mellator.integral;
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint;
 import com.quamedex.api.common.entrypoint.UserServiceEntryPoint;
 
-import flags.Flags;
-import generated.ComponentMarker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Entry points listed here are what outside code can fetch from the app component;
@@ -12,11 +12,11 @@ import generated.ComponentMarker;
  */
 public abstract class AppComponentBase
   implements 
-    ComponentMarker,
+    GeneratedComponent,
     AppInjector,
     HomeNavigatorEntryPoint,
     UserServiceEntryPoint,
-    dagger.hilt.android.internal.managers.b.b_2,
-    dagger.hilt.android.internal.managers.h_2.a_2,
-    Flags.SetProvider {
+    dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
   }

@@ -2,23 +2,24 @@ package cn.mellator.integral;
 
 import com.quamedex.api.common.BasicApplication;
 
-import generated.Casts;
-import generated.ComponentHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Builds the app component lazily through the component manager, only when it is first asked for.
  */
-public abstract class BaseApplication extends BasicApplication implements ComponentHolder {
+public abstract class BaseApplication extends BasicApplication implements GeneratedComponentManager {
   public boolean injected = false;
-  public final dagger.hilt.android.internal.managers.d_2 componentManager =
-      new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager =
+      new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
           return AppComponent.builder()
-              .setApplicationModule(new appcontext.AppContextModule(BaseApplication.this)).build();
+              .setApplicationModule(new ApplicationContextModule(BaseApplication.this)).build();
         }
       });
-  public final dagger.hilt.android.internal.managers.d_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
     return componentManager;
   }
 
@@ -33,7 +34,7 @@ public abstract class BaseApplication extends BasicApplication implements Compon
   public void inject() {
     if (!injected) {
         injected = true;
-        ((AppInjector) generatedComponent()).injectApp((IntegralApp) Casts.unchecked(this));
+        ((AppInjector) generatedComponent()).injectApp((IntegralApp) UnsafeCasts.unsafeCast(this));
     }
   }
 

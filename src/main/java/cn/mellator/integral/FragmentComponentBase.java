@@ -2,17 +2,17 @@ package cn.mellator.integral;
 
 import cn.mellator.integral.ui.fragment.PackagePurchasesFragmentInjector;
 
-import generated.ComponentMarker;
-import scopes.FragmentScopeComponent;
-import viewmodelfactory.FactoryEntryPoints;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Base for fragment components, giving fragment injection and view-model factory access.
  */
 public abstract class FragmentComponentBase
   implements
-    ComponentMarker,
+    GeneratedComponent,
     PackagePurchasesFragmentInjector,
-    FragmentScopeComponent,
-    FactoryEntryPoints.FragmentAccess {
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint {
   }

@@ -2,15 +2,15 @@ package cn.mellator.integral;
 
 import com.quamedex.module.trafficlight.TrafficLightRoadInjector;
 
-import generated.ComponentMarker;
-import scopes.ServiceScopeComponent;
+import dagger.hilt.android.components.ServiceComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Base for service components; it carries the injector for TrafficLightRoadService.
  */
 public abstract class ServiceComponentBase
   implements
-    ComponentMarker,
+    GeneratedComponent,
     TrafficLightRoadInjector,
-    ServiceScopeComponent {
+    ServiceComponent {
   }
