@@ -149,7 +149,7 @@ public class AdManager {
             throw new IllegalStateException("Please do not re-initialize.");
         }
         AdManager.application = application;
-        AppUtils.init(application);
+        AppUtils.initApplication(application);
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
@@ -625,10 +625,10 @@ public class AdManager {
             requestMap.put("deviceId", DeviceInfo.getDeviceId());
             requestMap.put("platForm", Build.MODEL);
             requestMap.put("oemId", DeviceInfo.getOemId());
-            requestMap.put("language", AppUtils.getLanguage());
+            requestMap.put("language", AppUtils.getLocaleString());
             // This reads a system property through the Context, falling back when it is absent.
             requestMap.put("romVersion", getRomVersion());
-            requestMap.put("appCode", AppUtils.getAppCode(AppUtils.getContext()));
+            requestMap.put("appCode", AppUtils.getVersionCode(AppUtils.getContext()));
             requestMap.put("screen", String.valueOf(AppUtils.getContext().getResources().getConfiguration().orientation));
             requestMap.put("supdCode", Build.BRAND);
             // Extras are added after the fixed fields and can replace any of them, since keys are

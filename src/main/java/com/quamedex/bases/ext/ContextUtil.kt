@@ -43,12 +43,12 @@ val PackageInfo.signaturesCompat: Array<Signature>?
     get() {
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // With multiple signers, the current signer set is used as the identity.
-            if (this.signingInfo.hasMultipleSigners()) {
-                this.signingInfo.apkContentsSigners
+            if (this.signingInfo?.hasMultipleSigners() == true) {
+                this.signingInfo?.apkContentsSigners
             } else {
                 // History is in rotation order, so index 0 is the original certificate, not the
                 // current one.
-                this.signingInfo.signingCertificateHistory
+                this.signingInfo?.signingCertificateHistory
             }
         } else {
             this.signatures

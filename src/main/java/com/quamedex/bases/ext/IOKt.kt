@@ -5,7 +5,7 @@ package com.quamedex.bases.ext
 import com.quamedex.bases.security.Algorithm
 import com.quamedex.bases.security.AlgorithmOutputType
 import com.quamedex.bases.utils.LogUtils
-import com.quamedex.bases.utils.closeQuietly
+import util.FileUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -37,7 +37,7 @@ fun InputStream.copyTo(destinationFile: File): Boolean {
         LogUtils.e("IOUtil", io, "copy to $destinationFile failed!")
         false
     } finally {
-        os.closeQuietly()
+        FileUtils.closeQuietly(os)
     }
 }
 

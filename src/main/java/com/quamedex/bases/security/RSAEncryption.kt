@@ -75,7 +75,7 @@ class RSAEncryption private constructor(
         }
     }
 
-    fun algorithmDesc(): String {
+    override fun algorithmDesc(): String {
         return "RSA-" + cipherTransformation
     }
 
@@ -85,11 +85,11 @@ class RSAEncryption private constructor(
         }
     }
 
-    fun decryptToString(data: ByteArray?): String? {
+    override fun decryptToString(data: ByteArray?): String? {
         return decrypt(data)?.let { String(it) }
     }
 
-    fun encrypt(data: String?): String? {
+    override fun encrypt(data: String?): String? {
         return data?.let {
             encrypt(it.toByteArray())?.let { bytes ->
                 String(Base64.encode(bytes, Base64.NO_WRAP))
@@ -97,13 +97,13 @@ class RSAEncryption private constructor(
         }
     }
 
-    fun decryptToString(data: String?): String? {
+    override fun decryptToString(data: String?): String? {
         return data?.let {
             decryptToString(Base64.decode(it, Base64.NO_WRAP))
         }
     }
 
-    fun encrypt(data: ByteArray?): ByteArray? {
+    override fun encrypt(data: ByteArray?): ByteArray? {
         if (data == null) return null
         // A new Cipher per call keeps this instance free of shared cipher state between calls.
         val cipher = Cipher.getInstance(cipherTransformation)
@@ -111,14 +111,14 @@ class RSAEncryption private constructor(
         return doFinalWithBlock(cipher, data, encryptBlockSize)
     }
 
-    fun decrypt(data: ByteArray?): ByteArray? {
+    override fun decrypt(data: ByteArray?): ByteArray? {
         if (data == null) return null
         val cipher = Cipher.getInstance(cipherTransformation)
         cipher.init(Cipher.DECRYPT_MODE, key)
         return doFinalWithBlock(cipher, data, decryptBlockSize)
     }
 
-    fun decrypt(data: String?): ByteArray? {
+    override fun decrypt(data: String?): ByteArray? {
         return data?.let {
             decrypt(Base64.decode(it, Base64.NO_WRAP))
         }

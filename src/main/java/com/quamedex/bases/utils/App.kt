@@ -6,5 +6,5 @@ object App {
   /**
    * Resolved once on first access; later reads return the same Application.
    */
-  val context: Application by lazy { RoadMessageListener.application() }
+  val context: Application by lazy { AppUtils.getApplication() }
 }

@@ -60,6 +60,10 @@ public abstract class AppUtils {
         return application;
     }
 
+    public static Context getContext() {
+        return getApplication();
+    }
+
     public static String getLocaleString() {
         // Reads the static application field directly, so it must already be set. Above API 23 the
         // first entry of the locale list is used, formatted as language_country, e.g. en_US.

@@ -2,9 +2,12 @@ package com.quamedex.bases.utils;
 
 import com.quamedex.bases.device.Device;
 
+import util.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.net.NetworkInterface;
 
 public abstract class DeviceInfo {
     public static String readMmcAttr1() {
@@ -25,6 +28,57 @@ public abstract class DeviceInfo {
 
     public static String readMmcAttr3() {
         return readSysFile("/sys/class/block/mmcblk0/device/1d35");
+    }
+
+    // The ids Device reads, each from one of the nodes above.
+
+    public static String cidN() {
+        return readMmcCid();
+    }
+
+    public static String cidO() {
+        return readMmcAttr1();
+    }
+
+    public static String cpuId() {
+        return readMmcAttr2();
+    }
+
+    public static String mcuId() {
+        return readMmcAttr3();
+    }
+
+    public static String getCid() {
+        return Device.INSTANCE.getCid();
+    }
+
+    public static String getDeviceId() {
+        return getUniqueId();
+    }
+
+    public static String getClientId() {
+        return getUniqueId();
+    }
+
+    /**
+     * The wlan0 hardware address as "AA:BB:CC:DD:EE:FF"; empty when there is none to read.
+     */
+    public static String getMac() {
+        try {
+            NetworkInterface wlan = NetworkInterface.getByName("wlan0");
+            byte[] mac = wlan == null ? null : wlan.getHardwareAddress();
+            if (mac != null) {
+                StringBuilder sb = new StringBuilder();
+                for (byte b : mac) {
+                    if (sb.length() > 0) sb.append(':');
+                    sb.append(String.format("%02X", b));
+                }
+                return sb.toString();
+            }
+        } catch (Exception e) {
+            LogUtils.error("DeviceInfo", "read mac failed: %s", e.getMessage());
+        }
+        return "";
     }
 
     /**
@@ -77,7 +131,7 @@ public abstract class DeviceInfo {
         } catch (Exception e) {
             readResult = "0";
         } finally {
-            IoUtils.close(reader);
+            FileUtils.closeQuietly(reader);
         }
         return readResult;
     }

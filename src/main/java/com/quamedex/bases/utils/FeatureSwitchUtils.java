@@ -46,6 +46,32 @@ public abstract class FeatureSwitchUtils {
         return preferences.getString(key, defValue);
     }
 
+    // The names that callers across the tree use for the getters above.
+
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean3(context, key);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getBoolean2(context, key, defValue);
+    }
+
+    public static int getInt(Context context, String key, int defValue) {
+        return getInt2(context, key, defValue);
+    }
+
+    public static long getLong(Context context, String key, long defValue) {
+        return getLong2(context, key, defValue);
+    }
+
+    public static String getString(Context context, String key) {
+        return getString3(context, key);
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        return getString2(context, key, defValue);
+    }
+
     public static void putBoolean(Context context, String key, boolean value) {
         SharedPreferences preferences = context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
-import com.quamedex.bases.system.SystemProperties
+import android.os.SystemProperties
 
 /**
  * 首页切换实现
@@ -187,7 +187,7 @@ object HomeScreenUtil {
 
             true
         } catch (t: Throwable) {
-            i("打开失败:[${t.message}]")
+            LogUtils.i("打开失败:[${t.message}]")
             false
         }
     }

@@ -145,6 +145,12 @@ public abstract class LogUtils {
         }
     }
 
+    public static void warn(String tag, Throwable e, String message, Object... args) {
+        if (enabled) {
+            impl.w(tag, e, message, args);
+        }
+    }
+
     // The names that callers across the tree use for the methods above.
 
     public static void log(String tag, String message, Object... args) {

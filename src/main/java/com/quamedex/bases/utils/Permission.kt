@@ -9,7 +9,7 @@ fun hasExternalStoragePermissions() = hasExternalStoragePermissions(App.context)
 
 private fun Context.lacksPermission(permission: String): Boolean {
   // Below M, every permission counts as granted without a runtime check.
-  return !AndroidVersion.isAtLeast(Build.VERSION_CODES.M) || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+  return !SdkVersion.isSdkAtLeast(Build.VERSION_CODES.M) || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 }
 
 /**

@@ -7,6 +7,10 @@ public abstract class Preconditions {
         return (a == b) || (a != null && a.equals(b));
     }
 
+    public static boolean equal(Object a, Object b) {
+        return objectsEqual(a, b);
+    }
+
     public static Object checkNotNull(Object obj) {
         // getClass() throws a NullPointerException without a message for null.
         obj.getClass();
@@ -17,6 +21,14 @@ public abstract class Preconditions {
         if (obj == null) {
             throw new NullPointerException(errorMessage);
         }
+        return obj;
+    }
+
+    /**
+     * Generic, so callers can chain calls on the checked object.
+     */
+    public static <T> T checkNotNull(T obj, String errorMessage) {
+        checkNotNullWithMessage(obj, errorMessage);
         return obj;
     }
 

@@ -81,6 +81,10 @@ public abstract class ToastUtils {
     }
 
 
+    public static void show(String message) {
+        showToast(message);
+    }
+
     public static void showToast(String message) {
         showToast(message, false);
     }

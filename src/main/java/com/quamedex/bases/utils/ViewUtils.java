@@ -52,6 +52,14 @@ public abstract class ViewUtils {
         }
     }
 
+    public static void hide(View... views) {
+        hideViews(views);
+    }
+
+    public static void show(View... views) {
+        showViews(views);
+    }
+
     public static void invisibleViews(View... views) {
         if (views == null || views.length == 0) {
             return;

@@ -154,7 +154,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
 
                 override fun onClickConfirm() {
                     //主动关闭，预埋Switch状态
-                    FeatureSwitchUtils.g(requireContext(), "integral_switch", false)
+                    FeatureSwitchUtils.getBoolean(requireContext(), "integral_switch", false)
                     AccumulateManager.getInstance().stopAccumulate()
                     AccumulateManager.getInstance().stopUpload()
                 }
@@ -174,7 +174,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
      */
     private fun getIntegralVideoId(): String {
         // An empty string means no video has been cached yet.
-        return FeatureSwitchUtils.f(requireContext(), "integral_video_url_id", "")
+        return FeatureSwitchUtils.getString(requireContext(), "integral_video_url_id", "")
     }
 
     /**
@@ -223,7 +223,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
             if (binding.integralSwitch.isOpened) {
                 // Mirror of the confirm path: the state is saved first, then accumulation and
                 // upload are started.
-                FeatureSwitchUtils.g(requireContext(), "integral_switch", true)
+                FeatureSwitchUtils.getBoolean(requireContext(), "integral_switch", true)
                 AccumulateManager.getInstance().startAccumulate()
                 AccumulateManager.getInstance().startUpload()
             } else {// 当切换到关闭时
@@ -265,7 +265,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
     private fun putIntegralVideoId(vid: String) {
         // An empty id is never stored, so the stored value stays either empty or a real MD5.
         if (!TextUtils.isEmpty(vid)) {
-            FeatureSwitchUtils.j(requireContext(), "integral_video_url_id", vid)
+            FeatureSwitchUtils.putString(requireContext(), "integral_video_url_id", vid)
         }
     }
 
@@ -320,7 +320,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
     private fun showTodayIntegralProgress(todayIntegral: Long) {
         binding.tipTodayIntegralText.text=("今日+${todayIntegral}")
         //积分检查时间，默认400000
-        val integralCheckTime = FeatureSwitchUtils.d(
+        val integralCheckTime = FeatureSwitchUtils.getLong(
             requireContext(),
             "sp_key_max_time_by_day_accumulation", 400000
         )

@@ -14,7 +14,7 @@ import com.quamedex.bases.device.Device
 import com.quamedex.bases.system.SystemEnv
 import com.quamedex.bases.utils.App
 import com.quamedex.bases.utils.LogUtils
-import com.quamedex.bases.utils.VersionUtils
+import com.quamedex.bases.utils.SdkVersion
 import java.util.UUID
 
 /**
@@ -139,7 +139,7 @@ class DeviceUniqueIdCreator : UniqueIdCreator {
          */
         fun getRomSize(): Int {
             val fs = StatFs(Environment.getDataDirectory().path)
-            val totalCapacity = if (VersionUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
+            val totalCapacity = if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR2)) {
                 fs.totalBytes
             } else {
                 (fs.blockCount * fs.blockSize).toLong()
@@ -157,7 +157,7 @@ class DeviceUniqueIdCreator : UniqueIdCreator {
             val wm = (context.getSystemService(Context.WINDOW_SERVICE) as? WindowManager)
             val displayMetrics = wm?.let {
                 DisplayMetrics().also {
-                    if (VersionUtils.isAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
+                    if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.JELLY_BEAN_MR1)) {
                         wm.defaultDisplay.getRealMetrics(it)
                     } else {
                         wm.defaultDisplay.getMetrics(it)
@@ -176,7 +176,7 @@ class DeviceUniqueIdCreator : UniqueIdCreator {
          */
         private fun getCPUInfo(): String {
             return StringBuilder().run {
-                append(if (VersionUtils.isAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+                append(if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     Build.SUPPORTED_ABIS.joinToString(separator = "_")
                 } else {
                     Build.CPU_ABI

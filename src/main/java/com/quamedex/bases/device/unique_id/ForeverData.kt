@@ -89,7 +89,7 @@ abstract class ForeverData(private val uniqueName: String) {
         try {
             file.createIfNotExists().writeText(data)
         } catch (e: Exception) {
-            LogUtils.warn("Forever", throwable = e, "write sd error.")
+            LogUtils.warn("Forever", e, "write sd error.")
         }
     }
 

@@ -3,7 +3,7 @@
 package com.quamedex.bases.security.signature
 
 import android.content.pm.Signature
-import com.quamedex.bases.ext.ByteArrayUtil
+import com.quamedex.bases.ext.digest
 import com.quamedex.bases.security.Algorithm
 import com.quamedex.bases.security.AlgorithmOutputType
 import com.quamedex.bases.utils.LogUtils
@@ -19,7 +19,7 @@ fun Signature.messageDigest(algorithm: Algorithm.Digest = Algorithm.Digest.SHA1,
     // Any failure while digesting is logged and turned into null, so callers must handle a null
     // result.
     return try {
-        ByteArrayUtil.digest(toByteArray(), algorithm, outputType)
+        toByteArray().digest(algorithm, outputType)
     } catch (e: Exception) {
         LogUtils.e("Signature", e, "get messageDigest occur error!")
         null
