@@ -24,7 +24,7 @@ import cn.mellator.user.response.TokenRefreshResponse;
 import cn.mellator.user.response.VerificationCodeResponse;
 
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,7 +50,7 @@ public final class LoginClient2 implements ServiceInitListener
     public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && NetworkUtils.isConnected(context) && isServiceProcess) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && NetworkChangeMonitor.isNetworkConnected(context) && isServiceProcess) {
                 LogUtils.debug("LoginClient", "current pid is service %s", context.getPackageName());
                 ExecutorService executorService = Executors.newCachedThreadPool();
                 executorService.execute(provider);

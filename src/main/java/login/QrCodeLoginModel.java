@@ -10,7 +10,7 @@ import cn.mellator.user.bean.UserBean;
 import cn.mellator.user.response.AccountCallback;
 import cn.mellator.user.response.ProgressCallback;
 
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 
 import contract.QrView;
 
@@ -111,7 +111,7 @@ public class QrCodeLoginModel extends BaseLoginModel {
             ((QrView) view).showLoading();
         }
 
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkChangeMonitor.isNetworkConnected(context)) {
             if (view != null) {
                 ((QrView) view).showErrorMessage("-1");
             }

@@ -12,7 +12,7 @@ import cn.mellator.user.response.ProgressCallback;
 import cn.mellator.user.response.VerificationCodeResponse;
 
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.quamedex.user.R;
 
 import contract.SmsView;
@@ -270,7 +270,7 @@ public class SmsLoginModel extends BaseLoginModel {
         if (view != null) {
             ((SmsView) view).showLoading();
         }
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkChangeMonitor.isNetworkConnected(context)) {
             if (view != null) {
                 ((SmsView) view).showErrorCode("-1");
             }

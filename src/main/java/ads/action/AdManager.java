@@ -22,8 +22,8 @@ import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.DeviceInfo;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
-import com.quamedex.bases.utils.SystemPropUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
+import com.quamedex.bases.utils.SystemUtils;
 
 import app.http.Callback2;
 import app.http.JsonRequestBody;
@@ -346,7 +346,7 @@ public class AdManager {
                 e.printStackTrace();
             }
             //达到上限，并且拥有网络则上报数据
-            if (lineCount >= config.getMaxLines() && NetworkUtils.isConnected(AppUtils.getContext())) {
+            if (lineCount >= config.getMaxLines() && NetworkChangeMonitor.isNetworkConnected(AppUtils.getContext())) {
                 LogUtils.log("AdMgr", "mLineCounter(%s) more than max lines(%s). try upload.", lineCount, config.getMaxLines());
                 final File newFile = getCacheFile();
                 boolean newFileOpen = false;
@@ -709,7 +709,7 @@ public class AdManager {
     }
 
     public static String getRomVersion() {
-        String tw = SystemPropUtils.get(AppUtils.getContext(), "ro.tw.version");
+        String tw = SystemUtils.getSystemProperty(AppUtils.getContext(), "ro.tw.version");
         // An empty property is reported as the fixed fallback string, never as empty.
         return TextUtils.isEmpty(tw) ? "未知" : tw;
     }
@@ -1116,7 +1116,7 @@ public class AdManager {
             // Broadcasts that arrive while still offline leave the receiver registered and the
             // list untouched.
             if (TextUtils.equals(intent.getAction(), ConnectivityManager.CONNECTIVITY_ACTION)) {
-                if (NetworkUtils.isConnected(context)) {
+                if (NetworkChangeMonitor.isNetworkConnected(context)) {
                     LogUtils.d("AdMgr", "network is connect. try ad request. list size = %s", pendingNetworkRequests.size());
                     networkReceiver = null;
                     AppUtils.getContext().unregisterReceiver(this);

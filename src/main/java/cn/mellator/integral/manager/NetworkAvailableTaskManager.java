@@ -13,7 +13,7 @@ import cn.mellator.integral.task.TaskManager;
 
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.quamedex.bases.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class NetworkAvailableTaskManager extends BroadcastReceiver implements Ta
      */
     private void onTaskExecuted(boolean isFinished, Task task) {
         if (!isFinished) {
-            if (NetworkUtils.isNetworkAvailable(context)) {
+            if (NetworkChangeMonitor.isNetworkConnected(context)) {
                 ThreadPoolManager.getInstance().execute(task);
             } else {
                 runningTasks.remove(task);
@@ -125,7 +125,7 @@ public class NetworkAvailableTaskManager extends BroadcastReceiver implements Ta
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils.isNetworkAvailable(context)) {
+        if (NetworkChangeMonitor.isNetworkConnected(context)) {
             LogUtils.error("NetworkAvailableTaskManager", "network is available.");
             retryPendingTasks();
         } else {

@@ -18,7 +18,7 @@ import cn.mellator.integral.utils.ApiUrls
 
 import com.quamedex.bases.utils.FeatureSwitchUtils
 import com.quamedex.bases.utils.LogUtils
-import com.quamedex.bases.utils.NetworkUtils
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor
 
 import org.json.JSONObject
 
@@ -79,7 +79,7 @@ class FetchMaterialsTask : AbstractTask() {
      */
     override fun run() {
         // 判断网络是否可用
-        if (!NetworkUtils.isNetworkAvailable(IntegralApp.getInstance())) {
+        if (!NetworkChangeMonitor.isNetworkConnected(IntegralApp.getInstance())) {
             LogUtils.warn(name(), "网络不可用,将使用本地缓存的广告配置")
             AccumulateManager.getInstance().setAdsMaterial(getCachedMaterials())
             // When offline, notifyTaskExecuted is not called.

@@ -16,7 +16,7 @@ import cn.mellator.integral.task.SyncIntegralTask;
 
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -149,7 +149,7 @@ public class IntegralAccumulator {
                         if (LogUtils.enabled) {
                             AccumulateManager.getInstance().printDebugState();
                         }
-                        if (NetworkUtils.isConnected(context)) {
+                        if (NetworkChangeMonitor.isNetworkConnected(context)) {
                             ThreadPoolManager.getInstance().execute(new SyncIntegralTask());
                         }
 
@@ -206,7 +206,7 @@ public class IntegralAccumulator {
                     break;
                 case MSG_START_NO_GPS_OVERTIME:
                     exitAccumulate("GPS 更新超时");
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkChangeMonitor.isNetworkConnected(context)) {
                         ThreadPoolManager.getInstance().execute(new SyncIntegralTask());
                     }
                     break;
@@ -220,13 +220,13 @@ public class IntegralAccumulator {
                     break;
                 case MSG_NO_GPS_AT_FIRST_TIMER:
                     exitAccumulate("GPS 获取超时");
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkChangeMonitor.isNetworkConnected(context)) {
                         ThreadPoolManager.getInstance().execute(new SyncIntegralTask());
                     }
                     break;
                 case MSG_CONTINUOUS_ACCUMULATE_ABORT:
                     exitAccumulate("连续积分积累超时");
-                    if (NetworkUtils.isConnected(context)) {
+                    if (NetworkChangeMonitor.isNetworkConnected(context)) {
                         ThreadPoolManager.getInstance().execute(new SyncIntegralTask());
                     }
                     continuousAbort = true;
@@ -347,7 +347,7 @@ public class IntegralAccumulator {
             exitAccumulate("达到日可累积积分");
             AccumulateManager.getInstance().onDailyLimitReached();
 
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkChangeMonitor.isNetworkConnected(context)) {
                 ThreadPoolManager.getInstance().execute(new SyncIntegralTask());
             }
             return true;

@@ -232,8 +232,8 @@ public abstract class IntegralUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            com.quamedex.bases.utils.CloseUtils.closeQuietly(input);
-            com.quamedex.bases.utils.CloseUtils.closeQuietly(output);
+            util.FileUtils.closeQuietly(input);
+            util.FileUtils.closeQuietly(output);
         }
         return false;
     }

@@ -11,10 +11,10 @@ import app.http.Callback2;
 import app.http.JsonRequestBody;
 import app.http.Request2;
 import cn.mellator.integral.IntegralApp;
-import com.quamedex.bases.utils.ContextProvider;
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.DeviceInfo;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,7 +57,7 @@ public class StatisticsReporter {
     }
 
     public final File getStatDir() {
-        return new File(ContextProvider.getContext().getExternalCacheDir(), "stat");
+        return new File(AppUtils.getContext().getExternalCacheDir(), "stat");
     }
 
     public void addRecord(int typeCode) {
@@ -410,7 +410,7 @@ public class StatisticsReporter {
             }
 
             // A full cache file is rotated and the finished files are reported.
-            if (mLineCounter >= MAX_RECORD_LINES && NetworkUtils.isNetworkAvailable(ContextProvider.getContext())) {
+            if (mLineCounter >= MAX_RECORD_LINES && NetworkChangeMonitor.isNetworkConnected(AppUtils.getContext())) {
                 boolean initResult;
                 final File file = newCacheFile();
                 try {

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
@@ -53,7 +53,7 @@ public class LogoutActivity extends Activity implements View.OnClickListener, Lo
     }
 
     public final void requestLogout() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!NetworkChangeMonitor.isNetworkConnected(this)) {
             ToastUtils.show(getString(R.string.account_net_error));
             return;
         }

@@ -15,8 +15,8 @@ import app.account.AppInfoUtils;
 
 import com.quamedex.bases.system.SystemEnv;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetUtils;
-import com.quamedex.bases.utils.UIUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
+import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
 
 import login.QrCodeLoginModel;
@@ -77,10 +77,10 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
         // is hidden and cannot reach type 1.
         if (!SystemEnv.isTopWaySystem()) {
             setCurrentLoginType(0);//微信登录
-            UIUtils.hide(changeLoginTypeView);//隐藏切换登录方式
+            ViewUtils.hide(changeLoginTypeView);//隐藏切换登录方式
         } else {
             setCurrentLoginType(loginType);
-            UIUtils.show(changeLoginTypeView);
+            ViewUtils.show(changeLoginTypeView);
         }
         // Reads the stored type back rather than using the loginType argument, because off TopWay
         // it may have been overridden to 0.
@@ -203,7 +203,7 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
         LogUtils.info("MlLoginView", "onLoginPollResult %s", result);
         // Network loss is checked before the result code, so with no network polling always stops,
         // whatever the result.
-        if (!NetUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChangeMonitor.isNetworkConnected(getContext())) {
             LogUtils.error("MlLoginView", "无网络");
             refreshQrLayout.setVisibility(VISIBLE);//显示重新加载
             getModel().stopPolling();//停止轮询

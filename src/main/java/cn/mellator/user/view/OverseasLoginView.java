@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import app.account.AppInfoUtils;
 
-import com.quamedex.bases.utils.BaseApplication;
+import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetUtils;
-import com.quamedex.bases.utils.UIUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
+import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
 
 import login.SmsLoginModel;
@@ -81,8 +81,8 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         // Entering type 2 requests a QR code right away; entering type 3 clears both inputs and
         // re-enables the send button, dropping any countdown text.
         if (loginType == 2) {//海外车载APP的登录
-            UIUtils.show(qrCodeContainer, loginDesc);//显示二维码和描述
-            UIUtils.hide(emailLayout);//隐藏邮箱登录布局
+            ViewUtils.show(qrCodeContainer, loginDesc);//显示二维码和描述
+            ViewUtils.hide(emailLayout);//隐藏邮箱登录布局
             loginTitle.setText(getContext().getString(R.string.account_car_mate_login));//设置APP登录标题
             changeLoginTypeView.setText(getContext().getString(R.string.account_email_login));//切换到邮箱登录
             readFirstView.setVisibility(agreementCheck.isChecked() ? INVISIBLE : VISIBLE);
@@ -90,8 +90,8 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
             // fresh one.
             getModel().requestQrCode();
         } else if (loginType == 3) {//邮箱登录
-            UIUtils.show(emailLayout);//显示邮箱登录布局
-            UIUtils.hide(qrCodeContainer, loginDesc, refreshQrLayout);//隐藏二维码容器
+            ViewUtils.show(emailLayout);//显示邮箱登录布局
+            ViewUtils.hide(qrCodeContainer, loginDesc, refreshQrLayout);//隐藏二维码容器
             emailInput.setText("");//将邮箱输入框置空
             verificationCodeInput.setText("");//将验证输入框置空
             sendCodeButton.setText(getContext().getString(R.string.account_send));//将发送按钮内容设置为发送
@@ -154,15 +154,15 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         Bitmap bitmap = AppInfoUtils.createQrCode(content, (int) getResources().getDimension(R.dimen.login_qrcode_width),
                 (int) getResources().getDimension(R.dimen.login_qrcode_width), null);
         if (bitmap != null) {
-            UIUtils.show(arCodeLogo, qrCodeView);//显示二维码和logo
+            ViewUtils.show(arCodeLogo, qrCodeView);//显示二维码和logo
             qrCodeView.setImageBitmap(bitmap);
             if (agreementCheck.isChecked()) {//已同意协议
                 getModel().startPolling();
             }
         } else {
             //二维码生成失败，隐藏进度条并显示刷新按钮
-            UIUtils.gone(progressBar);
-            UIUtils.show(refreshQrLayout);
+            ViewUtils.hideViews(progressBar);
+            ViewUtils.show(refreshQrLayout);
         }
     }
 
@@ -190,7 +190,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         LogUtils.info("OverseasLoginView", "onLoginPollResult %s", result);
         // Network loss takes priority: polling stops and the refresh layout shows before any
         // result code is looked at.
-        if (!NetUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChangeMonitor.isNetworkConnected(getContext())) {
             LogUtils.error("OverseasLoginView", "无网络");
             refreshQrLayout.setVisibility(VISIBLE);
             getModel().stopPolling();
@@ -234,7 +234,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
     }
 
     public static void showToast(String message) {
-        BaseApplication.showToast(message);
+        ToastUtils.showToast(message);
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.quamedex.api.common.dialog.LoadingDialog
 import com.quamedex.api.common.dialog.fragment.WebViewDialogFragment
 import com.quamedex.api.common.help.UpgradeUtil
 import com.quamedex.bases.device.Device
-import com.quamedex.bases.utils.LogUtil
+import com.quamedex.bases.utils.LogUtils
 import com.tencent.mars.xlog.DFLog
 import kotlinx.coroutines.launch
 
@@ -60,13 +60,13 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
                 // loading dialog.
                 DFLog.uploadLogs(onError = { error ->
                     ContextUtil.runOnMainThread {
-                        LogUtil.i("error $error")
+                        LogUtils.i("error $error")
                         loadingDialog.dismiss()
                     }
                 }){msg ->
 
                     ContextUtil.runOnMainThread {
-                        LogUtil.i("success")
+                        LogUtils.i("success")
                         loadingDialog.dismiss()
                     }
                 }

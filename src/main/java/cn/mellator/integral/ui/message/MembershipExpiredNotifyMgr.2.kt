@@ -14,7 +14,7 @@ import com.quamedex.api.common.manager.FactoryActivatedBroadcastManager
 import com.quamedex.api.common.manager.ReversingBroadcastManager
 import com.quamedex.bases.system.SystemEnv
 import com.quamedex.bases.utils.FeatureSwitchUtils
-import com.quamedex.bases.utils.NetworkUtil
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor
 import com.quamedex.module.trafficlight.baidu.BaiDuMapLocationProvider
 import com.quamedex.module.trafficlight.baidu.DFLocation
 
@@ -110,7 +110,7 @@ object MembershipExpiredNotifyMgr {
         //注册倒车监听
         ReversingBroadcastManager.registerReversingListener(reversingListener)
         //判断此时网络状态并且判断其他情况
-        if (NetworkUtil.isNetworkAvailable(app)) {
+        if (NetworkChangeMonitor.isNetworkConnected(app)) {
             LogHelper.d(TAG, "Checking if popup should be shown.")
 
             // The local frequency rule is checked before any network request, so a suppressed
@@ -198,7 +198,7 @@ object MembershipExpiredNotifyMgr {
             ) {
                 stateFlow.collectLatest { connected ->
                     if (connected) {
-                        if (NetworkUtil.isNetworkAvailable(app)) {
+                        if (NetworkChangeMonitor.isNetworkConnected(app)) {
                             LogHelper.i(
                                 TAG, "Network is available. Showing membership expired popup."
                             )

@@ -1,6 +1,6 @@
 package cn.mellator.app.basic.extension.kotlin
 
-import com.quamedex.bases.utils.d_2
+import com.quamedex.bases.utils.LogUtils
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
@@ -16,9 +16,9 @@ fun <T> CancellableContinuation<T>.resumeIfActive(caller:String,value:T) {
             resume(value)
         }else {
             // Skipped resumes are only logged and the value is dropped.
-            d_2.d("CancellableContinuation",caller +" resume failed!Not active!value=$value")
+            LogUtils.d("CancellableContinuation",caller +" resume failed!Not active!value=$value")
         }
     }catch (e:IllegalStateException) {
-        d_2.e("CancellableContinuation",e,caller+" resumeIfActive occur error!value=$value")
+        LogUtils.e("CancellableContinuation",e,caller+" resumeIfActive occur error!value=$value")
     }
 }

@@ -31,9 +31,9 @@ import com.quamedex.bases.upgrade.Utils;
 import com.quamedex.bases.upgrade.impl.universal.banner.LoopPagerAdapter;
 import com.quamedex.bases.upgrade.impl.universal.banner.RollPagerView;
 import com.quamedex.bases.upgrade.impl.universal.banner.ShapeHintView;
-import com.quamedex.bases.utils.BaseApplication;
+import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.quamedex.bases.utils.RoadMessageListener;
 import com.quamedex.bases.utils.TrafficLightService;
 import com.quamedex.bases.utils.ViewUtils;
@@ -250,7 +250,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
                     // An empty download path cannot be fetched, so only a toast is shown and
                     // nothing is deleted or downloaded.
                     if (TextUtils.isEmpty(mBean.getPath())) {
-                        BaseApplication.toast(R.string.upgrade_address_error);
+                        ToastUtils.showToast(R.string.upgrade_address_error);
                     } else {
                         File upgradeFile = getDownLoadFile(mBean.getVersionName());
                         // An already downloaded package is installed only if it passes the package
@@ -516,7 +516,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
             showUpgradeBtn();
         else {
             mTvDownloadingProgress.setText(mResourceContext.getString(R.string.upgrade_redownload));
-            BaseApplication.toast(R.string.upgrade_download_failed);
+            ToastUtils.showToast(R.string.upgrade_download_failed);
         }
 
     }
@@ -592,10 +592,10 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         if (!mUpgradeBean.isSuccess()) {
             LogUtils.log(TAG, "更新失败：%s", mUpgradeBean.getException());
             mTvContent.setText(R.string.upgrade_check_fail_tips);
-            if (!NetworkUtils.isConnected(UpgradeManager.get().getHostContext())) {
-                BaseApplication.showToast(mResourceContext, R.string.upgrade_network_error_check);
+            if (!NetworkChangeMonitor.isNetworkConnected(UpgradeManager.get().getHostContext())) {
+                ToastUtils.showToast(mResourceContext, R.string.upgrade_network_error_check);
             } else {
-                BaseApplication.showToast(mResourceContext, R.string.upgrade_net_work_request_fail);
+                ToastUtils.showToast(mResourceContext, R.string.upgrade_net_work_request_fail);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.quamedex.bases.upgrade.DownloadWorker;
 import com.quamedex.bases.upgrade.IApkInstaller;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.Utils;
-import com.quamedex.bases.utils.BaseApplication;
+import com.quamedex.bases.utils.ToastUtils;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class DefaultDownloadWorkerGetter {
 					UpgradeManager.get().getHostContext().sendBroadcast(intent);
 				} else {
 					file.delete();
-					BaseApplication.showToast(R.string.upgrade_install_update_package_fail);
+					ToastUtils.showToast(R.string.upgrade_install_update_package_fail);
 				}
 			}
 
@@ -63,7 +63,7 @@ public class DefaultDownloadWorkerGetter {
 
 			@Override
 			public void onError(Throwable e) {
-				BaseApplication.showToast(R.string.upgrade_download_failed);
+				ToastUtils.showToast(R.string.upgrade_download_failed);
 			}
 		});
 	}
