@@ -3,7 +3,7 @@ package cn.mellator.integral.module
 import android.content.Context
 import android.content.Intent
 import cn.mellator.integral.ui.activity.IntegralHomeActivity
-import com.quamedex.api.basic.util.storage.sp.SP
+import com.quamedex.api.common.help.storage.SP
 import com.quamedex.api.common.service.HomeNavigator
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

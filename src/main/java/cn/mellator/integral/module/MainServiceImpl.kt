@@ -7,7 +7,7 @@ import cn.mellator.integral.model.UserCruiseVip
 import cn.mellator.integral.service.PackagePurchasesService
 import cn.mellator.integral.ui.activity.IntegralHomeActivity
 
-import com.quamedex.api.basic.util.task.ApplicationScope
+import com.quamedex.api.common.help.coroutine.ApplicationScope
 import com.quamedex.api.common.bean.BaseBodyBean
 import com.quamedex.api.common.help.storage.SP
 import com.quamedex.api.common.service.MainService

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.SeekBar
 import com.quamedex.api.basic.util.log.LogHelper
-import com.quamedex.api.basic.util.ui.ToastUtil
+import com.quamedex.bases.utils.ToastUtils
 import com.quamedex.api.common.base.BaseVBFragment
 import com.quamedex.api.common.help.FloatWindowPermissionUtils
 import com.quamedex.module.trafficlight.core.BDTrafficLightService
@@ -68,7 +68,7 @@ class TrafficLightRoadFragment : BaseVBFragment<FragmentTrafficLightRoadBinding>
             // Only warns; the screen stays usable without overlay permission, but the window will
             // not appear.
             if (!FloatWindowPermissionUtils.checkPermission(it)) {
-                ToastUtil.longerToast("检测到没有悬浮窗权限(这会导致红绿灯无法显示)，请在设置中开启")
+                ToastUtils.showToast("检测到没有悬浮窗权限(这会导致红绿灯无法显示)，请在设置中开启")
             }
         }
     }

@@ -26,7 +26,7 @@ object LogUploadImpl : ILogUpload {
     private fun appendFileName(): String {
         val date = getCurrentTimeForFileName("yyyy.MM.dd")
         val time = getCurrentTimeForFileName("HH:mm:ss")
-        val fileName = "$date-${Device.getUniqueId()}-$time.zip"
+        val fileName = "$date-${Device.uniqueId}-$time.zip"
         return fileName
     }
 
@@ -64,7 +64,7 @@ object LogUploadImpl : ILogUpload {
             // for example "2024.01.05-<id>-13:07:42.zip".
             val requestBody: RequestBody = MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("key", "integral-log/${Device.getUniqueId()}/$fileName")
+                    .addFormDataPart("key", "integral-log/${Device.uniqueId}/$fileName")
                     .addFormDataPart("file", fileName, File(targetFile).asRequestBody("multipart/form-data".toMediaTypeOrNull()))
                     .build()
 

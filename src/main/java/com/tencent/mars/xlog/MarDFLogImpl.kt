@@ -1,11 +1,11 @@
 package com.tencent.mars.xlog
 
-import com.quamedex.bases.utils.ILog
+import com.quamedex.bases.utils.LogImpl
 
 /**
  * desc : 实现 Mars 打印日志
  */
-class MarDFLogImpl : ILog {
+class MarDFLogImpl : LogImpl {
 
     private val TAG = "MarDFLogImpl"
 

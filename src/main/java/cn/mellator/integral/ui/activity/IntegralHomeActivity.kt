@@ -20,7 +20,7 @@ import cn.mellator.integral.ui.fragment.GoCarGoodsFragment
 import cn.mellator.integral.ui.fragment.PackagePurchasesFragment
 import cn.mellator.integral.utils.ScreenUtils
 import cn.mellator.integral.viewmodel.PackagePurchasesViewModel
-import com.quamedex.api.basic.util.TrafficLightService
+import com.quamedex.api.basic.util.LongPressHelper
 import com.quamedex.api.basic.util.log.LogHelper
 import com.quamedex.api.common.help.GlideHelper
 import com.quamedex.api.common.help.UpgradeUtil
@@ -59,7 +59,7 @@ class IntegralHomeActivity : BaseActivity(), View.OnClickListener {
         binding.itemTrafficLightSetup.isSelected = true
         // The title must be held for 5000 ms (5 * 1000L) to open the demo activity; returning true
         // marks the long press as handled.
-        TrafficLightService.setOnLongClick(
+        LongPressHelper.attachLongPressListener(
             Handler(Looper.getMainLooper()),
             binding.tvTrafficLightTitle,
             5 * 1000L,

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import cn.mellator.integral.databinding.FragmentAboutBinding
-import com.quamedex.api.basic.extension.ContextUtil
+import com.quamedex.api.basic.extension.runOnMainThread
 import com.quamedex.api.common.base.BaseVBFragment
 import com.quamedex.api.common.constant.ExternalLinks
 import com.quamedex.api.common.dialog.LoadingDialog
@@ -59,13 +59,13 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
                 // the dialog must be touched only from the UI thread; either outcome closes the
                 // loading dialog.
                 DFLog.uploadLogs(onError = { error ->
-                    ContextUtil.runOnMainThread {
+                    runOnMainThread {
                         LogUtil.i("error $error")
                         loadingDialog.dismiss()
                     }
                 }){msg ->
 
-                    ContextUtil.runOnMainThread {
+                    runOnMainThread {
                         LogUtil.i("success")
                         loadingDialog.dismiss()
                     }

@@ -12,8 +12,7 @@ import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.quamedex.api.basic.util.hasFlag
-import com.quamedex.api.basic.util.removeFlag
+import com.quamedex.api.basic.util.BitFlags
 import com.quamedex.api.basic.util.log.LogHelper
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -100,7 +99,7 @@ fun Activity.hideSystemUI() {
 }
 
 @get:AnyThread
-val Activity.isFullScreen get() = window.attributes.flags.hasFlag(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+val Activity.isFullScreen get() = BitFlags.hasFlags(window.attributes.flags, WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
 /**
  * True only on Lollipop and above, with a transparent status bar color and the flag that lets the
@@ -110,7 +109,7 @@ val Activity.isFullScreen get() = window.attributes.flags.hasFlag(WindowManager.
 val Activity.isTransparentStatusBar: Boolean
     get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
             && window.statusBarColor == Color.TRANSPARENT
-            && window.attributes.flags.hasFlag(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            && BitFlags.hasFlags(window.attributes.flags, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
 @AnyThread
 fun Activity.removeTransparentStatusBar() {
@@ -119,8 +118,8 @@ fun Activity.removeTransparentStatusBar() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         // Removes only the two layout flags transparentStatusBar added; other visibility bits stay
         // set.
-        decorView.systemUiVisibility = decorView.systemUiVisibility
-            .removeFlag(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
+        decorView.systemUiVisibility = BitFlags.clearBits(decorView.systemUiVisibility,
+            View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

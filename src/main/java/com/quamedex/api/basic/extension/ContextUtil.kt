@@ -28,8 +28,8 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.quamedex.api.basic.util.task.MainExecutor
 import com.quamedex.bases.utils.AppUtils
-import com.quamedex.bases.utils.ScreenUtils
-import com.quamedex.bases.utils.VersionUtils
+import com.quamedex.bases.utils.SystemUtils
+import com.quamedex.bases.utils.SdkVersion
 
 inline fun <reified T : Activity> startActivity(context: Context, noinline intentBlock: ((Intent) -> Unit)?) {
     val i = Intent(context, T::class.java)
@@ -94,7 +94,7 @@ private fun getDrawableInternal(context: Context, @DrawableRes resId: Int, tarWi
 
 fun checkPermission(context: Context, permission: String): Boolean {
     // Below API M permissions are granted at install time, so the check is always true there.
-    return !VersionUtils.isAtLeast(Build.VERSION_CODES.M) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+    return !SdkVersion.isSdkAtLeast(Build.VERSION_CODES.M) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
             || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
 }
 
@@ -116,7 +116,7 @@ fun Context.getIdentifier(name: String, type: String): Int {
     return resources.getIdentifier(name, type, null)
 }
 
-fun Context.statusBarHeight() : Int = ScreenUtils.getStatusBarHeight(this)
+fun Context.statusBarHeight() : Int = SystemUtils.getStatusBarHeight(this)
 
 val Context.inputMethodManager: InputMethodManager?
     get() = systemService<InputMethodManager>(Context.INPUT_METHOD_SERVICE)

@@ -34,7 +34,7 @@ fun Intent.sendBroadcast(context: Context) {
 }
 
 fun Intent.sendLocalBroadcast() {
-    Broadcaster.sendLocalBroadcast(this)
+    sendLocalBroadcast(this)
 }
 
 fun Intent.startActivity(context: Context, forResult: Boolean = false, bundle: Bundle? = null) {

@@ -12,7 +12,7 @@ import org.json.JSONObject
 inline fun <T> JSONObject?.getAndMapJsonArrayForEachJsonObjectToList(
     key: String,
     isUseOpt: Boolean = false,
-    mapBlock: (JSONObject) -> T?
+    mapBlock: JSONObject?.() -> T?
 ): List<T> {
     if (this == null) return emptyList()
 

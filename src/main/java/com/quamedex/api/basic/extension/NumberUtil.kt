@@ -6,7 +6,7 @@ package com.quamedex.api.basic.extension
  * Converts a dp value to px using the app's display density.
  */
 fun Int.dp2px(): Int {
-    val density: Float = com.quamedex.bases.utils.b.c().resources.displayMetrics.density
+    val density: Float = com.quamedex.bases.utils.AppUtils.getApplication().resources.displayMetrics.density
 
     val px = (this * density).toDouble()
     // Adding 0.5 before truncation rounds to nearest for non-negative values, e.g. 10dp at density

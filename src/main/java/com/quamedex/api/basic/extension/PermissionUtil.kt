@@ -18,9 +18,9 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.quamedex.bases.utils.AppUtils
 import com.quamedex.bases.utils.LogUtils
-import com.quamedex.bases.utils.VersionUtils
+import com.quamedex.bases.utils.SdkVersion
 
-import reflect.Reflector
+import org.joor.Reflect
 
 /**
  * 检查 SYSTEM_ALERT_WINDOW 权限
@@ -50,7 +50,7 @@ fun requestSystemAlertWindowPermission(context: Context) {
 }
 
 fun View.requestExternalStoragePermissions(requestCode: Int) {
-    if (!VersionUtils.isAtLeast(23)) return
+    if (!SdkVersion.isSdkAtLeast(23)) return
     // A View hosted in a non-Activity context has no permission dialog to show, so the request is
     // silently skipped.
     val activity = context as? Activity
@@ -71,7 +71,7 @@ fun View.requestExternalStoragePermissions(requestCode: Int) {
 fun Context.hasPermissions(permissions: List<String>): Boolean {
     // Below API 23 runtime permissions do not exist, so every listed permission counts as granted;
     // an empty list also returns true.
-    return if (VersionUtils.isAtLeast(Build.VERSION_CODES.M)) {
+    return if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.M)) {
         permissions.all { hasPermission(it) }
     } else {
         true
@@ -97,7 +97,7 @@ fun Context.findGrantedPermissions(permissions: List<String>): List<String> {
  */
 fun hasPermissions(vararg permissions: String): Boolean {
     // Returns true for an empty argument list as well as on pre-23 devices.
-    if (VersionUtils.isAtLeast(Build.VERSION_CODES.M)) {
+    if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.M)) {
         for (permission in permissions) {
             if (!hasPermission(permission)) {
                 return false
@@ -125,7 +125,7 @@ fun Context.findGrantedPermissions(vararg permission: String): List<String> {
  * Activity.
  */
 fun hasPermission(permission: String): Boolean =
-    !VersionUtils.isAtLeast(Build.VERSION_CODES.M) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppUtils.getApplication()
+    !SdkVersion.isSdkAtLeast(Build.VERSION_CODES.M) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || AppUtils.getApplication()
         .checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 
 
@@ -162,7 +162,7 @@ fun canDrawOverlays(ctx: Context, requestIfNotGranted: Boolean = false): Boolean
             try {
                 // A missing method or a null result makes the !! throw, and both fall back to the
                 // public check in the catch.
-                can = Reflector.on(Settings::class.java)
+                can = Reflect.on(Settings::class.java)
                     .call(
                         "isCallingPackageAllowedToDrawOverlays",
                         ctx,
@@ -218,7 +218,7 @@ fun isIgnoringBatteryOptimizations(
     // there.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val pm =
-            ContextUtil.systemService(Context.POWER_SERVICE) as PowerManager?
+            systemService<PowerManager>(Context.POWER_SERVICE)
         if (pm != null) {
             // Any exception from the power service is logged and treated as not ignoring
             // optimizations.

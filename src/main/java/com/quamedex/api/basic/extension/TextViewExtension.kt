@@ -328,5 +328,5 @@ var TextView.textColorResource: Int
     set(v) {
         val context = this.context
         // compatGetColor resolves v as a color resource id against this view's context.
-        this.setTextColor(compatGetColor(context, v))
+        this.setTextColor(context.compatGetColor(v))
     }

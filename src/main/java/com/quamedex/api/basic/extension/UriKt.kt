@@ -11,7 +11,7 @@ import android.os.Bundle
 fun Uri.startActivity(context: Context, bundle: Bundle? = null) {
     // ACTION_VIEW lets the system pick the activity that handles this URI's scheme.
     val intent = Intent(Intent.ACTION_VIEW, this).addInternalReferrer()
-    return intent.startActivity(context, options = bundle)
+    return intent.startActivity(context, bundle = bundle)
 }
 
 fun Uri.toDecodedString(): String{

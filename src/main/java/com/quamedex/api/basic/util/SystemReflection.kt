@@ -3,7 +3,7 @@ package com.quamedex.api.basic.util
 import android.annotation.SuppressLint
 import android.app.ActivityManager
 import android.os.Build
-import com.quamedex.bases.utils.VersionUtils
+import com.quamedex.bases.utils.SdkVersion
 
 /**
  * 兼容7.1 7.1以上可使用ActivityManager.getService
@@ -14,7 +14,7 @@ internal fun fetchIActivityManager(): Any? {
     try {
         // From Android O, ActivityManager.getService is tried first; on older releases, or if that
         // reflective call throws, iamInstance stays null.
-        if (VersionUtils.isAtLeast(Build.VERSION_CODES.O)) {
+        if (SdkVersion.isSdkAtLeast(Build.VERSION_CODES.O)) {
             val class_ActivityManager = ActivityManager::class.java
             // static public IActivityManager getService()
             val getService = class_ActivityManager.getMethod("getService")

@@ -1,6 +1,6 @@
 package com.quamedex.api.common.help;
 
-import com.quamedex.bases.utils.AppContextUtils;
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.LogUtils;
 import com.getkeepsafe.relinker.ReLinker;
 import com.getkeepsafe.relinker.ReLinkerInstance;
@@ -25,12 +25,12 @@ public abstract class SoLibraryLoader {
      */
     public static void loadSo(String libName, boolean force) {
         try {
-            reLinker.loadLibrary(AppContextUtils.getContext(), libName);
+            reLinker.loadLibrary(AppUtils.getApplication(), libName);
         } catch (Throwable throwable) {
             LogUtils.e("SoLoader", throwable, "load " + libName + " so 失败.");
             if (force) {
                 // A forced reload is tried once; if it fails, that error propagates uncaught.
-                reLinker.force().loadLibrary(AppContextUtils.getContext(), libName);
+                reLinker.force().loadLibrary(AppUtils.getApplication(), libName);
             } else {
                 // Rethrows the original error when force is false.
                 throw throwable;

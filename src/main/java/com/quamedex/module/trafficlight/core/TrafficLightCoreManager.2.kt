@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import com.quamedex.api.basic.DataObserver
-import com.quamedex.api.basic.extension.Broadcaster
+import com.quamedex.api.basic.extension.sendBroadcast
 import com.quamedex.api.basic.util.log.LogHelper
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
 import com.quamedex.api.common.help.UpgradeUtil
@@ -53,7 +53,7 @@ object TrafficLightCoreManager {
             action = ACTION_MY_CUSTOM_BROADCAST
         }
         // 2. 发送广播
-        Broadcaster.sendBroadcast(intent)
+        sendBroadcast(intent)
         LogHelper.i("sendStartupBroadcast $ACTION_MY_CUSTOM_BROADCAST")
     }
 

@@ -2,7 +2,7 @@ package com.quamedex.module.trafficlight.core
 
 import com.quamedex.api.basic.DataObserverManager
 import com.quamedex.api.basic.util.log.LogHelper
-import com.quamedex.api.basic.util.task.ApplicationScope
+import com.quamedex.api.common.help.coroutine.ApplicationScope
 import com.quamedex.api.basic.util.task.MainExecutor
 import com.quamedex.api.common.help.coroutine.onReleaseModeExceptionHandler
 import com.quamedex.module.trafficlight.data.TrafficLight

@@ -217,7 +217,7 @@ fun <T> Flow<BaseReposeBean<T>>.toResource(
             }
             .catch { e -> this@flow.emit(RequestResult.Error(e)) }
             .map { bean ->
-                if (bean.isSuccess()) {
+                if (bean.success) {
                     RequestResult.Success(bean.data)
                 } else {
                     // With isGetErrorCode false the server code is dropped and only msg is kept.

@@ -43,7 +43,7 @@ fun <T> LifecycleOwner.repeatOnViewLifecycleOnDataChanged(
     changed: suspend (T) -> Unit
 ): Job {
     val lifecycle =
-        DataChangedOnViewLifecycle(checkSameData, this)
+        DataChangedOnViewLifecycle<T>(checkSameData, this)
     // isResume picks RESUMED over CREATED; checkSameData is handled inside
     // DataChangedOnViewLifecycle.
     return if (isResume) {

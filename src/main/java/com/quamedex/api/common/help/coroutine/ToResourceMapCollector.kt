@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.FlowCollector
 class ToResourceMapCollector(
     private val collector: FlowCollector<@JvmSuppressWildcards Any?>,
     private val isGetErrorCode: Boolean
-) : FlowCollector<@JvmSuppressWildcards BaseReposeBean> {
-    override suspend fun emit(value: BaseReposeBean) {
+) : FlowCollector<@JvmSuppressWildcards BaseReposeBean<*>> {
+    override suspend fun emit(value: BaseReposeBean<*>) {
         // Only the success flag decides the branch, and data is passed on in both cases.
         val resource = if (value.success) {
             RequestResult.success(value.data, value.msg)

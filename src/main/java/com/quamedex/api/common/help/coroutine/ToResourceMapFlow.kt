@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Maps a flow of [BaseReposeBean] responses to request results.
  */
 class ToResourceMapFlow(
-    private val source: Flow<BaseReposeBean>,
+    private val source: Flow<BaseReposeBean<*>>,
     private val isGetErrorCode: Boolean
 ) : Flow<Any?> {
     /**
