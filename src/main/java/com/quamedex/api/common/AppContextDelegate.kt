@@ -1,14 +1,13 @@
 package com.quamedex.api.common
 
-import android.content.Context
 import kotlin.reflect.KProperty
 
 /**
- * Property delegate that reads the application context as the property's type, for example
+ * Property delegate that reads the application, for example
  * `val app: BasicApplication by AppContextDelegate()`.
  */
-class AppContextDelegate<T : Context> {
+class AppContextDelegate {
 
-    @Suppress("UNCHECKED_CAST")
-    operator fun getValue(thisRef: Any?, property: KProperty<*>): T = BasicApplication.appContext as T
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): BasicApplication =
+        BasicApplication.appContext as BasicApplication
 }
