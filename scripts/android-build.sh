@@ -57,6 +57,8 @@ sed -n '/^## Left out of the build/,/^## /s/^- `\([^`]*\)`.*/\1/p' README.md | s
 cp -r "$t/r-gen/." "$t/build-src/"
 # Stand-ins for outside code that cannot be had here (see the README)
 if [ -d stubs/android ]; then cp -r stubs/android/. "$t/build-src/"; fi
+# The integral server stand-in (stubs/server): tests start it in-process, exec:java runs it
+if [ -d stubs/server ]; then cp -r stubs/server/. "$t/build-src/"; fi
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$PWD/$t/resources.ap_

@@ -1,5 +1,6 @@
 package app.http;
 
+import com.android.volley.Cache;
 import com.quamedex.bases.net.request.CacheMode;
 
 import gateway.GatewayUtils;
@@ -30,7 +31,7 @@ public class Request2 {
     public Class responseClass;
     public boolean encodeParams = true;
 
-    public static class Builder extends RequestBuilder {
+    public static class Builder<T> extends RequestBuilder<T> {
 
         @Override
         public Request2 createRequest() {
@@ -156,7 +157,7 @@ public class Request2 {
                 '}';
     }
 
-    public CacheEntry getCacheEntry() {
+    public Cache.Entry getCacheEntry() {
         return null;
     }
 

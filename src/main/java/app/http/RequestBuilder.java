@@ -13,7 +13,7 @@ import java.util.Map;
  * Subclasses supply the concrete request through createRequest, which the constructor calls before
  * any subclass field is initialized.
  */
-public abstract class RequestBuilder {
+public abstract class RequestBuilder<T> {
 
     public Request2 request;
     public Map params;
@@ -24,7 +24,7 @@ public abstract class RequestBuilder {
         this.request = this.createRequest();
     }
 
-    public RequestBuilder setRequestBody(RequestBody2 requestBody) {
+    public RequestBuilder<T> setRequestBody(RequestBody2 requestBody) {
         request.requestBody = requestBody;
         return this;
     }
@@ -58,44 +58,44 @@ public abstract class RequestBuilder {
         return request;
     }
 
-    public RequestBuilder setCallback(Callback2 mRequestCallback){
+    public RequestBuilder<T> setCallback(Callback2<T> mRequestCallback){
         request.callback = mRequestCallback;
         return this;
     }
 
-    public RequestBuilder setCallbackOnMainThread(boolean mCallbackOnMainThread) {
+    public RequestBuilder<T> setCallbackOnMainThread(boolean mCallbackOnMainThread) {
         this.request.callbackOnMainThread = mCallbackOnMainThread;
         return this;
     }
 
 
-    public RequestBuilder setMethod(String mRequestMethod) {
+    public RequestBuilder<T> setMethod(String mRequestMethod) {
         this.request.method = mRequestMethod;
         return this;
     }
 
-    public RequestBuilder setParser(ResponseParser mResponseParser) {
+    public RequestBuilder<T> setParser(ResponseParser mResponseParser) {
         this.request.parser = mResponseParser;
         return this;
     }
 
-    public RequestBuilder setOptions(RequestOptions options) {
+    public RequestBuilder<T> setOptions(RequestOptions options) {
         this.request.options = options;
         return this;
     }
 
-    public RequestBuilder setCacheMode(CacheMode cacheMode) {
+    public RequestBuilder<T> setCacheMode(CacheMode cacheMode) {
         this.request.cacheMode = cacheMode;
         return this;
     }
 
 
-    public RequestBuilder setTag(Object mTag) {
+    public RequestBuilder<T> setTag(Object mTag) {
         request.tag = mTag;
         return this;
     }
 
-    public RequestBuilder setUrl(String url) {
+    public RequestBuilder<T> setUrl(String url) {
         request.url = url;
         return this;
     }

@@ -8,10 +8,10 @@ import com.quamedex.bases.utils.LogUtils;
 
 import java.util.Map;
 
-import http.HttpClient;
-import http.HttpRequest;
-import http.ResponseDecoder;
-import httputil.Callback;
+import app.http.Callback2;
+import app.http.Request2;
+import app.http.RequestExecutor;
+import app.http.ResponseParser;
 
 /**
  * 按指定尺寸和缩放方式解码的网络图片请求
@@ -109,13 +109,13 @@ public class ImageRequest2 {
      */
     public void load(final ImageLoader.ImageCallback callback) {
         final BitmapDecoder decoder = new BitmapDecoder();
-        final HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder().method("GET")
-                .url(url)
-                .decoder(decoder)
-                .callback(new Callback() {
+        final Request2 httpRequest = new Request2.Builder<Bitmap>().setMethod("GET")
+                .setUrl(url)
+                .setParser(decoder)
+                .setCallback(new Callback2<Bitmap>() {
                     @Override
-                    public void onSuccess(Object result) {
-                        deliverBitmap((Bitmap) result);
+                    public void onSuccess(Bitmap result) {
+                        deliverBitmap(result);
                     }
 
                     @Override
@@ -130,13 +130,13 @@ public class ImageRequest2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().execute(httpRequest);
+        RequestExecutor.getInstance().execute(httpRequest);
     }
 
 
-    class BitmapDecoder implements ResponseDecoder {
+    class BitmapDecoder implements ResponseParser {
         @Override
-        public Bitmap decode(HttpRequest request, byte[] responseBody, Map headres
+        public Bitmap parse(Request2 request, byte[] responseBody, Map headres
                 , Class type) {
             Bitmap bitmap = null;
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();

@@ -10,14 +10,14 @@ import app.http.HeaderUtils;
 
 import com.quamedex.bases.utils.LogUtils;
 
-import config.ApiConfig;
+import cn.mellator.integral.utils.ApiUrls;
 
-import http.HttpRequest;
+import app.http.Request2;
 
-import response.HttpResponse;
+import com.android.volley.NetworkResponse;
 
-import pool.ByteArrayPool;
-import pool.PoolingByteArrayOutputStream;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * 过期刷新token
  * token失效重新拿token
  */
-public class TokenAuthenticator {
+public class TokenAuthenticator implements net.Authenticator {
 
     private long lastRequestTime;
     private int retryCount = 0;
@@ -56,7 +56,7 @@ public class TokenAuthenticator {
      * null to stop the retry. The shared lock means concurrent failures refresh the token one at a
      * time.
      */
-    public HttpRequest authenticate(HttpRequest request, HttpResponse response) throws UnsupportedEncodingException {
+    public Request2 authenticate(Request2 request, NetworkResponse response) throws UnsupportedEncodingException {
         synchronized (lock) {
             boolean isGoAuthenticate = false;
             byte[] data = response.data;
@@ -84,7 +84,7 @@ public class TokenAuthenticator {
             }
             // An earlier call may already have stored a fresh token, so that token is reused first
             // and no second refresh is sent.
-            HttpRequest requestPayload = applyValidToken(request);
+            Request2 requestPayload = applyValidToken(request);
             if (requestPayload != null) {
                 return requestPayload;
             }
@@ -96,7 +96,7 @@ public class TokenAuthenticator {
             if (token == null || TextUtils.isEmpty(token.getToken())) {
                 return null;
             }
-            request.newBuilder()
+            request.getOptions()
                     .addHeader(authMode == 1 ? "D-T-F" : "Authorization", token.getToken());
             return request;
         }
@@ -117,7 +117,7 @@ public class TokenAuthenticator {
 
     }
 
-    private HttpRequest applyValidToken(HttpRequest request) {
+    private Request2 applyValidToken(Request2 request) {
         // token有效用有效的token去拉取一次
         // token失效用刷新token去刷新token
         // token如果没有过期用新的token去拉新的数据
@@ -134,7 +134,7 @@ public class TokenAuthenticator {
             //token有效时长大于5分钟使用新的token
             if (expireTime > System.currentTimeMillis() + 5 * 60 * 1000L) {
                 LogUtils.i("TokenAuthenticator", "token有效");
-                request.newBuilder()
+                request.getOptions()
                         .addHeader(authMode == 1 ? "D-T-F" : "Authorization",token.getToken());
                 return request;
             }
@@ -187,7 +187,7 @@ public class TokenAuthenticator {
      * 刷新token
      */
     private void refreshToken(Token t) {
-        StringBuilder url = new StringBuilder(ApiConfig.baseUrl)
+        StringBuilder url = new StringBuilder(ApiUrls.baseUrl)
                 .append("refreshToken=")
                 .append(t.getRefreshToken());
         HttpURLConnection conn = null;

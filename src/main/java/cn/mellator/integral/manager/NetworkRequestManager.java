@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.android.volley.Cache;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
+import com.android.volley.toolbox.ByteArrayPool;
+import com.android.volley.toolbox.PoolingByteArrayOutputStream;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.quamedex.bases.net.request.CacheMode;
 import com.quamedex.bases.utils.LogUtils;
@@ -38,22 +42,18 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.security.auth.login.LoginException;
 
-import buffer.BytePool;
-import buffer.PooledOutputStream;
 import app.http.Request2;
 import app.http.RequestDispatcher;
 import app.http.RequestOptions;
-import net.HttpHeader;
-import net.RawResponse;
-import net.UnauthorizedHandler;
+import net.Authenticator;
 
 public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
 
-    public UnauthorizedHandler listener;
+    public Authenticator listener;
 
     public final AtomicInteger threadCounter = new AtomicInteger();
     public ThreadPoolExecutor executor;
-    public final BytePool byteArrayPool = new BytePool(4096);
+    public final ByteArrayPool byteArrayPool = new ByteArrayPool(4096);
     public final Cache cache;
 
     public final Set pendingRequests = new HashSet();
@@ -122,7 +122,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         }
     }
 
-    public void setListener(UnauthorizedHandler listener) {
+    public void setListener(Authenticator listener) {
         this.listener = listener;
     }
 
@@ -150,7 +150,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         }
     }
 
-    public final void deliverResponse(final Request2 request, final RawResponse response) {
+    public final void deliverResponse(final Request2 request, final NetworkResponse response) {
         // Parsing happens on the calling worker thread; only the callback is posted to the main
         // thread.
         final Object o = request.getParser().parse(request, response.data, response.headers, request.getResponseClass());
@@ -180,7 +180,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         // Only this mode falls back to the cache on error; a hit is delivered as success and no
         // error callback is made.
         if (request.getCacheMode() == CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE) {
-            RawResponse response = getCachedResponse(request);
+            NetworkResponse response = getCachedResponse(request);
             if (response != null) {
                 LogUtils.d("CacheRequestManager", "缓存数据 --- %s", response);
 
@@ -222,7 +222,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
 
                 while (valueIterator.hasNext()) {
                     String value = (String) valueIterator.next();
-                    list.add(new HttpHeader((String) header.getKey(), value));
+                    list.add(new Header((String) header.getKey(), value));
                 }
             }
         }
@@ -230,7 +230,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         return list;
     }
 
-    public static RawResponse executeRequest(NetworkRequestManager mgr, Request2 request) {
+    public static NetworkResponse executeRequest(NetworkRequestManager mgr, Request2 request) {
         return mgr.performNetworkRequest(request);
     }
 
@@ -238,11 +238,11 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         mgr.removeRequest(request);
     }
 
-    public final RawResponse performNetworkRequest(Request2 request) {
+    public final NetworkResponse performNetworkRequest(Request2 request) {
         // With READ_CACHE_FAILED_REQUEST_NETWORK a cache hit is delivered first and the network
         // result is delivered again later, so the callback may fire twice.
         if (request.getCacheMode() == CacheMode.ONLY_CACHE || request.getCacheMode() == CacheMode.READ_CACHE_FAILED_REQUEST_NETWORK) {
-            RawResponse networkResponse = getCachedResponse(request);
+            NetworkResponse networkResponse = getCachedResponse(request);
             if (networkResponse != null) {
                 /** 先回调读取的缓存数据 */
                 deliverResponse(request, networkResponse);
@@ -257,7 +257,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         LogUtils.d("request url = %s", request.getUrl());
 
         InputStream inputStream = null;
-        RawResponse networkResponse = null;
+        NetworkResponse networkResponse = null;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
             connection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
@@ -282,7 +282,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
                 return null;
             }
 
-            networkResponse = new RawResponse(
+            networkResponse = new NetworkResponse(
                     responseCode,
                     readStream(inputStream, connection.getContentLength()),
                     false,
@@ -296,7 +296,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
                     if (listener != null) {
                         // A non-null request from the handler is executed as a new request and
                         // this one gets no callback; null delivers a LoginException.
-                        Request2 refreshRequest = listener.onUnauthorized(request, networkResponse);
+                        Request2 refreshRequest = listener.authenticate(request, networkResponse);
                         if (refreshRequest != null) {
                             execute(refreshRequest);
                             break;
@@ -339,7 +339,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
     }
 
     public final byte[] readStream(InputStream inputStream, int size) throws IOException {
-        PooledOutputStream bytes = new PooledOutputStream(byteArrayPool, size);
+        PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(byteArrayPool, size);
         byte[] buffer = null;
         // A null stream yields null data rather than an empty array.
         if (inputStream == null) {
@@ -350,14 +350,14 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
                     LogUtils.i("Error occurred when closing InputStream");
                 }
             }
-            byteArrayPool.recycle(buffer);
+            byteArrayPool.returnBuf(buffer);
             bytes.close();
             return null;
         } else {
             int bytesRead;
             try {
                 // The pooled buffer is returned to the pool in finally even when reading throws.
-                buffer = byteArrayPool.obtain(1024);
+                buffer = byteArrayPool.getBuf(1024);
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     bytes.write(buffer, 0, bytesRead);
                 }
@@ -368,7 +368,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
                 } catch (IOException e) {
                     LogUtils.i("Error occurred when closing InputStream");
                 }
-                byteArrayPool.recycle(buffer);
+                byteArrayPool.returnBuf(buffer);
                 bytes.close();
             }
         }
@@ -392,7 +392,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         return executor;
     }
 
-    public static Cache.Entry toCacheEntry(RawResponse response) {
+    public static Cache.Entry toCacheEntry(NetworkResponse response) {
         long now = System.currentTimeMillis();
         Map headers = response.headers;
         long serverDate = 0L;
@@ -558,12 +558,12 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         return url.toUpperCase();
     }
 
-    public final RawResponse getCachedResponse(Request2 request) {
+    public final NetworkResponse getCachedResponse(Request2 request) {
         Cache.Entry entry = cache.get(buildCacheKey(request));
         LogUtils.d("NetworkResponse", "cache entry %s %s", request.getUrl(), request.getParams());
 
         if (entry != null) {
-            return new RawResponse(entry.data, entry.responseHeaders);
+            return new NetworkResponse(entry.data, entry.responseHeaders);
         }
 
         return null;

@@ -8,6 +8,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import cn.mellator.integral.IntegralApp;
+import com.quamedex.api.common.constant.NetConstant;
 
 import com.quamedex.bases.upgrade.MImageLoader;
 import com.quamedex.bases.upgrade.UpgradeManager;
@@ -276,9 +277,9 @@ public abstract class IntegralUtils {
      */
     public static UpgradeSession checkUpgrade(boolean result, MImageLoader iImageLoader){
         CommonChecker.Builder builder = new CommonChecker.Builder().strategyId("Integral-TW");
-        if (IntegralApp.testMode) {
-            builder.url("https://test01.dev.points-service.example/integral/api/upgradeauto/upinfo")
-                    .reportUrl("https://test01.dev.points-service.example/integral/api/upgradeauto/upresult");
+        if (IntegralApp.TEST_API) {
+            builder.url(NetConstant.testServerUrl("https://test01.dev.points-service.example/integral/api/upgradeauto/upinfo"))
+                    .reportUrl(NetConstant.testServerUrl("https://test01.dev.points-service.example/integral/api/upgradeauto/upresult"));
         } else {
             builder.url("https://integral.points-service.example/integral/api/upgradeauto/upinfo")
                     .reportUrl("https://integral.points-service.example/integral/api/upgradeauto/upresult");

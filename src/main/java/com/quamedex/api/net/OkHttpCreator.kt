@@ -60,7 +60,7 @@ object OkHttpCreator:NetService {
         //设置Http日志拦截器
         return HttpLoggingInterceptor(PrettyHttpLogger).apply {
             // BODY level logs full request and response bodies through PrettyHttpLogger.
-            level(HttpLoggingInterceptor.Level.BODY)
+            level = HttpLoggingInterceptor.Level.BODY
         }
     }
 
@@ -142,4 +142,4 @@ object OkHttpCreator:NetService {
 /**
  * NetService发现服务
  */
-val netService: NetService by lazy { OkHttpCreator }
+fun getNetService(): NetService = OkHttpCreator

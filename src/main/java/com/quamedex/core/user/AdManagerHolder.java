@@ -4,6 +4,7 @@ import android.location.Location;
 import android.util.Pair;
 
 import com.quamedex.api.common.BasicApplication;
+import com.quamedex.api.common.constant.NetConstant;
 
 import ads.action.AdLoader;
 import ads.action.AdManager;
@@ -26,7 +27,7 @@ public abstract class AdManagerHolder
         {
             // The test-mode flag is read on every call, so switching it at runtime changes the
             // host used for the next request.
-            return BasicApplication.Companion.getEnableTestMode() ? "http://192.168.1.150:8088/ad/getAdvertisementList" : "http://ads.example/ad/getAdvertisementList";
+            return BasicApplication.Companion.getEnableTestMode() ? NetConstant.testServerUrl("http://192.168.1.150:8088/ad/getAdvertisementList") : "http://ads.example/ad/getAdvertisementList";
         }
 
         @Override
@@ -34,7 +35,7 @@ public abstract class AdManagerHolder
         {
             // Uses the same test-mode switch as the list URL, so lists and uploads always go to
             // the same host.
-            return BasicApplication.Companion.getEnableTestMode() ? "http://192.168.1.150:8088/ad/uploadDateLogs" : "http://ads.example/ad/uploadDateLogs";
+            return BasicApplication.Companion.getEnableTestMode() ? NetConstant.testServerUrl("http://192.168.1.150:8088/ad/uploadDateLogs") : "http://ads.example/ad/uploadDateLogs";
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.tencent.mars.xlog
 
 import android.annotation.SuppressLint
+import com.quamedex.api.common.constant.NetConstant
 import com.quamedex.api.common.help.Logcat
 import com.quamedex.bases.device.Device
 import java.io.File
@@ -47,7 +48,7 @@ object LogUploadImpl : ILogUpload {
         // 目标文件，要压缩到哪里
         val targetFile = sourceFile.resolveSibling("log.zip").absolutePath
         // oss 地址
-        val url = "https://log-upload.example/"
+        val url = NetConstant.testServerUrl("https://log-upload.example/")
         // If dumping to the source file throws, the method returns with neither callback invoked.
         try {
             Logcat.dumpTo(sourceFile)

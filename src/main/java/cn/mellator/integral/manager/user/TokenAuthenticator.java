@@ -10,7 +10,7 @@ import com.quamedex.bases.utils.LogUtils;
 
 import account.UserManager2;
 
-import buffer.BufferPool;
+import com.android.volley.toolbox.ByteArrayPool;
 
 import app.http.HeaderUtils;
 import app.http.Request2;
@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import net.Authenticator;
-import net.Response;
+import com.android.volley.NetworkResponse;
 
 /**
  * Supplies a fresh Authorization header when a response carries code CD001005; returns null to
@@ -31,7 +31,7 @@ import net.Response;
 public class TokenAuthenticator implements Authenticator {
     public Token token;
     public UserManager2 chain;
-    public final BufferPool requestBuffer = new BufferPool(4 * 1024);
+    public final ByteArrayPool requestBuffer = new ByteArrayPool(4 * 1024);
     public int requestCount = 0;
     public long lastAuthTime;
 
@@ -40,12 +40,12 @@ public class TokenAuthenticator implements Authenticator {
     }
 
     @Override
-    public Request2 authenticate(Request2 originalRequest, Response response) throws UnsupportedEncodingException {
+    public Request2 authenticate(Request2 originalRequest, NetworkResponse response) throws UnsupportedEncodingException {
         // Only parsing, rate check and cached-token reuse are locked; the refresh wait happens
         // outside, so concurrent callers may each start a refresh.
         synchronized (this) {
             String charset = HeaderUtils.getCharset(response.headers, "UTF-8");
-            String string = new String(response.body, charset);
+            String string = new String(response.data, charset);
             try {
                 String code = new JSONObject(string).optString("code");
                 LogUtils.debug("TokenAuthenticator", "authenticate code %s", code);

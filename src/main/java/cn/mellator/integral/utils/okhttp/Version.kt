@@ -1,7 +1,6 @@
 package cn.mellator.integral.utils.okhttp
 
-import platform.PlatformProvider
-
+import okhttp3.internal.platform.AndroidPlatform
 import okhttp3.internal.platform.Platform
 
 object Version {
@@ -21,9 +20,9 @@ object Version {
 
             val properties1 = System.getProperties()
             properties1.put("java.vm.name", vmName)
-            // Replaces the Platform chosen under the faked name with one from PlatformProvider;
+            // Replaces the Platform chosen under the faked name with OkHttp's Android platform;
             // the !! throws if it returns null, which the catch only prints.
-            Platform.resetForTests(PlatformProvider.createPlatform()!!)
+            Platform.resetForTests(AndroidPlatform.buildIfSupported()!!)
             println(pl.get())
         } catch (t: Throwable) {
             t.printStackTrace()

@@ -12,7 +12,7 @@ import com.quamedex.bases.system.SystemEnv
  * @param supdCode "公司取标识"
  * @param topwaySystem 是否是 中位科技系统
  */
-internal data class BaseBodyBean constructor(
+data class BaseBodyBean constructor(
     val appVersion: String = versionName(),
     val cid: String = Device.uniqueId,
     val platForm: String? = SystemEnv.platformName(),

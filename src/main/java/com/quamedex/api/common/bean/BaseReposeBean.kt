@@ -7,7 +7,7 @@ import java.io.Serializable
  * @param success 状态
  * @param data 数据实体
  */
-internal data class BaseReposeBean<T>(
+data class BaseReposeBean<T>(
     val code: String = "",
     val msg: String = "",
     val success: Boolean = false,

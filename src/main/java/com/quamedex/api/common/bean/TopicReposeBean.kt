@@ -7,7 +7,7 @@ import java.io.Serializable
  * @param success 状态
  * @param data 数据实体
  */
-internal data class TopicReposeBean<T>(
+data class TopicReposeBean<T>(
     val code: String = "",
     val message: String = "",
     val success: Boolean = false,

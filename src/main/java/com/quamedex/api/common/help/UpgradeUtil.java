@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.quamedex.api.basic.util.log.LogHelper;
 import com.quamedex.api.common.BasicApplication;
+import com.quamedex.api.common.constant.NetConstant;
 import com.quamedex.bases.upgrade.BaseBean;
 import com.quamedex.bases.upgrade.ResultListener;
 import com.quamedex.bases.upgrade.UpgradeManager;
@@ -42,7 +43,7 @@ public abstract class UpgradeUtil {
     public static void checkUpgradeWithListener(boolean isAutoMatic, ResultListener listener) {
         // The test mode flag selects between the test host and the production host.
         String host = BasicApplication.Companion.getEnableTestMode()
-                ? "https://test.upgrade-server.example/integral/api/"
+                ? NetConstant.testServerUrl("https://test.upgrade-server.example/integral/api/")
                 : "https://upgrade-server.example/integral/api/";
 
         String checkInfoUrl = host + "upgradeauto/upinfo";
