@@ -30,6 +30,11 @@ public class Request2 {
     public CacheMode cacheMode;
     public Class responseClass;
     public boolean encodeParams = true;
+    /**
+     * A request sent without authentication (login and the like): a 401 answer fails it instead
+     * of going to the dispatcher's authenticator.
+     */
+    public boolean noAuth = false;
 
     public static class Builder<T> extends RequestBuilder<T> {
 

@@ -100,6 +100,11 @@ public abstract class RequestBuilder<T> {
         return this;
     }
 
+    public RequestBuilder<T> setNoAuth(boolean noAuth) {
+        request.noAuth = noAuth;
+        return this;
+    }
+
     // Adds the gateway signature headers unless the request already carries them.
     private void appendAuthorizationHeaders(Request2 request) {
         GatewaySignAuth signAuth = GatewayUtils.getSignAuth(null);

@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import com.quamedex.bases.utils.LogUtils;
 
+import net.Authenticator;
+
 /**
  * Front for the real dispatcher; every call except init2 needs init to have run first.
  */
@@ -77,6 +79,12 @@ public class RequestExecutor implements RequestDispatcher {
             this.logRequest(request);
 
         this.dispatcher.execute(request);
+    }
+
+    @Override
+    public void setListener(Authenticator listener) {
+        checkInitialized();
+        dispatcher.setListener(listener);
     }
 
     public final void checkInitialized() {

@@ -84,7 +84,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
                 if (filter.apply(PendingRequest.getRequest(pendingRequest))) {
                     pendingRequest.cancel();
                     iterator.remove();
-                    LogUtils.i("cancel request. %s", PendingRequest.getRequest(pendingRequest));
+                    LogUtils.logInfo("cancel request. %s", PendingRequest.getRequest(pendingRequest));
                 }
             }
 
@@ -122,6 +122,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         }
     }
 
+    @Override
     public void setListener(Authenticator listener) {
         this.listener = listener;
     }
@@ -163,7 +164,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
                     if (!request.isCanceled() && request.getCallback() != null) {
                         request.getCallback().onSuccess(o);
                     } else {
-                        LogUtils.i("ignore success request successCallback %s", request);
+                        LogUtils.logInfo("ignore success request successCallback %s", request);
                     }
                 }
             });
@@ -254,7 +255,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
         }
 
         long requestStart = SystemClock.elapsedRealtime();
-        LogUtils.d("request url = %s", request.getUrl());
+        LogUtils.logDebug("request url = %s", request.getUrl());
 
         InputStream inputStream = null;
         NetworkResponse networkResponse = null;
@@ -293,7 +294,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
             // response was 401.
             do {
                 if (responseCode != 200) {
-                    if (listener != null) {
+                    if (listener != null && !request.noAuth) {
                         // A non-null request from the handler is executed as a new request and
                         // this one gets no callback; null delivers a LoginException.
                         Request2 refreshRequest = listener.authenticate(request, networkResponse);
@@ -378,7 +379,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
     public Thread newThread(Runnable r) {
         Thread t = new Thread(r);
         t.setName("NetworkRequestThread_" + threadCounter.incrementAndGet());
-        LogUtils.d("create network thread, name = %s", t.getName());
+        LogUtils.logDebug("create network thread, name = %s", t.getName());
         return t;
     }
 
@@ -491,7 +492,7 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
             return createHttpDateFormat().parse(dateStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
-            LogUtils.d("Unable to parse dateStr: %s, falling back to 0", dateStr);
+            LogUtils.logDebug("Unable to parse dateStr: %s, falling back to 0", dateStr);
             return 0L;
         }
     }
