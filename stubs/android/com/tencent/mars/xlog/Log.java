@@ -28,6 +28,7 @@ public class Log {
         if (imp != null) imp.appenderOpen(level, logDir, namePrefix);
     }
 
+    /** Lines are written to the file at once, so there is nothing to flush. */
     public static void appenderFlush(boolean isSync) {
     }
 
