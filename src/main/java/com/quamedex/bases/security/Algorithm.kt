@@ -16,11 +16,13 @@ sealed class Algorithm(val name: String, val provider: String?) {
         object SHA1 : Digest("SHA-1", null)
 
         /**
-         * SM3 comes from BouncyCastle; it is added as the last provider when none has SM3.
+         * SM3 comes from BouncyCastle, added when no provider has SM3. Android's own "BC" is a
+         * cut-down BouncyCastle without SM3, so the full one takes its name.
          */
         object SM3 : Digest("SM3", null) {
             init {
                 if (Security.getProviders("MessageDigest.SM3") == null) {
+                    Security.removeProvider(BouncyCastleProvider.PROVIDER_NAME)
                     Security.addProvider(BouncyCastleProvider())
                 }
             }

@@ -38,7 +38,7 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
         arrayOf<View>(vBinding.e,vBinding.h).addClickEvent {
             UpgradeUtil.checkUpgrade(true)
         }
-        vBinding.d.text = "设备号：${Device.getUniqueId()}"
+        vBinding.d.text = "设备号：${Device.uniqueId}"
         vBinding.g.setOnClickListener {
             WebViewDialogFragment.showWebViewDialog(
                 requireContext(),

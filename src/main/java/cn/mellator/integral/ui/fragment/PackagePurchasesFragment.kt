@@ -16,7 +16,6 @@ import cn.mellator.integral.model.QrCodeBean
 import cn.mellator.integral.ui.adapter.PackagePurchasesAdapter
 import cn.mellator.integral.ui.dialog.PackagePurchasesDialog
 import cn.mellator.integral.viewmodel.PackagePurchasesViewModel
-import com.quamedex.api.basic.util.ui.ToastUtil
 import com.quamedex.api.common.dialog.RedeemCodeDialog
 import com.quamedex.api.common.dialog.RedeemResultDialog
 import com.quamedex.api.common.help.coroutine.onReleaseModeExceptionHandler
@@ -105,7 +104,7 @@ class PackagePurchasesFragment :
                     // A null result is treated as a network error.
                     if (result == null) {
                         dialog.dismiss()
-                        ToastUtil.toast("网络错误")
+                        ToastUtils.showToast("网络错误")
                     } else {
                         // The result dialog is shown for failed exchanges too, but only a success
                         // notifies the parent.

@@ -7,5 +7,5 @@ import com.quamedex.bases.device.Device
 @Keep
 data class RedeemBody(
     val code: String,
-    val cid: String = Device.getUniqueId()
+    val cid: String = Device.uniqueId
 )

@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.LayoutInflater
 
-import com.quamedex.api.basic.util.ui.ToastUtil
+import com.quamedex.bases.utils.ToastUtils
 import com.quamedex.api.common.databinding.DialogRedeemCodeBinding
 
 class RedeemCodeDialog(context: Context) :
@@ -24,7 +24,7 @@ class RedeemCodeDialog(context: Context) :
         viewBinding.confirm.setOnClickListener {
             val code = viewBinding.et.text.toString()
             if (code.isEmpty()) {
-                ToastUtil.toast("请输入兑换码")
+                ToastUtils.showToast("请输入兑换码")
                 return@setOnClickListener
             }
             successCallback?.invoke(this, code)

@@ -18,7 +18,7 @@ import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.bases.upgrade.Utils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.RoadMessageListener;
+import com.quamedex.bases.utils.AppUtils;
 
 /**
  * 封装一些公共的检查方法：如检查升级，弹loading等
@@ -31,7 +31,7 @@ public class UpgradeCheckHelper {
     }
 
     private static void checkUpgrade() {
-        if (RoadMessageListener.getVersionCode(UpgradeManager.get().getHostContext()) >= getNewVersionCode()) {
+        if (AppUtils.getVersionCode(UpgradeManager.get().getHostContext()) >= getNewVersionCode()) {
             FeatureSwitchUtils.putBoolean(UpgradeManager.get().getHostContext(), "haveUpgrade", false);
             FeatureSwitchUtils.putInt(UpgradeManager.get().getHostContext(), "newVersionCode", -1);
         }
