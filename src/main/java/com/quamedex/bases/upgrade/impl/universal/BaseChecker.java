@@ -7,8 +7,8 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
+import com.quamedex.bases.utils.NumberUtils;
 import com.quamedex.bases.utils.Preconditions;
-import com.quamedex.bases.utils.VersionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,7 +94,7 @@ public abstract class BaseChecker extends UpgradeChecker implements Callback2 {
                         .setForcedUpgrade(jsonObject.optString("force"))
                         .setImageList(getImageListFromJSONObject(jsonObject));
                 response.setBody(bean);
-                newVersion = VersionUtils.parseVersion(bean.getVersionCode());
+                newVersion = NumberUtils.parseInt(bean.getVersionCode(), -1);
                 if (!TextUtils.isEmpty(bean.getVersionCode()) && newVersion > AppUtils.getVersionCode(UpgradeManager.get().getHostContext())) {
                     result.setUpgrade(true);
                 }

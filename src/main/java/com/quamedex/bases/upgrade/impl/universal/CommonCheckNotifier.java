@@ -34,8 +34,8 @@ import com.quamedex.bases.upgrade.impl.universal.banner.ShapeHintView;
 import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
-import com.quamedex.bases.utils.RoadMessageListener;
-import com.quamedex.bases.utils.TrafficLightService;
+import com.quamedex.bases.utils.AppUtils;
+import com.quamedex.bases.utils.NumberUtils;
 import com.quamedex.bases.utils.ViewUtils;
 
 import java.io.File;
@@ -83,8 +83,8 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
     }
 
     private void applyAppVersionInfo() {
-        RoadMessageListener.AppInfo appInfo = RoadMessageListener.getAppInfo(UpgradeManager.get().getHostContext());
-        mTvVersion.setText(String.format(Locale.ENGLISH, mResourceContext.getString(R.string.upgrade_current_version), RoadMessageListener.getVersionName(UpgradeManager.get().getHostContext())));
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.get().getHostContext());
+        mTvVersion.setText(String.format(Locale.ENGLISH, mResourceContext.getString(R.string.upgrade_current_version), AppUtils.getVersionName(UpgradeManager.get().getHostContext())));
         if (mUpdate && mBean != null) {
             mTvContent.setText(mBean.getDescribe());
         } else {
@@ -92,7 +92,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
             // its space in the layout.
             mTvUpdateHint.setVisibility(View.INVISIBLE);
         }
-        mTvUpdateTitle.setText(appInfo.getName());
+        mTvUpdateTitle.setText(appInfo.getAppName());
         mIvIcon.setImageDrawable(appInfo.getIcon());
     }
 
@@ -104,7 +104,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
     }
 
     private File getDownLoadFile(String versionName) {
-        String fileName = RoadMessageListener.getPackageName(UpgradeManager.get().getHostContext()) + "_" + versionName + ".apk";
+        String fileName = AppUtils.getPackageName(UpgradeManager.get().getHostContext()) + "_" + versionName + ".apk";
         return new File(UpgradeManager.get().getHostContext().getExternalCacheDir(), fileName);
     }
 
@@ -150,9 +150,9 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         // Banner pages rotate every 5000 ms.
         mBanner.setAdapter(new LoopPagerAdapter(mBanner, mBean.getImageList(), mImageLoader), 5000,
                 new ShapeHintView(mResourceContext));
-        RoadMessageListener.AppInfo appInfo = RoadMessageListener.getAppInfo(UpgradeManager.get().getHostContext());
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.get().getHostContext());
         mIvIcon.setImageDrawable(appInfo.getIcon());
-        mTvUpdateTitle.setText(appInfo.getName());
+        mTvUpdateTitle.setText(appInfo.getAppName());
         // The image layout shows the new version name in the content field instead of the
         // description.
         mTvContent.setText(mBean.getVersionName());
@@ -258,7 +258,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
                         // preferred and the built-in install is the fallback.
                         if (upgradeFile.exists()) {
                             LogUtils.log(TAG, "更新包已存在");
-                            boolean isPass = Utils.checkApkUpdatePackage(UpgradeManager.get().getHostContext(), upgradeFile.getAbsolutePath(), TrafficLightService.toInt(mBean.getVersionCode()));
+                            boolean isPass = Utils.checkApkUpdatePackage(UpgradeManager.get().getHostContext(), upgradeFile.getAbsolutePath(), NumberUtils.parseInt(mBean.getVersionCode(), -1));
                             if (isPass) {
                                 LogUtils.log(TAG, "通过更新包检查");
                                 boolean result;

@@ -13,7 +13,8 @@ import com.quamedex.bases.upgrade.Utils;
 import com.quamedex.bases.utils.DeviceInfo;
 import com.quamedex.bases.utils.DeviceUtils;
 import com.quamedex.bases.utils.Preconditions;
-import com.quamedex.bases.utils.RoadMessageListener;
+import com.quamedex.bases.utils.SystemUtils;
+import com.quamedex.bases.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,8 +73,8 @@ public class CommonChecker extends BaseChecker {
 		Map<String, String> params = new TreeMap<>();
 		params.put("androidVersion", Build.VERSION.RELEASE);
 		params.put("cid", cid());
-		params.put("flag", String.valueOf(RoadMessageListener.getVersionCode(mContext)));
-		params.put("language", RoadMessageListener.getLanguage());
+		params.put("flag", String.valueOf(AppUtils.getVersionCode(mContext)));
+		params.put("language", AppUtils.getLocaleString());
 		params.put("plat", Build.MODEL);
 		params.put("strategyId", requestConfig.strategyId());
 		if (DeviceUtils.isCrossScheme()) {
@@ -84,7 +85,7 @@ public class CommonChecker extends BaseChecker {
 
 		params.put("automatic", Boolean.toString(mBuilder.mAutomatic));
 
-		String systemVersion = DeviceUtils.getProperty(mContext, "ro.tw.version");
+		String systemVersion = SystemUtils.getSystemProperty(mContext, "ro.tw.version");
 		if (TextUtils.isEmpty(systemVersion)) {
 			systemVersion = "unknown";
 		}
@@ -148,7 +149,7 @@ public class CommonChecker extends BaseChecker {
 			if (mStrategyId == null) {
 				mStrategyId = String.format("%s%s%s", mRequestBuilder.mStrategyId,
 						mRequestBuilder.mStrategyIdWithSign ? Utils.getSignTag(TAG,
-								RoadMessageListener.getSignature(), null, mRequestBuilder.mSignTagTransformer) : "",
+								AppUtils.getApplication(), null, mRequestBuilder.mSignTagTransformer) : "",
 						mRequestBuilder.mObtainBeta ? "-Beta" : "");
 			}
 			return mStrategyId;
