@@ -16,7 +16,6 @@ import cn.mellator.integral.model.QrCodeBean
 import cn.mellator.integral.ui.adapter.PackagePurchasesAdapter
 import cn.mellator.integral.ui.dialog.PackagePurchasesDialog
 import cn.mellator.integral.viewmodel.PackagePurchasesViewModel
-import com.quamedex.bases.utils.ToastUtils
 import com.quamedex.api.common.dialog.RedeemCodeDialog
 import com.quamedex.api.common.dialog.RedeemResultDialog
 import com.quamedex.api.common.help.coroutine.onReleaseModeExceptionHandler
