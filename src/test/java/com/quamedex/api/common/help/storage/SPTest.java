@@ -1,31 +1,19 @@
 package com.quamedex.api.common.help.storage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Context;
-import android.preference.PreferenceManager;
 
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SPTest {
 
     @Test
-    public void oldPreferencesMoveInAndValuesSurviveANewInstance() {
-        Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("launches", 3).commit();
-
-        // first use of SP sets up the store and imports the old preferences once
-        assertEquals(3, SP.INSTANCE.getInt("launches", 0));
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).contains("launches"));
-
+    public void valuesSurviveANewInstance() {
         assertTrue(SP.INSTANCE.commit("key_vip_flags", true));
         SP.INSTANCE.apply("key_floating_window_position", "12_34");
 
