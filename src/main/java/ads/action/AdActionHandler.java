@@ -87,7 +87,7 @@ public class AdActionHandler implements AdHandler {
                 // change the reported result.
                 success = true; // always success
                 Activity topActivity = adManager.getTopActivity();
-                LogUtils.log("activity = %s", topActivity);
+                LogUtils.logUntagged("activity = %s", topActivity);
                 // With no foreground activity, a dialog has no window to attach to, so
                 // BaseActivity is started and the dialog opens once that activity is ready.
                 if (topActivity == null) {
@@ -155,7 +155,7 @@ public class AdActionHandler implements AdHandler {
             final WeakReference<FrameLayout> layoutRef = new WeakReference<>(layout);
             final WeakReference<ProgressBar> anchorRef = new WeakReference<>(progressBar);
 
-            adManager.getConfig().getImageLoader().load(new ImageDialogCallback(this, url, activityRef, dialogRef, layoutRef, anchorRef));
+            adManager.getConfig().getCacheStore().load(new ImageDialogCallback(this, url, activityRef, dialogRef, layoutRef, anchorRef));
         }
     }
 

@@ -160,7 +160,7 @@ public class AdManager {
     public void cancelAdRequest(final String tag) {
         for (Iterator iterator = requestQueue.iterator(); iterator.hasNext(); ) {
             final AdRequest adRequest = (AdRequest) iterator.next();
-            if (TextUtils.equals(tag, AdRequest.getTag(adRequest))) {
+            if (TextUtils.equals("Advertisement_Request_" + tag, AdRequest.getTag(adRequest))) {
                 iterator.remove();
             }
         }
@@ -234,6 +234,15 @@ public class AdManager {
          */
         public int getMaxLines() {
             return 20;
+        }
+
+        /**
+         * 设备是否已激活，未激活时不展示需要激活的广告
+         *
+         * @return activated
+         */
+        public boolean isActivated() {
+            return true;
         }
 
         /**
@@ -521,13 +530,13 @@ public class AdManager {
             object.put("logList", array);
             // Each line becomes one element of logList, and the whole object is compressed into a
             // string.
-            String gZip = AdUtils.compress(object.toString());
+            String gZip = AdUtils.gzipCompress(object.toString());
             // Parameters are sorted by key for signing, and the compressed log list is sent as one
             // field.
             Map params = new TreeMap<>();
             params.put("appid", config.getAppSignature().first);
             params.put("dateLogs", gZip);
-            AdUtils.sign(params, (String) config.getAppSignature().second);
+            AdUtils.putSignature(params, (String) config.getAppSignature().second);
             // The reporting flag is raised before the request is queued and lowered only in the
             // callbacks. While an upload is in flight, writeRequest rotates files but skips
             // loadRecordFiles, so the same files are not sent twice at once.
@@ -535,11 +544,10 @@ public class AdManager {
                 reporting = true;
             }
             Request2 request = new Request2.Builder()
-                    .url(config.getUploadUrl())
-                    .retry(false)
-                    .method("POST")
-                    .body(new JsonRequestBody(params))
-                    .callback(new Callback2() {
+                    .setUrl(config.getUploadUrl())
+                    .setMethod("POST")
+                    .setRequestBody(new JsonRequestBody(params))
+                    .setCallback(new Callback2() {
 
                         private void handleStatisticsResponse(String response) {
                             LogUtils.log("AdMgr", "上报统计结果返回 %s", response);
@@ -577,7 +585,7 @@ public class AdManager {
                             handleStatisticsResponse((String) o);
                         }
                     }).build();
-            request.enqueue();
+            request.execute();
         }
     }
 
@@ -641,14 +649,13 @@ public class AdManager {
             // it is not part of its own input.
             requestMap.put("sig", AdUtils.computeSignature(requestMap, config.getAppSecret()));
             Request2 request = new Request2.Builder()
-                    .url(AdManager.this.getConfig().getAdListUrl())
-                    .method("POST")
-                    .cacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
-                    .body(new JsonRequestBody(requestMap))
-                    .parser(new AdResponseParser(ar, cache, cacheKey, defaultTime))
-                    .tag(ar)
-                    .retry(false)
-                    .callback(new Callback2() {
+                    .setUrl(AdManager.this.getConfig().getAdListUrl())
+                    .setMethod("POST")
+                    .setCacheMode(CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE)
+                    .setRequestBody(new JsonRequestBody(requestMap))
+                    .setParser(new AdResponseParser(ar, cache, cacheKey, defaultTime))
+                    .setTag(ar)
+                    .setCallback(new Callback2() {
 
                         private void handleAdSpace(AdSpace o) {
                             LogUtils.log("AdMgr", "获取广告(%s)数据成功 %s", AdRequest.getAsId(ar), o);
@@ -966,7 +973,7 @@ public class AdManager {
                             if (!TextUtils.isEmpty(interactiveUrl) && TextUtils.equals("image", mAd.getInteractiveMode())) {
                                 LogUtils.log("AdMgr", "pre download interactive image (%s)", interactiveUrl);
                                 if (config.cache != null) {
-                                    config.cache.download(new FileDownloadCallback(interactiveUrl, AdRequest.getWidth(ar), AdRequest.getHeight(ar)) {
+                                    config.cache.download(new FileDownloadCallback(interactiveUrl) {
                                         @Override
                                         public void onFileDownloaded(final File path) {
                                             LogUtils.log("AdMgr", "pre download interactive image success.(path = %s)", path);
@@ -1011,12 +1018,12 @@ public class AdManager {
             // Images are fetched only if the list is non-empty, useCache is set and a loader is
             // present. Each image reports back through onLoaded, and the last one triggers
             // delivery.
-            if (mAdList.size() > 0 && AdRequest.isUseCache(request)
-                    && (AdRequest.getFallbackDownloader(request) == null ? config.getCacheStore() : AdRequest.getFallbackDownloader(request)) != null) {
+            AdLoader loader = AdRequest.getFallbackDownloader(request) == null ? config.getCacheStore() : AdRequest.getFallbackDownloader(request);
+            if (mAdList.size() > 0 && AdRequest.isUseCache(request) && loader != null) {
                 Iterator iterator = mAdList.iterator();
                 while (iterator.hasNext()) {
                     Advert mAdsBean = (Advert) iterator.next();
-                    config.getCacheStore().load(new AdImageTarget(mAdsBean, this, AdRequest.getWidth(request), AdRequest.getHeight(request)));
+                    loader.load(new AdImageTarget(mAdsBean, this, AdRequest.getWidth(request), AdRequest.getHeight(request)));
                 }
                 // Delivery is left to onLoaded once every image has reported.
                 return;
@@ -1089,6 +1096,11 @@ public class AdManager {
         @Override
         public boolean isUploadEnabled() {
             return delegate.isUploadEnabled();
+        }
+
+        @Override
+        public boolean isActivated() {
+            return delegate.isActivated();
         }
 
         @Override
@@ -1351,6 +1363,13 @@ public class AdManager {
         public final int retryCount;
         public String url;
         public final int timeout;
+
+        /**
+         * Timeout and retry count are left at 0, so the loader's own defaults apply.
+         */
+        public FileDownloadCallback(String url) {
+            this(url, 0, 0);
+        }
 
         public FileDownloadCallback(String url, int timeout, int retryCount) {
             this.url = url;

@@ -64,7 +64,7 @@ public abstract class AdParser {
 
                 //设备未激活时不展示需要激活的广告
                 if (advert.isActive() && !manager.getConfig().isActivated()) {
-                    LogUtils.warn("当前设备未激活  暂不展示广告:%s", advert);
+                    LogUtils.w("当前设备未激活  暂不展示广告:%s", advert);
                     continue;
                 }
 
@@ -81,7 +81,7 @@ public abstract class AdParser {
                     property2 = date.before(createDateFormat().parse(advert.getEndTime()));
                 }
                 if (!property1 || !property2) {
-                    LogUtils.warn("当前广告过期失效:%s, startOk=%s, endOk=%s", advert, property1, property2);
+                    LogUtils.w("当前广告过期失效:%s, startOk=%s, endOk=%s", advert, property1, property2);
                     continue;
                 }
 
@@ -92,7 +92,7 @@ public abstract class AdParser {
                 } else if (TextUtils.equals(advert.getType(), "default")) {
                     defaultAdverts.add(advert);
                 } else
-                    LogUtils.debug("未知类型广告 ：%s", advert);
+                    LogUtils.debugWithCaller("未知类型广告 ：%s", advert);
             }
 
             // Both lists are sorted, so each advert must be comparable.

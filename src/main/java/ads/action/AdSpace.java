@@ -82,7 +82,7 @@ public class AdSpace {
             // With no rotation data, or a start time in the future, a fixed space shows only the
             // first advert.
             if (number == 0 || time <= 0 || System.currentTimeMillis() - time < 0) {
-                LogUtils.debug("mNumber = %s, mTime = %s", number, time);
+                LogUtils.debugWithCaller("mNumber = %s, mTime = %s", number, time);
                 adverts = adverts.subList(0, 1);
             } else {
                 // 按经过的天数轮换选取当前应展示的广告
@@ -95,7 +95,7 @@ public class AdSpace {
                 // block 3..4, index 1.
                 int index = residue == 0 ? adverts.size() - 1 : indexOfResidue(adverts.size(), number, residue);
 
-                LogUtils.debug("mNumber = %s, days = %s, residue = %s, index = %s", number, days, residue, index);
+                LogUtils.debugWithCaller("mNumber = %s, days = %s, residue = %s, index = %s", number, days, residue, index);
 
                 adverts = adverts.subList(index, index + 1);
             }
@@ -119,7 +119,7 @@ public class AdSpace {
             min = max - (adbShowDays - 1);
 
             if (LogUtils.enabled)
-                LogUtils.debug("advSize = %s, adbShowDays =%s, residue = %s, min = %s, max = %s, i = %s", advSize, adbShowDays, residue, min, max, i);
+                LogUtils.debugWithCaller("advSize = %s, adbShowDays =%s, residue = %s, min = %s, max = %s, i = %s", advSize, adbShowDays, residue, min, max, i);
 
             if (residue >= min && residue <= max) {
                 index = i;

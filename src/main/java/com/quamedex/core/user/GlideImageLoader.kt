@@ -4,10 +4,12 @@ import ads.action.AdLoader
 import ads.action.AdManager
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.location.Location
+import android.location.LocationManager
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import com.quamedex.bases.utils.AppContextHolder
+import com.quamedex.api.common.BasicApplication
 import java.io.File
 
 /**
@@ -18,7 +20,7 @@ class GlideImageLoader(private val mContext: Context) : AdLoader {
     override fun download(callback: AdManager.FileDownloadCallback) {
         // This uses the application context rather than mContext, so the download is not cancelled
         // when a screen's lifecycle ends.
-        Glide.with(AppContextHolder.getAppContext())
+        Glide.with(BasicApplication.getAppContext())
             .downloadOnly()
             .load(callback.url)
             .into(object : CustomTarget<File>() {
@@ -65,4 +67,16 @@ class GlideImageLoader(private val mContext: Context) : AdLoader {
 
     }
 
+}
+
+/**
+ * The last fix the system holds for GPS, or null when there is none or location is not permitted.
+ */
+fun getLastLocation(context: Context): Location? {
+    val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return null
+    return try {
+        locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+    } catch (e: SecurityException) {
+        null
+    }
 }
