@@ -56,7 +56,7 @@ import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.bases.upgrade.impl.universal.UpgradeCheckHelper;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.core.user.AdConfig;
+import com.quamedex.core.user.AdManagerHolder;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import ads.action.AdManager;
@@ -535,7 +535,7 @@ public class MainActivity extends Activity implements View.OnClickListener, MIma
                     @Override
                     public void onError(Exception e) {
                     }
-                }).setUseCache(false).setTag(tag).request(AdConfig.getAdConfig());
+                }).setUseCache(false).setTag(tag).enqueue(AdManagerHolder.getAdConfig());
         refreshUser();
         initAds();
         updateVideoTip();
@@ -708,7 +708,7 @@ public class MainActivity extends Activity implements View.OnClickListener, MIma
         // Pending ad requests are cancelled only when the activity is finishing, not on a mere
         // stop.
         if (isFinishing()) {
-            AdConfig.getAdConfig().cancelAll(tag);
+            AdManagerHolder.getAdConfig().cancelAdRequest(tag);
         }
         adsPager.removeCallbacks(autoScrollRunnable);
     }
