@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Pair;
@@ -276,7 +278,16 @@ public class AdManagerTest {
         String app1 = "{\"appHome\":\"com.example.nav\",\"marketAction\":\"market://details?id=com.example.nav\"}";
         assertTrue(new AdActionHandler().handle(app, m, advert("app", app1), record, null));
         assertEquals(Uri.parse("market://details?id=com.example.nav"), shadowOf(app).getNextStartedActivity().getData());
-        assertEquals(List.of("true h5", "true market"), outcomes);
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.nav");
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.nav";
+        home.activityInfo.name = "com.example.nav.Home";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, home);
+        assertTrue(new AdActionHandler().handle(app, m, advert("app", app1), record, null));
+        assertEquals("com.example.nav.Home", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(List.of("true h5", "true market", "true app"), outcomes);
     }
 
     private static ImageView closeButton(FrameLayout layout) {
