@@ -1341,7 +1341,7 @@ public class AdManager {
 
             public AdRequestBuilder setTag(String tag) {
                 // The prefix is added here. cancelAdRequest adds it again before matching the
-                // executor's requests.
+                // queued and the executor's requests.
                 this.tag = "Advertisement_Request_" + tag;
                 return this;
             }
