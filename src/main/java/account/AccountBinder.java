@@ -121,25 +121,25 @@ public class AccountBinder extends AccountManager2.AccountManagerStub {
         LogUtils.log(TAG, "loginOut %s", callback);
         service.logout(new ErrorCallback.ErrorCallbackStub() {
             @Override
-            public void onSuccess() throws RemoteException {
+            public void onLogoutSuccess() throws RemoteException {
                 cache.clear();
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onLogoutSuccess();
                 }
                 dispatchLoginOut();
             }
 
             @Override
-            public void onFailure(String errorCode) throws RemoteException {
+            public void onLogoutFailure(String errorCode) throws RemoteException {
                 if ("CD004028".equals(errorCode)) {
                     cache.clear();
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onLogoutSuccess();
                     }
                     dispatchLoginOut();
                 } else {
                     if (callback != null) {
-                        callback.onFailure(errorCode);
+                        callback.onLogoutFailure(errorCode);
                     }
                 }
             }

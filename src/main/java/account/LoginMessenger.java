@@ -6,9 +6,9 @@ import android.os.Message;
 
 import cn.mellator.user.bean.Token;
 
-import remote.RemoteService;
-import remote.ServiceCallback;
-import remote.ServiceConnector;
+import binder.MessengerConnection;
+import binder.ServiceBinder;
+import binder.TrafficLightService;
 
 public class LoginMessenger {
   private static int messageWhat;
@@ -33,28 +33,28 @@ public class LoginMessenger {
   }
 
   public void sendToken(final Token token) {
-    ServiceConnector.getInstance().bind(context,new ServiceCallback() {
+    ServiceBinder.getInstance().bindMessageService(context,new TrafficLightService() {
       @Override
-      public void onConnected(RemoteService aidl) {
-        aidl.send(buildMessage(token), null);
+      public void onConnected(MessengerConnection aidl) {
+        aidl.sendMessage(buildMessage(token), null);
       }
     });
   }
 
   public void sendEmptyMessage() {
-    ServiceConnector.getInstance().bind(context,new ServiceCallback() {
+    ServiceBinder.getInstance().bindMessageService(context,new TrafficLightService() {
       @Override
-      public void onConnected(RemoteService aidl) {
+      public void onConnected(MessengerConnection aidl) {
         Message messgae = Message.obtain();
         messgae.what = messageWhat;
-        aidl.send(messgae, null);
+        aidl.sendMessage(messgae, null);
       }
     });
   }
 
   public void unbind() {
     if (context != null) {
-      ServiceConnector.getInstance().unbind(context);
+      ServiceBinder.getInstance().unbindMessageService(context);
     }
   }
 

@@ -4,13 +4,18 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.Build;
 import android.os.RemoteException;
+import android.os.SystemProperties;
 import android.text.TextUtils;
 
 import api.ApiUrls;
 
 import app.account.AppInfoUtils;
+import app.account.ScreenAdapter;
 import app.account.SimCardUtils;
 import app.http.Callback2;
+import app.http.JsonRequestBody;
+import app.http.Request2;
+import app.http.RequestExecutor;
 import app.http.RequestOptions;
 
 import cn.mellator.user.bean.SimInfo;
@@ -24,7 +29,6 @@ import cn.mellator.user.response.VerificationCodeResponse;
 
 import com.quamedex.bases.device.Device;
 import com.quamedex.bases.system.SystemEnv;
-import com.quamedex.bases.system.SystemProperties;
 import com.quamedex.bases.utils.LogUtils;
 
 import java.util.HashMap;
@@ -33,8 +37,6 @@ import java.util.Map;
 
 import javax.security.auth.login.LoginException;
 
-import network.HttpClient;
-import network.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,11 +78,11 @@ public class LoginServiceImpl implements AccountService2 {
         url.append("refreshToken=").append(token.getRefreshToken());
         RequestOptions options = RequestOptions.defaultOptions();
         options.addHeader(dtfMode ? "D-T-F" : "Authorization", token.getToken());
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(url.toString())
-                .options(options)
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(url.toString())
+                .setOptions(options)
+                .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSuccess((String) result);
@@ -127,7 +129,7 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
@@ -149,11 +151,11 @@ public class LoginServiceImpl implements AccountService2 {
         url.append("cid=").append(device.getUniqueId());
         RequestOptions options = RequestOptions.defaultOptions();
         options.addHeader(dtfMode ? "D-T-F" : "Authorization", token.getToken());
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(url.toString())
-                .options(options)
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(url.toString())
+                .setOptions(options)
+                .setCallback(new Callback2() {
 
                     @Override
                     public void onSuccess(Object result) {
@@ -196,7 +198,7 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
@@ -216,7 +218,7 @@ public class LoginServiceImpl implements AccountService2 {
                 LogUtils.debug(TAG, "new token %s", token);
                 tokenStore.saveToken(token);
                 if (!TextUtils.isEmpty(token.getToken())) {
-                    tokenStore.saveUserInfo(b);
+                    tokenStore.saveUser(b);
                 }
             } else {
                 LogUtils.debug(TAG, "no new token");
@@ -230,11 +232,10 @@ public class LoginServiceImpl implements AccountService2 {
     public void checkAuth(String email, final VerificationCodeResponse callback) {
         LogUtils.debug(TAG, "getVerificationCode %s", email);
         String url = ApiUrls.VERIFICATION_CODE + "email=" + email;
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(url)
-                .noAuth(true)
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(url)
+                .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(final Object result) {
                         handleSuccess((String) result);
@@ -269,7 +270,7 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
@@ -299,12 +300,11 @@ public class LoginServiceImpl implements AccountService2 {
         params.put("supdCode", SystemEnv.isTopWaySystem() ? "TOPWAY" : "other");
         params.put("plat", Build.MODEL);
         LogUtils.debug(TAG, "login param %s", new JSONObject(params));
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("POST")
-                .url(ApiUrls.ACCOUNT_LOGIN)
-                .body(new JSONObject(params))
-                .noAuth(true)
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("POST")
+                .setUrl(ApiUrls.ACCOUNT_LOGIN)
+                .setRequestBody(new JsonRequestBody(new JSONObject(params)))
+                .setCallback(new Callback2() {
 
                     @Override
                     public void onSuccess(Object result) {
@@ -328,18 +328,17 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
     public void loginByToken(final String email, final AccountCallback callback) {
         LogUtils.debug(TAG, "accountUnbindDevice " + email);
         String url = ApiUrls.UNBIND_DEVICE + "?email=" + email;
-        final HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(url)
-                .noAuth(true)
-                .callback(new Callback2() {
+        final Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(url)
+                .setCallback(new Callback2() {
 
                     @Override
                     public void onSuccess(Object result) {
@@ -380,7 +379,7 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
@@ -431,11 +430,11 @@ public class LoginServiceImpl implements AccountService2 {
         if (stringBuilder == null) {
             return;
         }
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(stringBuilder.toString())
-                .options(options)
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(stringBuilder.toString())
+                .setOptions(options)
+                .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSuccess((String) result);
@@ -494,7 +493,7 @@ public class LoginServiceImpl implements AccountService2 {
                                             .setCarNum(carNum)
                                             .setArea(area);
                                 }
-                                tokenStore.saveUserInfo(userBean);
+                                tokenStore.saveUser(userBean);
                                 callback.onGetUserInfo(userBean);
                                 JSONObject userJson = userBean.convert2Json();
                                 if (userJson != null) {
@@ -514,7 +513,7 @@ public class LoginServiceImpl implements AccountService2 {
                 })
                 .build();
         LogUtils.debug(TAG, "request %s", request);
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
@@ -537,7 +536,7 @@ public class LoginServiceImpl implements AccountService2 {
         LogUtils.debug(TAG, "packageName %s\n sha1 %s\n appKey %s\n",
                 packageName, sha1, appKey);
 
-        List<SimInfo> simInfos = SimCardUtils.getSimInfoList(context);
+        List<SimInfo> simInfos = SimCardUtils.getActiveSimInfos(context);
         JSONArray cardLists = null;
         if (simInfos != null) {
             cardLists = new JSONArray();
@@ -557,8 +556,8 @@ public class LoginServiceImpl implements AccountService2 {
         params.put("packageName", packageName);
         params.put("supdCode", SystemEnv.isTopWaySystem() ? "TOPWAY" : "other");
         params.put("plat", Build.MODEL);
-        params.put("resolution", AppInfoUtils.getScreenWidth(context) + "x"
-                + AppInfoUtils.getScreenHeight(context));
+        params.put("resolution", ScreenAdapter.getScreenWidth(context) + "x"
+                + ScreenAdapter.getScreenHeight(context));
         String twVersion = SystemProperties.get("ro.tw.version", "unKnow");
         if (twVersion != null) {
             params.put("sysVersion", twVersion);
@@ -567,12 +566,11 @@ public class LoginServiceImpl implements AccountService2 {
             params.put("cardList", cardLists);
         }
         LogUtils.debug(TAG, "getLoginQrCode url %s %s", ApiUrls.QR_CODE, new JSONObject(params));
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("POST")
-                .url(ApiUrls.QR_CODE)
-                .body(new JSONObject(params))
-                .noAuth(true)
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("POST")
+                .setUrl(ApiUrls.QR_CODE)
+                .setRequestBody(new JsonRequestBody(new JSONObject(params)))
+                .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSuccess((String) result);
@@ -614,7 +612,7 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override
@@ -626,10 +624,10 @@ public class LoginServiceImpl implements AccountService2 {
         LogUtils.debug(TAG, "tryRequestLoginResult %s", code);
         StringBuilder url = new StringBuilder(ApiUrls.LOGIN_RESULT);
         url.append("code=").append(code);
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(url.toString())
-                .callback(new Callback2() {
+        Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(url.toString())
+                .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(Object result) {
                         handleSuccess((String) result);
@@ -651,19 +649,18 @@ public class LoginServiceImpl implements AccountService2 {
                     }
                 })
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     public final void checkEmailLoginSecurity(String email, Callback2 callback) {
         LogUtils.debug(TAG, "emailLoginSecurityCheck");
         String url = ApiUrls.LOGIN_SECURITY_CHECK + "?email=" + email;
-        HttpRequest request = (new HttpRequest.HttpRequestBuilder())
-                .method("GET")
-                .url(url)
-                .noAuth(false)
-                .callback(callback)
+        Request2 request = new Request2.Builder()
+                .setMethod("GET")
+                .setUrl(url)
+                .setCallback(callback)
                 .build();
-        HttpClient.getInstance().enqueue(request);
+        RequestExecutor.getInstance().execute(request);
     }
 
     @Override

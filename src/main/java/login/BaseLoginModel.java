@@ -14,8 +14,8 @@ import app.net.ImageLoader;
 import app.net.ImageLoaderConfig;
 import cn.mellator.user.AccountManager;
 import com.quamedex.bases.utils.LogUtils;
-import mvp.LifecyclePresenter;
-import mvp.LoginView;
+import contract.LifecyclePresenter;
+import contract.LoginView;
 
 public abstract class BaseLoginModel implements LifecyclePresenter
 {
@@ -29,10 +29,13 @@ public abstract class BaseLoginModel implements LifecyclePresenter
 
     public LoginClient2 loginClient;
 
+    public LoginClient client;
+
     public BaseLoginModel(Context context)
     {
         this.context = context;
         this.loginClient = AccountManager.getInstance().getCore();
+        this.client = loginClient.transport;
         this.imageLoader = new ImageLoader(new ImageLoaderConfig(context));
     }
 
@@ -50,17 +53,17 @@ public abstract class BaseLoginModel implements LifecyclePresenter
 
     public void loadAdvertising()
     {
-        AdManager adManager = AccountManager.getInstance().getConfig().getAdManager();
+        AdManager adManager = AccountManager.getInstance().getConfig().getCallback();
         if (adManager != null)
         {
             String zoneId;
-            if (AccountManager.getInstance().getConfig().getZoneMode() == 0)
+            if (AccountManager.getInstance().getConfig().getType() == 0)
             {
-                zoneId = AccountManager.getInstance().getConfig().getPrimaryZoneId();
+                zoneId = AccountManager.getInstance().getConfig().getProductCode();
             }
             else
             {
-                zoneId = AccountManager.getInstance().getConfig().getSecondaryZoneId();
+                zoneId = AccountManager.getInstance().getConfig().getOverseasProductCode();
             }
             new AdManager.AdRequest
                     .AdRequestBuilder(zoneId)
@@ -93,7 +96,7 @@ public abstract class BaseLoginModel implements LifecyclePresenter
                                         LoginView currentView = view;
                                         if (currentView != null)
                                         {
-                                            currentView.showAdvert(bitmap);
+                                            currentView.showMarketingImage(bitmap);
                                         }
                                     }
 
@@ -146,9 +149,9 @@ public abstract class BaseLoginModel implements LifecyclePresenter
     {
         view = null;
 
-        if (AccountManager.getInstance().getConfig().getAdManager() != null)
+        if (AccountManager.getInstance().getConfig().getCallback() != null)
         {
-            AccountManager.getInstance().getConfig().getAdManager().cancelAdRequest("BaseLoginModel");
+            AccountManager.getInstance().getConfig().getCallback().cancelAdRequest("BaseLoginModel");
         }
     }
 }

@@ -153,7 +153,7 @@ public class LoginClient {
     /**
      * Only the key is stored; the callback is never invoked.
      */
-    public void setAppKey(String appKey, AccountManager.InitCallback response) {
+    public void setAppKey(String appKey, AccountManager.AccountCallback response) {
         this.appKey = appKey;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 import provider.Provider;
 
-public final class LoginClient2 implements ServiceInitListener
+public final class LoginClient2 implements ServiceCallback
 {
     public Context context;
     public boolean isServiceProcess;
@@ -42,7 +43,7 @@ public final class LoginClient2 implements ServiceInitListener
     public LoginClient transport;
     public Provider provider;
     public AccountManager2 userService;
-    public AccountManager.InitCallback callback;
+    public AccountManager.AccountCallback callback;
     public String loginTag;
     public ServiceRuleApi serviceRule;
     public ServiceConnector serviceConnection;
@@ -235,10 +236,14 @@ public final class LoginClient2 implements ServiceInitListener
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(connectivityReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(connectivityReceiver, intentFilter);
+        }
     }
 
-    public void startLogin(String appKey, AccountManager.InitCallback callback)
+    public void startLogin(String appKey, AccountManager.AccountCallback callback)
     {
         transport.setAppKey(appKey, callback);
         this.callback = callback;

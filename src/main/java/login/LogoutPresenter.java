@@ -16,7 +16,7 @@ import contract.LogoutView;
 public class LogoutPresenter implements LifecyclePresenter {
 
     public Handler handler = new Handler(Looper.getMainLooper());
-    public AccountCore sessionCache;
+    public LoginClient2 sessionCache;
     public LogoutView view;
 
     public LogoutPresenter() {
@@ -34,9 +34,9 @@ public class LogoutPresenter implements LifecyclePresenter {
     }
 
     public void logout() {
-        sessionCache.checkAccount(new ErrorCallback.ErrorCallbackStub() {
+        sessionCache.updateUserInfo(new ErrorCallback.ErrorCallbackStub() {
             @Override
-            public void onSuccess() {
+            public void onLogoutSuccess() {
                 // The result may come from another thread, so it is posted to the main looper
                 // before touching the view.
                 handler.post(() -> handleSuccess());
@@ -44,19 +44,19 @@ public class LogoutPresenter implements LifecyclePresenter {
 
             private void handleSuccess() {
                 if (view != null) {
-                    view.showSuccess();
+                    view.onLogoutSuccess();
                 }
             }
 
             @Override
-            public void onError(String error) {
+            public void onLogoutFailure(String error) {
                 handler.post(() -> handleError(error));
 
             }
 
             private void handleError(String error) {
                 if (view != null) {
-                    view.showError(error);
+                    view.onLogoutFailure(error);
                 }
             }
         });

@@ -40,22 +40,14 @@ public class QrCodeLoginModel extends BaseLoginModel {
     public AccountCallback.ResultCallbackStub callback = new AccountCallback.ResultCallbackStub() {
         @Override
         public void onLogin(Token token) {
-
-            // Reports 1 when the login state is 0 and 2 for any other state.
-            client.getStatistics().reportLogin(
-                    getLoginState() == 0 ? 1 : 2
-            );
-
             // Callbacks may arrive on another thread; the view is touched only from the main
             // looper.
             pollHandler.post(() -> notifyLogin(token));
-
-            client.setCallback(null);
         }
 
         private void notifyLogin(Token token) {
             if (view != null) {
-                ((QrView) view).showLoginSuccess(token);
+                ((QrView) view).onLoginSuccess(token);
             }
         }
 
@@ -67,7 +59,7 @@ public class QrCodeLoginModel extends BaseLoginModel {
 
         private void notifyServerError(String error) {
             if (view != null) {
-                ((QrView) view).showServerError(error);
+                ((QrView) view).handlePollResult(error);
             }
         }
 
@@ -97,7 +89,7 @@ public class QrCodeLoginModel extends BaseLoginModel {
     }
 
     @Override
-    public int getLoginType() {
+    public int defaultLoginType() {
         return 1;
     }
 
@@ -106,33 +98,33 @@ public class QrCodeLoginModel extends BaseLoginModel {
     }
 
     public void login(int type) {
-        setLoginState(type);
+        setLoginType(type);
         if (view != null) {
             ((QrView) view).showLoading();
         }
 
         if (!NetworkUtils.isConnected(context)) {
             if (view != null) {
-                ((QrView) view).showErrorMessage("-1");
+                ((QrView) view).showError("-1");
             }
             return;
         }
 
-        client.getLoginQrCode(getLoginState(), new ProgressCallback.ProgressCallbackProxy() {
+        client.getLoginQrCode(getLoginType(), new ProgressCallback.ProgressCallbackProxy() {
             @Override
-            public void onFailure(String message) {
+            public void onGetQrCodeFailure(String message) {
                 qrCodeToken = null; // 失败时清空
                 pollHandler.post(() -> notifyErrorMessage(message));
             }
 
             @Override
-            public void onSuccess(String loginToken, String token, int expiry) {
+            public void onGetQrCode(String loginToken, String token, int expiry) {
                 pollHandler.post(() -> notifyQrCodeReady(token, loginToken));
             }
 
             private void notifyErrorMessage(String message) {
                 if (view != null) {
-                    ((QrView) view).showErrorMessage(message);
+                    ((QrView) view).showError(message);
                 }
             }
 
@@ -141,7 +133,7 @@ public class QrCodeLoginModel extends BaseLoginModel {
                     // The token is stored only while a view is attached, so startPolling does
                     // nothing if the view left before the reply came.
                     qrCodeToken = token; // 保存异步返回的 token
-                    ((QrView) view).onQrCodeReady(getLoginState(), loginToken);
+                    ((QrView) view).showQrCode(getLoginType(), loginToken);
                 }
             }
         });
@@ -169,7 +161,6 @@ public class QrCodeLoginModel extends BaseLoginModel {
     public void onPause() {
         super.onPause();
         pollHandler.removeMessages(MSG_POLL_TOKEN);
-        client.getStatistics().stopReport();
     }
 
     @Override
@@ -177,8 +168,5 @@ public class QrCodeLoginModel extends BaseLoginModel {
         super.onResume();
         // Polling resumes only if a token was already received.
         startPolling();
-        client.getStatistics().startReport(
-                getLoginState() == 0 ? 1 : 2
-        );
     }
 }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.quamedex.bases.utils.LogUtils;
@@ -53,7 +54,12 @@ public class ServiceInitBroadcast {
     public ServiceInitBroadcast(Context context) {
         this.context = context;
         IntentFilter filter = new IntentFilter(ACTION_SERVICE_INIT);
-        context.registerReceiver(receiver, filter);
+        // Other apps' account services send this broadcast, so the receiver is exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public void setListener(ServiceCallback listener) {

@@ -52,11 +52,11 @@ public final class ServiceRule implements ServiceRuleApi
                     continue;
                 }
                 //先检测meta-data中有没有version信息
-                if (TextUtils.isEmpty(ManifestUtils.getMetaData(context, "cn.mellator.account.android.version"))) {
+                if (TextUtils.isEmpty(ManifestUtils.getMetaData(context, packageName, "cn.mellator.account.android.version"))) {
                     continue;
                 }
                 //然后在检测是否与oversea标识匹配
-                final String region = ManifestUtils.getMetaData(context, "cn.mellator.account.region");
+                final String region = ManifestUtils.getMetaData(context, packageName, "cn.mellator.account.region");
                 LogUtils.debug("ServiceRule", "meta data region %s", region);
                 if (!TextUtils.isEmpty(region)) {
                     boolean match = "overseas".equals(region);
@@ -70,7 +70,7 @@ public final class ServiceRule implements ServiceRuleApi
             //加入sha1白名单
             List<ResolveInfo> whiteServices = new ArrayList<>();
             for (ResolveInfo serviceInfo : accountServices) {
-                final String sha1 = AppInfoUtils.getAppSha1(context, serviceInfo.serviceInfo.packageName);
+                final String sha1 = AppInfoUtils.getSignatureSha1(context, serviceInfo.serviceInfo.packageName);
                 if (sha1Whitelist.contains(sha1)) {
                     LogUtils.debug("ServiceRule", "sha1 white %s -- %s", serviceInfo.serviceInfo.packageName, sha1);
                     whiteServices.add(serviceInfo);

@@ -51,12 +51,12 @@ public class SmsLoginModel extends BaseLoginModel {
             remainingSeconds--;
             LogUtils.log("OsLoginModel", "count down %s", remainingSeconds);
             if (remainingSeconds <= 0) {
-                if (view != null && getLoginState() == 3) {
-                    ((SmsView) view).updateCountDown(true, 0);
+                if (view != null && getLoginType() == 3) {
+                    ((SmsView) view).updateCountdown(true, 0);
                 }
             } else {
-                if (view != null && getLoginState() == 3) {
-                    ((SmsView) view).updateCountDown(false, remainingSeconds);
+                if (view != null && getLoginType() == 3) {
+                    ((SmsView) view).updateCountdown(false, remainingSeconds);
                 }
                 handler.sendEmptyMessageDelayed(MSG_TICK, 1000);
             }
@@ -72,11 +72,11 @@ public class SmsLoginModel extends BaseLoginModel {
 
         private void notifyUnbind(boolean result, String message) {
             if (view != null) {
-                ((SmsView) view).dismissLoading();
+                ((SmsView) view).onIdle();
                 if (result) {
-                    ((SmsView) view).showUnbindSuccess();
+                    ((SmsView) view).onUnbindSuccess();
                 } else {
-                    ((SmsView) view).showErrorMessage(message);
+                    ((SmsView) view).onUnbindFailure(message);
                 }
             }
         }
@@ -88,13 +88,12 @@ public class SmsLoginModel extends BaseLoginModel {
             handler.removeMessages(MSG_POLL_TOKEN);
             handler.removeMessages(MSG_TICK);
             handler.post(() -> notifyLogin(token));
-            client.setCallback(null);
         }
 
         private void notifyLogin(Token token) {
             if (view != null) {
-                ((SmsView) view).dismissLoading();
-                ((SmsView) view).showLoginSuccess(token);
+                ((SmsView) view).onIdle();
+                ((SmsView) view).onLoginSuccess(token);
             }
         }
 
@@ -104,9 +103,9 @@ public class SmsLoginModel extends BaseLoginModel {
         }
 
         private void notifyServerError(String error) {
-            if (view != null && getLoginState() == 3) {
-                ((SmsView) view).dismissLoading();
-                ((SmsView) view).showServerError(error);
+            if (view != null && getLoginType() == 3) {
+                ((SmsView) view).onIdle();
+                ((SmsView) view).handlePollResult(error);
             }
         }
 
@@ -122,8 +121,8 @@ public class SmsLoginModel extends BaseLoginModel {
 
         private void notifySecurityWarning(boolean valid) {
             if (view != null) {
-                ((SmsView) view).dismissLoading();
-                ((SmsView) view).showSecurityWarning(!valid);
+                ((SmsView) view).onIdle();
+                ((SmsView) view).onSecurityRestriction(!valid);
             }
         }
 
@@ -138,7 +137,7 @@ public class SmsLoginModel extends BaseLoginModel {
     }
 
     @Override
-    public int getLoginType() {
+    public int defaultLoginType() {
         return 2;
     }
 
@@ -174,10 +173,10 @@ public class SmsLoginModel extends BaseLoginModel {
     @Override
     public void onResume() {
         // Polling resumes only in login state 2.
-        if (getLoginState() == 2) {
+        if (getLoginType() == 2) {
             startPolling();
         } else {
-            getLoginState();
+            getLoginType();
         }
     }
 
@@ -192,9 +191,9 @@ public class SmsLoginModel extends BaseLoginModel {
      */
     public void resetLogin() {
         if (view != null) {
-            ((SmsView) view).dismissLoading();
+            ((SmsView) view).onIdle();
         }
-        setLoginState(2);
+        setLoginType(2);
         handler.removeMessages(MSG_TICK);
         remainingSeconds = 0;
         doLogin();
@@ -205,7 +204,7 @@ public class SmsLoginModel extends BaseLoginModel {
      */
     public void cancelLogin() {
         token = null;
-        setLoginState(3);
+        setLoginType(3);
         handler.removeMessages(MSG_POLL_TOKEN);
     }
 
@@ -214,14 +213,14 @@ public class SmsLoginModel extends BaseLoginModel {
         // clock went back less than 3000 ms.
         if (Math.abs(System.currentTimeMillis() - lastLoginTime) <= 3000) {
             if (view != null) {
-                ((SmsView) view).showLoading(context.getString(R.string.account_login_ing));
+                ((SmsView) view).showMessage(context.getString(R.string.account_login_ing));
             }
             return;
         }
         lastLoginTime = System.currentTimeMillis();
         if (view != null) {
-            ((SmsView) view).clearErrors();
-            ((SmsView) view).showLoading(context.getString(R.string.account_login_ing));
+            ((SmsView) view).onEmailIdle();
+            ((SmsView) view).showMessage(context.getString(R.string.account_login_ing));
         }
         client.emailLogin(account, code, callback);
         // Loading is hidden after 5000 ms even if no result arrives; the post is not cancelled on
@@ -233,7 +232,7 @@ public class SmsLoginModel extends BaseLoginModel {
 
     private void onLoginTimeout() {
         if (view != null) {
-            ((SmsView) view).dismissLoading();
+            ((SmsView) view).onIdle();
         }
     }
 
@@ -241,7 +240,7 @@ public class SmsLoginModel extends BaseLoginModel {
         // Code requests are limited to one per 5000 ms; callbacks reach the view only in state 3.
         if (Math.abs(System.currentTimeMillis() - lastCodeTime) <= 5000) {
             if (view != null) {
-                ((SmsView) view).showLoading(context.getString(R.string.account_get_verification_code_ing));
+                ((SmsView) view).showMessage(context.getString(R.string.account_get_verification_code_ing));
             }
             return;
         }
@@ -251,15 +250,15 @@ public class SmsLoginModel extends BaseLoginModel {
             @Override
             public void onVerificationSucceeded() {
                 LogUtils.log("OsLoginModel", "onSuccess");
-                if (view != null && getLoginState() == 3) {
-                    ((SmsView) view).showVerificationSent();
+                if (view != null && getLoginType() == 3) {
+                    ((SmsView) view).onVerificationCodeSent();
                 }
             }
 
             @Override
             public void onVerificationFailed(String message) {
-                if (view != null && getLoginState() == 3) {
-                    ((SmsView) view).showVerificationError(message);
+                if (view != null && getLoginType() == 3) {
+                    ((SmsView) view).onVerificationCodeFailure(message);
                 }
             }
         });
@@ -272,35 +271,35 @@ public class SmsLoginModel extends BaseLoginModel {
         }
         if (!NetworkUtils.isConnected(context)) {
             if (view != null) {
-                ((SmsView) view).showErrorCode("-1");
+                ((SmsView) view).showError("-1");
             }
             return;
         }
 
-        client.getLoginQrCode(getLoginState(), new ProgressCallback.ProgressCallbackProxy() {
+        client.getLoginQrCode(getLoginType(), new ProgressCallback.ProgressCallbackProxy() {
             @Override
-            public void onFailure(String message) {
+            public void onGetQrCodeFailure(String message) {
                 token = null; // 失败时清空
                 handler.post(() -> notifyErrorMessage(message));
             }
 
             @Override
-            public void onSuccess(String loginToken, String token, int expiry) {
+            public void onGetQrCode(String loginToken, String token, int expiry) {
                 handler.post(() -> notifyTokenFetched(token, loginToken));
             }
 
             private void notifyErrorMessage(String message) {
-                if (view != null && getLoginState() == 2) {
-                    ((SmsView) view).showErrorCode(message);
+                if (view != null && getLoginType() == 2) {
+                    ((SmsView) view).showError(message);
                 }
             }
 
             private void notifyTokenFetched(String token, String loginToken) {
                 // Replies that arrive after the state left 2 are ignored and the token is not
                 // stored.
-                if (view != null && getLoginState() == 2) {
+                if (view != null && getLoginType() == 2) {
                     SmsLoginModel.this.token = token; // 保存异步返回的 token
-                    ((SmsView) view).onTokenFetched(getLoginState(), loginToken);
+                    ((SmsView) view).showQrCode(getLoginType(), loginToken);
                 }
             }
         });
@@ -312,7 +311,7 @@ public class SmsLoginModel extends BaseLoginModel {
             @Override
             public void onServerError(String error) {
                 if (view != null) {
-                    ((SmsView) view).showErrorMessage(error);
+                    ((SmsView) view).onUnbindFailure(error);
                 }
             }
 
@@ -330,9 +329,9 @@ public class SmsLoginModel extends BaseLoginModel {
             public void onDeviceUnBindResult(boolean result, String message) {
                 if (view != null) {
                     if (result) {
-                        ((SmsView) view).showUnbindSuccess();
+                        ((SmsView) view).onUnbindSuccess();
                     } else {
-                        ((SmsView) view).showErrorMessage(message);
+                        ((SmsView) view).onUnbindFailure(message);
                     }
                 }
             }

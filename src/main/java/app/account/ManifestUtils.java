@@ -10,9 +10,15 @@ public abstract class ManifestUtils {
      * with String.valueOf.
      */
     public static String getMetaData(Context context, String key) {
+        return getMetaData(context, context.getPackageName(), key);
+    }
+
+    /**
+     * The same, for the named package's application meta-data.
+     */
+    public static String getMetaData(Context context, String packageName, String key) {
         String data = "";
         PackageManager packageManager = context.getPackageManager();
-        String packageName = context.getPackageName();
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {

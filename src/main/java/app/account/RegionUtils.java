@@ -14,15 +14,11 @@ public abstract class RegionUtils {
     public static int region = -1;
 
     public static void initRegion(Context context) {
-        // Only sets the overseas case; a missing or other value leaves region at -1, so isOverseas
-        // re-reads metadata on every call.
-        if (OVERSEAS_REGION.equals(ManifestUtils.getMetaData(context, META_DATA))) {
-            region = 1;
-        }
+        region = OVERSEAS_REGION.equals(ManifestUtils.getMetaData(context, META_DATA)) ? 1 : 0;
     }
 
     /**
-     * Throws until initRegion finds the overseas value or setOverseas is called.
+     * Throws until initRegion or setOverseas has run.
      */
     public static int getRegion() {
         if (region == -1) {

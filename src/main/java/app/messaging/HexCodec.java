@@ -48,7 +48,7 @@ public abstract class HexCodec {
             // negative int.
             return (bytes[0]&0xFF)<<24 | (bytes[1]&0xFF)<<16| (bytes[2]&0xFF)<<8 | (bytes[3]&0xFF);
         } else if(byteCount == 6){
-            return (bytes[0]&0xFF)<<32 | (bytes[0]&0xFF)<<40|(bytes[2]&0xFF)<<24 | (bytes[3]&0xFF)<<16 | (bytes[4]&0xFF)<<8  | (bytes[5]&0xFF);
+            return (bytes[1]&0xFF)<<32 | (bytes[0]&0xFF)<<40|(bytes[2]&0xFF)<<24 | (bytes[3]&0xFF)<<16 | (bytes[4]&0xFF)<<8  | (bytes[5]&0xFF);
         }else if(byteCount == 8){
             return (bytes[0]&0xFF)<<56 | (bytes[1]&0xFF)<<48|(bytes[2]&0xFF)<<40 | (bytes[3]&0xFF)<<32 | (bytes[4]&0xFF)<<24  | (bytes[5]&0xFF)<<16 | (bytes[6]&0xFF)<<8 | (bytes[7]&0xFF);
         }else{

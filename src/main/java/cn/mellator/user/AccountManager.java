@@ -11,7 +11,6 @@ import cn.mellator.user.account.OsAccountService;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 import cn.mellator.user.response.TokenRefreshResponse;
-import cn.mellator.user.response.UpdateInfoResponse;
 import cn.mellator.user.view.LoginActivity;
 
 import com.quamedex.bases.utils.LogUtils;
@@ -21,15 +20,15 @@ import java.util.List;
 import account.AccountConfig;
 import account.UserManager2;
 
-import app.account.AppInfoUtils;
+import ads.action.AdUtils;
 import app.account.FileUtils;
 import app.account.RegionUtils;
 import app.account.ScreenAdapter;
 
 import app.net.TokenAuthenticator;
 
-import login.AccountSession;
-import login.LocalTokenStore;
+import login.LoginClient2;
+import login.ServiceRule;
 import login.SessionRefresher;
 
 import domain.DomainConfig;
@@ -43,7 +42,7 @@ import client.DefaultClientInfo;
 
 public class AccountManager {
     public static volatile AccountManager instance;
-    public AccountSession core;
+    public LoginClient2 core;
     public Application application;
     public boolean overseas;
     public boolean initialized;
@@ -90,8 +89,11 @@ public class AccountManager {
      * @param callback      初始化回调
      */
     public void initSdk(Application context, String appId, AccountConfig config, ClientInfo clientStorage, AccountCallback callback) {
-        if (initialized && callback != null) {
-            callback.success();
+        if (initialized) {
+            if (callback != null) {
+                callback.success();
+            }
+            return;
         }
 
         if (context == null) {
@@ -147,11 +149,11 @@ public class AccountManager {
         Log.i("AccountManager", "LOG " + LogUtils.enabled + " DOMAIN " + domainName + " OS_DOMAIN " + osDomainName);
 
         if (this.core == null) {
-            this.core = new AccountSession(context, isOverseas, new LocalTokenStore(), storage, appId);
+            this.core = new LoginClient2(context, isOverseas, new ServiceRule(), storage, appId);
         }
 
         this.config = config;
-        this.core.init(appId, new AccountCallback() {
+        this.core.startLogin(appId, new AccountCallback() {
             @Override
             public void success() {
                 initialized = true;
@@ -201,9 +203,9 @@ public class AccountManager {
      *
      * @param callback 回调
      */
-    public void updateInfo(UpdateInfoResponse callback) {
+    public void updateInfo(cn.mellator.user.response.AccountCallback callback) {
         if (checkInitialized()) {
-            core.updateInfo(callback);
+            core.fetchSettings(callback);
         }
     }
 
@@ -231,7 +233,7 @@ public class AccountManager {
         if (overseas) {
             throw new IllegalArgumentException("overseas not support go personal center");
         } else {
-            return AppInfoUtils.launchApp(application, "cn.mellator.travel");
+            return AdUtils.launchApp(application, "cn.mellator.travel");
         }
     }
 
@@ -249,13 +251,14 @@ public class AccountManager {
 
     public void refreshUser(AccountManagerResponse response) {
         if (checkInitialized()) {
-            core.refreshUser(response);
+            core.addLoginListener(response);
+            core.fetchSettings(null);
         }
     }
 
     public void addListener(AccountManagerResponse response) {
         if (checkInitialized()) {
-            core.addListener(response);
+            core.addLoginListener(response);
         }
     }
 
@@ -280,9 +283,9 @@ public class AccountManager {
         this.overseas = environment == 1;
         RegionUtils.setOverseas(environment == 1);
 
-        this.config.getBuilder().setEnvironment(environment);
+        this.config.getBuilder().setType(environment);
 
-        if (core != null) core.clear();
+        if (core != null) core.destroy();
 
         this.updateComponentState(this.application);
 
@@ -291,9 +294,9 @@ public class AccountManager {
         HttpClient.getInstance().setAuthenticator(new TokenAuthenticator(userManager, RegionUtils.getRegion()));
         DomainConfig.setDomain(this.overseas ? new OsDomain(osDomainName) : new MainlandDomain(domainName));
 
-        core = new AccountSession(this.application, environment == 1, new LocalTokenStore(), this.storage, appId);
+        core = new LoginClient2(this.application, environment == 1, new ServiceRule(), this.storage, appId);
 
-        core.init(appId, new AccountCallback() {
+        core.startLogin(appId, new AccountCallback() {
             @Override
             public void success() {
                 if (callback != null) {
@@ -316,10 +319,10 @@ public class AccountManager {
      * 提交token刷新请求
      */
     public void submitRequest(TokenRefreshResponse response) {
-        core.submitRequest(response);
+        core.updateSettings(response);
     }
 
-    public AccountSession getCore() {
+    public LoginClient2 getCore() {
         return this.core;
     }
 

@@ -10,9 +10,9 @@ import android.os.RemoteException;
  * Binder interface for logout results, using the LogoutResponse descriptor with codes 1 and 2.
  */
 public interface ErrorCallback extends IInterface {
-    void onLogout() throws RemoteException;
+    void onLogoutSuccess() throws RemoteException;
 
-    void onLogoutError(String message) throws RemoteException;
+    void onLogoutFailure(String message) throws RemoteException;
 
     abstract class ErrorCallbackStub extends Binder implements ErrorCallback {
         public ErrorCallbackStub() {
@@ -54,9 +54,9 @@ public interface ErrorCallback extends IInterface {
                     return true;
                 }
                 case TRANSACTION_onLogout: {
-                    // onLogout carries no arguments; only the interface token is checked.
+                    // onLogoutSuccess carries no arguments; only the interface token is checked.
                     data.enforceInterface(descriptor);
-                    this.onLogout();
+                    this.onLogoutSuccess();
                     reply.writeNoException();
                     return true;
                 }
@@ -65,7 +65,7 @@ public interface ErrorCallback extends IInterface {
                     String message;
                     // A single string, read in the order the Proxy writes it.
                     message = data.readString();
-                    this.onLogoutError(message);
+                    this.onLogoutFailure(message);
                     reply.writeNoException();
                     return true;
                 }
@@ -90,7 +90,7 @@ public interface ErrorCallback extends IInterface {
             }
 
             @Override
-            public void onLogout() throws RemoteException {
+            public void onLogoutSuccess() throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -100,7 +100,7 @@ public interface ErrorCallback extends IInterface {
                     // When the remote does not handle the code and a default is set, the call runs
                     // on that default locally.
                     if (!status && ErrorCallbackStub.getDefaultImpl() != null) {
-                        ErrorCallbackStub.getDefaultImpl().onLogout();
+                        ErrorCallbackStub.getDefaultImpl().onLogoutSuccess();
                         return;
                     }
                     // Rethrows any exception the remote wrote into the reply.
@@ -112,7 +112,7 @@ public interface ErrorCallback extends IInterface {
             }
 
             @Override
-            public void onLogoutError(String message) throws RemoteException {
+            public void onLogoutFailure(String message) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -120,7 +120,7 @@ public interface ErrorCallback extends IInterface {
                     data.writeString(message);
                     boolean status = mRemote.transact(TRANSACTION_onLogoutError, data, reply, 0);
                     if (!status && ErrorCallbackStub.getDefaultImpl() != null) {
-                        ErrorCallbackStub.getDefaultImpl().onLogoutError(message);
+                        ErrorCallbackStub.getDefaultImpl().onLogoutFailure(message);
                         return;
                     }
                     reply.readException();

@@ -11,9 +11,9 @@ import android.os.RemoteException;
  * descriptor and on transaction codes 1 and 2.
  */
 public interface ProgressCallback extends IInterface {
-    void onQrCodeLogin(String errorCode, String errorMsg, int userType) throws RemoteException;
+    void onGetQrCode(String errorCode, String errorMsg, int userType) throws RemoteException;
 
-    void onQrCodeUrl(String url) throws RemoteException;
+    void onGetQrCodeFailure(String url) throws RemoteException;
 
 
     abstract class ProgressCallbackProxy extends Binder implements ProgressCallback {
@@ -67,14 +67,14 @@ public interface ProgressCallback extends IInterface {
                     String token = data.readString();
                     String userId = data.readString();
                     int userType = data.readInt();
-                    this.onQrCodeLogin(token, userId, userType);
+                    this.onGetQrCode(token, userId, userType);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_onQrCodeUrl: {
                     data.enforceInterface(descriptor);
                     String qrCodeUrl = data.readString();
-                    this.onQrCodeUrl(qrCodeUrl);
+                    this.onGetQrCodeFailure(qrCodeUrl);
                     reply.writeNoException();
                     return true;
                 }
@@ -98,7 +98,7 @@ public interface ProgressCallback extends IInterface {
             }
 
             @Override
-            public void onQrCodeLogin(String token, String userId, int userType) throws RemoteException {
+            public void onGetQrCode(String token, String userId, int userType) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -110,7 +110,7 @@ public interface ProgressCallback extends IInterface {
                     // the call runs locally instead.
                     boolean status = mRemote.transact(TRANSACTION_onQrCodeLogin, data, reply, 0);
                     if (!status && ProgressCallbackProxy.getDefaultImpl() != null) {
-                        ProgressCallbackProxy.getDefaultImpl().onQrCodeLogin(token, userId, userType);
+                        ProgressCallbackProxy.getDefaultImpl().onGetQrCode(token, userId, userType);
                         return;
                     }
                     // Rethrows any exception the remote wrote into the reply.
@@ -122,7 +122,7 @@ public interface ProgressCallback extends IInterface {
             }
 
             @Override
-            public void onQrCodeUrl(String url) throws RemoteException {
+            public void onGetQrCodeFailure(String url) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
@@ -130,7 +130,7 @@ public interface ProgressCallback extends IInterface {
                     data.writeString(url);
                     boolean status = mRemote.transact(TRANSACTION_onQrCodeUrl, data, reply, 0);
                     if (!status && ProgressCallbackProxy.getDefaultImpl() != null) {
-                        ProgressCallbackProxy.getDefaultImpl().onQrCodeUrl(url);
+                        ProgressCallbackProxy.getDefaultImpl().onGetQrCodeFailure(url);
                         return;
                     }
                     reply.readException();

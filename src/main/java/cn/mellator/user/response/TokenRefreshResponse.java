@@ -17,7 +17,7 @@ public interface TokenRefreshResponse extends IInterface {
 
     void onGetTokenFailure(String errMessage) throws RemoteException;
 
-    abstract class Stub extends Binder implements TokenRefreshResponse {
+    abstract class TokenRefreshResponseStub extends Binder implements TokenRefreshResponse {
         private static final String DESCRIPTOR = "cn.mellator.user.response.TokenRefreshResponse";
 
         /**
@@ -27,7 +27,7 @@ public interface TokenRefreshResponse extends IInterface {
         static final int TRANSACTION_onGetToken = 1;
         static final int TRANSACTION_onGetTokenFailure = 2;
 
-        public Stub() {
+        public TokenRefreshResponseStub() {
             this.attachInterface(this, DESCRIPTOR);
         }
 
@@ -134,12 +134,12 @@ public interface TokenRefreshResponse extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean _status = this.remote.transact(TokenRefreshResponse.Stub.TRANSACTION_onGetToken, _data, _reply, 0);
+                    boolean _status = this.remote.transact(TokenRefreshResponse.TokenRefreshResponseStub.TRANSACTION_onGetToken, _data, _reply, 0);
                     // When transact returns false, meaning the remote did not handle the code, the
                     // call is redirected to the default implementation if one was set; otherwise
                     // readException still runs on the empty reply.
-                    if (!_status && TokenRefreshResponse.Stub.getDefaultImpl() != null) {
-                        TokenRefreshResponse.Stub.getDefaultImpl().onGetToken(token);
+                    if (!_status && TokenRefreshResponse.TokenRefreshResponseStub.getDefaultImpl() != null) {
+                        TokenRefreshResponse.TokenRefreshResponseStub.getDefaultImpl().onGetToken(token);
                         return;
                     }
                     _reply.readException();
@@ -156,9 +156,9 @@ public interface TokenRefreshResponse extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(errMessage);
-                    boolean _status = this.remote.transact(TokenRefreshResponse.Stub.TRANSACTION_onGetTokenFailure, _data, _reply, 0);
-                    if (!_status && TokenRefreshResponse.Stub.getDefaultImpl() != null) {
-                        TokenRefreshResponse.Stub.getDefaultImpl().onGetTokenFailure(errMessage);
+                    boolean _status = this.remote.transact(TokenRefreshResponse.TokenRefreshResponseStub.TRANSACTION_onGetTokenFailure, _data, _reply, 0);
+                    if (!_status && TokenRefreshResponse.TokenRefreshResponseStub.getDefaultImpl() != null) {
+                        TokenRefreshResponse.TokenRefreshResponseStub.getDefaultImpl().onGetTokenFailure(errMessage);
                         return;
                     }
                     _reply.readException();

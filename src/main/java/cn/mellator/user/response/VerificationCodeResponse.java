@@ -19,8 +19,8 @@ public interface VerificationCodeResponse extends IInterface {
      * The descriptor string is repeated literally in several places, and every copy must stay
      * identical for enforceInterface to pass.
      */
-    abstract class Stub extends Binder implements VerificationCodeResponse {
-        public Stub() {
+    abstract class VerificationCodeResponseStub extends Binder implements VerificationCodeResponse {
+        public VerificationCodeResponseStub() {
             this.attachInterface(this, "cn.mellator.user.response.VerificationCodeResponse");
         }
 
@@ -101,8 +101,8 @@ public interface VerificationCodeResponse extends IInterface {
                     boolean _status = this.remote.transact(2, _data, _reply, 0);
                     // If the remote does not handle the code, the call falls back to the default
                     // implementation when one exists.
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onVerificationFailed(msg);
+                    if (!_status && VerificationCodeResponseStub.getDefaultImpl() != null) {
+                        VerificationCodeResponseStub.getDefaultImpl().onVerificationFailed(msg);
                         return;
                     }
                     _reply.readException();
@@ -120,8 +120,8 @@ public interface VerificationCodeResponse extends IInterface {
                     _data.writeInterfaceToken("cn.mellator.user.response.VerificationCodeResponse");
                     // Code 1 must stay equal to the success case in onTransact.
                     boolean _status = this.remote.transact(1, _data, _reply, 0);
-                    if (!_status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onVerificationSucceeded();
+                    if (!_status && VerificationCodeResponseStub.getDefaultImpl() != null) {
+                        VerificationCodeResponseStub.getDefaultImpl().onVerificationSucceeded();
                         return;
                     }
                     _reply.readException();

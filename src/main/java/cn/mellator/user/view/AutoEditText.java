@@ -58,7 +58,7 @@ public class AutoEditText extends EditText implements AutoFitView {
     @Override
     public void setCompoundDrawablePadding(int pad) {
         if (autoFitEnabled) {
-            pad = ScreenAdapter.getInstance().scaleSize(this, pad);
+            pad = ScreenAdapter.getInstance().scaleHeight2(this, pad);
         }
         super.setCompoundDrawablePadding(pad);
     }
@@ -112,7 +112,7 @@ public class AutoEditText extends EditText implements AutoFitView {
         if (autoFitEnabled) {
             // The size is truncated to int before scaling, so for example 15.7 is treated as 15,
             // and the result is applied in pixels.
-            size = ScreenAdapter.getInstance().scaleSize(this, (int) size);
+            size = ScreenAdapter.getInstance().scaleHeight2(this, (int) size);
         }
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }

@@ -88,7 +88,7 @@ public class AutoTextView extends TextView implements AutoFitView {
     public void setLineSpacing(float add, float mult) {
         // The extra spacing is truncated to int before scaling, so fractional pixels are lost,
         // e.g. 4.7 becomes 4.
-        super.setLineSpacing(ScreenAdapter.getInstance().scaleValue(getContext(), (int) add), mult);
+        super.setLineSpacing(ScreenAdapter.getInstance().scaleHeight(getContext(), (int) add), mult);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class AutoTextView extends TextView implements AutoFitView {
         // -1 and Integer.MAX_VALUE mean no limit and are passed through, since scaling them would
         // turn them into a real width.
         if (maxPixels != -1 && maxPixels != Integer.MAX_VALUE) {
-            super.setMaxWidth(ScreenAdapter.getInstance().scaleDimension(getContext(), maxPixels, true));
+            super.setMaxWidth(ScreenAdapter.getInstance().scaleWidth(getContext(), maxPixels, true));
         } else {
             super.setMaxWidth(maxPixels);
         }

@@ -50,7 +50,7 @@ abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel> exte
     }
 
     public int getCurrentLoginType() {
-        return getModel().getCurrentLoginType();
+        return getModel().getLoginType();
     }
 
     @Override
@@ -97,7 +97,7 @@ abstract class BaseLoginView<T extends LoginView, O extends BaseLoginModel> exte
     }
 
     public void setCurrentLoginType(int loginType) {
-        getModel().setCurrentLoginType(loginType);
+        getModel().setLoginType(loginType);
     }
 
     public abstract String getPrivacyProxyUrl();

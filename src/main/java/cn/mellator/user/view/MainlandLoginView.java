@@ -11,17 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.account.AppInfoUtils;
+import cn.mellator.integral.utils.QRCodeGenerator;
 
 import com.quamedex.bases.system.SystemEnv;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetUtils;
-import com.quamedex.bases.utils.UIUtils;
+import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
 
 import login.QrCodeLoginModel;
 
-import view.QrView;
+import contract.QrView;
 
 /**
  * @Description: 中国大陆登录
@@ -77,10 +77,10 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
         // is hidden and cannot reach type 1.
         if (!SystemEnv.isTopWaySystem()) {
             setCurrentLoginType(0);//微信登录
-            UIUtils.hide(changeLoginTypeView);//隐藏切换登录方式
+            ViewUtils.invisibleViews(changeLoginTypeView);//隐藏切换登录方式
         } else {
             setCurrentLoginType(loginType);
-            UIUtils.show(changeLoginTypeView);
+            ViewUtils.showViews(changeLoginTypeView);
         }
         // Reads the stored type back rather than using the loginType argument, because off TopWay
         // it may have been overridden to 0.
@@ -102,9 +102,9 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
     public void initViews() {
         // The view must be attached before initialize and loadMarketingContent, since those may
         // call back into this view.
-        getModel().attachView(this);
-        getModel().initialize();
-        getModel().loadMarketingContent();
+        getModel().setView(this);
+        getModel().logCreate();
+        getModel().loadAdvertising();
     }
 
     /**
@@ -141,7 +141,7 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
     }
 
     public final void requestQrCode() {
-        getModel().requestQrCode(getCurrentLoginType());
+        getModel().login(getCurrentLoginType());
     }
 
     @Override
@@ -153,13 +153,13 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
         // below.
         if (type == 0) {
             //生成微信登录的二维码
-            bitmap = AppInfoUtils.createQrCode(url, (int) getResources().getDimension(R.dimen.login_qrcode_width),
-                    (int) getResources().getDimension(R.dimen.login_qrcode_width), null);
+            bitmap = QRCodeGenerator.generateQRCodeImage(url, (int) getResources().getDimension(R.dimen.login_qrcode_width),
+                    (int) getResources().getDimension(R.dimen.login_qrcode_width));
             arCodeLogo.setImageDrawable(getResources().getDrawable(R.drawable.account_wechat_logo));//设置微信的Logo
         } else if (type == 1) {
             //生成APP登录的二维码
-            bitmap = AppInfoUtils.createQrCode(url, (int) getResources().getDimension(R.dimen.login_qrcode_width),
-                    (int) getResources().getDimension(R.dimen.login_qrcode_width), null);
+            bitmap = QRCodeGenerator.generateQRCodeImage(url, (int) getResources().getDimension(R.dimen.login_qrcode_width),
+                    (int) getResources().getDimension(R.dimen.login_qrcode_width));
             arCodeLogo.setImageDrawable(getResources().getDrawable(R.drawable.account_quamedex_logo));//设置APP的图标
         }
         if (bitmap != null) {
@@ -203,7 +203,7 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
         LogUtils.info("MlLoginView", "onLoginPollResult %s", result);
         // Network loss is checked before the result code, so with no network polling always stops,
         // whatever the result.
-        if (!NetUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             LogUtils.error("MlLoginView", "无网络");
             refreshQrLayout.setVisibility(VISIBLE);//显示重新加载
             getModel().stopPolling();//停止轮询

@@ -19,16 +19,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.account.AppInfoUtils;
+import cn.mellator.integral.utils.QRCodeGenerator;
+import com.quamedex.bases.utils.AppUtils;
 
-import com.quamedex.bases.utils.BaseApplication;
+import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetUtils;
-import com.quamedex.bases.utils.UIUtils;
+import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
 
 import login.SmsLoginModel;
 
-import view.SmsView;
+import contract.SmsView;
 
 /**
  * @Description: 海外车载登录页面，支持二维码登录和邮箱验证码登录
@@ -81,17 +83,17 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         // Entering type 2 requests a QR code right away; entering type 3 clears both inputs and
         // re-enables the send button, dropping any countdown text.
         if (loginType == 2) {//海外车载APP的登录
-            UIUtils.show(qrCodeContainer, loginDesc);//显示二维码和描述
-            UIUtils.hide(emailLayout);//隐藏邮箱登录布局
+            ViewUtils.showViews(qrCodeContainer, loginDesc);//显示二维码和描述
+            ViewUtils.invisibleViews(emailLayout);//隐藏邮箱登录布局
             loginTitle.setText(getContext().getString(R.string.account_car_mate_login));//设置APP登录标题
             changeLoginTypeView.setText(getContext().getString(R.string.account_email_login));//切换到邮箱登录
             readFirstView.setVisibility(agreementCheck.isChecked() ? INVISIBLE : VISIBLE);
             // Every switch into type 2 requests a new QR code, so toggling back always fetches a
             // fresh one.
-            getModel().requestQrCode();
+            getModel().resetLogin();
         } else if (loginType == 3) {//邮箱登录
-            UIUtils.show(emailLayout);//显示邮箱登录布局
-            UIUtils.hide(qrCodeContainer, loginDesc, refreshQrLayout);//隐藏二维码容器
+            ViewUtils.showViews(emailLayout);//显示邮箱登录布局
+            ViewUtils.invisibleViews(qrCodeContainer, loginDesc, refreshQrLayout);//隐藏二维码容器
             emailInput.setText("");//将邮箱输入框置空
             verificationCodeInput.setText("");//将验证输入框置空
             sendCodeButton.setText(getContext().getString(R.string.account_send));//将发送按钮内容设置为发送
@@ -99,7 +101,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
             loginTitle.setText(getContext().getString(R.string.account_email_login));
             changeLoginTypeView.setText(getContext().getString(R.string.account_car_mate_login));
             emailReadAgreementView.setVisibility(agreementCheck.isChecked() ? INVISIBLE : VISIBLE);
-            getModel().switchToEmailLogin();
+            getModel().cancelLogin();
         }
     }
 
@@ -107,8 +109,8 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
     public void initViews() {
         // Unlike the mainland page, no initialize call happens here; the first QR request comes
         // from refreshView through setLoginType.
-        getModel().attachView(this);//设置需要的事件回调
-        getModel().loadMarketingContent();
+        getModel().setView(this);//设置需要的事件回调
+        getModel().loadAdvertising();
     }
 
     @Override
@@ -146,23 +148,23 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
     }
 
     public final void requestQrCode() {
-        getModel().requestQrCode();
+        getModel().resetLogin();
     }
 
     @Override
     public void showQrCode(int type, String content) {
-        Bitmap bitmap = AppInfoUtils.createQrCode(content, (int) getResources().getDimension(R.dimen.login_qrcode_width),
-                (int) getResources().getDimension(R.dimen.login_qrcode_width), null);
+        Bitmap bitmap = QRCodeGenerator.generateQRCodeImage(content, (int) getResources().getDimension(R.dimen.login_qrcode_width),
+                (int) getResources().getDimension(R.dimen.login_qrcode_width));
         if (bitmap != null) {
-            UIUtils.show(arCodeLogo, qrCodeView);//显示二维码和logo
+            ViewUtils.showViews(arCodeLogo, qrCodeView);//显示二维码和logo
             qrCodeView.setImageBitmap(bitmap);
             if (agreementCheck.isChecked()) {//已同意协议
                 getModel().startPolling();
             }
         } else {
             //二维码生成失败，隐藏进度条并显示刷新按钮
-            UIUtils.gone(progressBar);
-            UIUtils.show(refreshQrLayout);
+            ViewUtils.hideViews(progressBar);
+            ViewUtils.showViews(refreshQrLayout);
         }
     }
 
@@ -190,13 +192,13 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         LogUtils.info("OverseasLoginView", "onLoginPollResult %s", result);
         // Network loss takes priority: polling stops and the refresh layout shows before any
         // result code is looked at.
-        if (!NetUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             LogUtils.error("OverseasLoginView", "无网络");
             refreshQrLayout.setVisibility(VISIBLE);
-            getModel().stopPolling();
+            getModel().stopCountDown();
             loadErrorView.setText(getContext().getString(R.string.account_net_error));
         } else if ("CD008034".equals(result)) {
-            getModel().stopPolling();
+            getModel().stopCountDown();
             requestQrCode();
         } else if ("CD001014".equals(result)) {
             showToast(getContext().getString(R.string.account_please_input_correct_verification_code));
@@ -234,14 +236,14 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
     }
 
     public static void showToast(String message) {
-        BaseApplication.showToast(message);
+        ToastUtils.showToast(message);
     }
 
     @Override
     public void onVerificationCodeSent() {
         showToast(getContext().getString(R.string.account_get_verification_code_success));
         // Starts a 60-second countdown; the model reports each tick through updateCountdown.
-        getModel().startCountdown(60);
+        getModel().startCountDown(60);
     }
 
     @Override
@@ -318,7 +320,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
     public String getPrivacyProxyUrl() {
         // Only the exact language string "zh_CN" gets the Chinese page; every other language gets
         // en_US.
-        if ("zh_CN".equals(AppInfoUtils.getLanguage(getContext()))) {
+        if ("zh_CN".equals(AppUtils.getLocaleString())) {
             return "http://web.vendor-b.example/zh-CN/privacy_device";
         }
         return "http://web.vendor-b.example/en_US/privacy_device";
@@ -326,7 +328,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
 
     @Override
     public String getUserAgreementProxyUrl() {
-        if ("zh_CN".equals(AppInfoUtils.getLanguage(getContext()))) {
+        if ("zh_CN".equals(AppUtils.getLocaleString())) {
             return "http://web.vendor-b.example/zh_CN/user_device";
         }
         return "http://web.vendor-b.example/en_US/user_device";
@@ -379,7 +381,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
             if (isChecked) {
                 getModel().startPolling();
             } else {
-                getModel().stopPolling();
+                getModel().stopCountDown();
             }
         }
     }
@@ -425,6 +427,6 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
             showToast(getContext().getString(R.string.account_please_input_verification_code));
             return;
         }
-        getModel().loginByEmail(email, verificationCode);
+        getModel().login(email, verificationCode);
     }
 }

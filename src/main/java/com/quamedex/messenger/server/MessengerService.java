@@ -9,7 +9,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
-import dispatch.MessageDispatcher;
+import app.messaging.MessageDispatcher;
 
 /**
  * Bound service that receives Messenger messages and forwards them to the shared dispatcher.
@@ -51,7 +51,7 @@ public class MessengerService extends Service {
             // Each message is logged first, then dispatched with the service context.
             super.handleMessage(msg);
             Log.i("MessengerService", "handleMessage " + msg);
-            dispatcher.dispatch( context, msg);
+            dispatcher.dispatchMessage( context, msg);
         }
     }
 }

@@ -1,0 +1,10 @@
+package contract;
+
+/**
+ * The logout screen as its presenter sees it.
+ */
+public interface LogoutView {
+    void onLogoutSuccess();
+
+    void onLogoutFailure(String error);
+}

@@ -1,0 +1,10 @@
+package domain;
+
+/**
+ * The overseas account server.
+ */
+public class OsDomain extends DomainConfig {
+    public OsDomain(String domainName) {
+        super(domainName);
+    }
+}
