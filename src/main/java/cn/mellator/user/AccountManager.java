@@ -35,7 +35,7 @@ import domain.DomainConfig;
 import domain.MainlandDomain;
 import domain.OsDomain;
 
-import http.HttpClient;
+import app.http.RequestExecutor;
 
 import client.ClientInfo;
 import client.DefaultClientInfo;
@@ -141,7 +141,7 @@ public class AccountManager {
         updateComponentState(context);
 
         UserManager2 userManager = UserManager2.getInstance(context, RegionUtils.getRegion());
-        HttpClient.getInstance().setAuthenticator(new TokenAuthenticator(userManager, RegionUtils.getRegion()));
+        RequestExecutor.getInstance().setListener(new TokenAuthenticator(userManager, RegionUtils.getRegion()));
 
         overseas = isOverseas;
         DomainConfig.setDomain(isOverseas ? new OsDomain(osDomainName) : new MainlandDomain(domainName));
@@ -291,7 +291,7 @@ public class AccountManager {
 
         //update domain
         UserManager2 userManager = UserManager2.getInstance(this.application, RegionUtils.getRegion());
-        HttpClient.getInstance().setAuthenticator(new TokenAuthenticator(userManager, RegionUtils.getRegion()));
+        RequestExecutor.getInstance().setListener(new TokenAuthenticator(userManager, RegionUtils.getRegion()));
         DomainConfig.setDomain(this.overseas ? new OsDomain(osDomainName) : new MainlandDomain(domainName));
 
         core = new LoginClient2(this.application, environment == 1, new ServiceRule(), this.storage, appId);
