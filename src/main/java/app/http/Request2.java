@@ -1,5 +1,6 @@
 package app.http;
 
+import com.android.volley.Cache;
 import com.quamedex.bases.net.request.CacheMode;
 
 import gateway.GatewayUtils;
@@ -29,8 +30,13 @@ public class Request2 {
     public CacheMode cacheMode;
     public Class responseClass;
     public boolean encodeParams = true;
+    /**
+     * A request sent without authentication (login and the like): a 401 answer fails it instead
+     * of going to the dispatcher's authenticator.
+     */
+    public boolean noAuth = false;
 
-    public static class Builder extends RequestBuilder {
+    public static class Builder<T> extends RequestBuilder<T> {
 
         @Override
         public Request2 createRequest() {
@@ -156,7 +162,7 @@ public class Request2 {
                 '}';
     }
 
-    public CacheEntry getCacheEntry() {
+    public Cache.Entry getCacheEntry() {
         return null;
     }
 

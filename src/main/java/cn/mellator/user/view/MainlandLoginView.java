@@ -15,7 +15,7 @@ import cn.mellator.integral.utils.QRCodeGenerator;
 
 import com.quamedex.bases.system.SystemEnv;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
 
@@ -203,7 +203,7 @@ public class MainlandLoginView extends BaseLoginView<QrView, QrCodeLoginModel>
         LogUtils.info("MlLoginView", "onLoginPollResult %s", result);
         // Network loss is checked before the result code, so with no network polling always stops,
         // whatever the result.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChangeMonitor.isNetworkConnected(getContext())) {
             LogUtils.error("MlLoginView", "无网络");
             refreshQrLayout.setVisibility(VISIBLE);//显示重新加载
             getModel().stopPolling();//停止轮询

@@ -24,7 +24,7 @@ import com.quamedex.bases.utils.AppUtils;
 
 import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.quamedex.bases.utils.ViewUtils;
 import com.quamedex.user.R;
 
@@ -192,7 +192,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         LogUtils.info("OverseasLoginView", "onLoginPollResult %s", result);
         // Network loss takes priority: polling stops and the refresh layout shows before any
         // result code is looked at.
-        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+        if (!NetworkChangeMonitor.isNetworkConnected(getContext())) {
             LogUtils.error("OverseasLoginView", "无网络");
             refreshQrLayout.setVisibility(VISIBLE);
             getModel().stopCountDown();
