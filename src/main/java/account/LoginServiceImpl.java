@@ -235,6 +235,7 @@ public class LoginServiceImpl implements AccountService2 {
         Request2 request = new Request2.Builder()
                 .setMethod("GET")
                 .setUrl(url)
+                .setNoAuth(true)
                 .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(final Object result) {
@@ -304,6 +305,7 @@ public class LoginServiceImpl implements AccountService2 {
                 .setMethod("POST")
                 .setUrl(ApiUrls.ACCOUNT_LOGIN)
                 .setRequestBody(new JsonRequestBody(new JSONObject(params)))
+                .setNoAuth(true)
                 .setCallback(new Callback2() {
 
                     @Override
@@ -338,6 +340,7 @@ public class LoginServiceImpl implements AccountService2 {
         final Request2 request = new Request2.Builder()
                 .setMethod("GET")
                 .setUrl(url)
+                .setNoAuth(true)
                 .setCallback(new Callback2() {
 
                     @Override
@@ -570,6 +573,7 @@ public class LoginServiceImpl implements AccountService2 {
                 .setMethod("POST")
                 .setUrl(ApiUrls.QR_CODE)
                 .setRequestBody(new JsonRequestBody(new JSONObject(params)))
+                .setNoAuth(true)
                 .setCallback(new Callback2() {
                     @Override
                     public void onSuccess(Object result) {
@@ -658,6 +662,7 @@ public class LoginServiceImpl implements AccountService2 {
         Request2 request = new Request2.Builder()
                 .setMethod("GET")
                 .setUrl(url)
+                .setNoAuth(false)
                 .setCallback(callback)
                 .build();
         RequestExecutor.getInstance().execute(request);
