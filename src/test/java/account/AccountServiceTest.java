@@ -1,0 +1,210 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.account.RegionUtils;
+import app.http.RequestExecutor;
+import app.http.RequestOptions;
+import cn.mellator.integral.manager.NetworkRequestManager;
+import cn.mellator.user.AccountManager2;
+import cn.mellator.user.account.AccountService;
+import cn.mellator.user.bean.Token;
+import cn.mellator.user.bean.UserBean;
+import cn.mellator.user.response.AccountCallback;
+import cn.mellator.user.response.ErrorCallback;
+import cn.mellator.user.response.ProgressCallback;
+import cn.mellator.user.response.TokenRefreshResponse;
+import domain.DomainConfig;
+import domain.MainlandDomain;
+import login.ServiceRule;
+import standin.IntegralServer;
+
+/**
+ * The app's own account service, bound through its action, against the sign-in stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountServiceTest {
+
+    private IntegralServer server;
+    private Application app;
+    private AccountManager2 account;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = IntegralServer.start(0, Paths.get(IntegralServer.DEFAULT_DATA));
+        RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), new NetworkRequestManager(app), false);
+        DomainConfig.setDomain(new MainlandDomain(server.getBaseUrl() + "/integral/api"));
+        RegionUtils.region = -1;
+        UserManager2.getInstance(app, 0).clear();
+
+        Intent intent = new ServiceRule().resolveIntent(app);
+        assertEquals(new ComponentName(app, AccountService.class), intent.getComponent());
+        AccountService service = Robolectric.buildService(AccountService.class, intent).create().get();
+        account = AccountManager2.AccountManagerStub.asInterface(service.onBind(intent));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the reply has come (HTTP callbacks land on the main thread). */
+    private static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return ref.get();
+    }
+
+    private String standin(String call) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/standin/account/" + call).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static class LoginResult extends AccountCallback.ResultCallbackStub {
+        final AtomicReference<Object> result = new AtomicReference<>();
+
+        @Override
+        public void onLogin(Token token) {
+            result.set(token);
+        }
+
+        @Override
+        public void onServerError(String message) {
+            result.set(message);
+        }
+
+        @Override
+        public void onGetUserInfo(UserBean userBean) {
+        }
+
+        @Override
+        public void onGetUserJson(String json) {
+        }
+
+        @Override
+        public void onLoginSecurityWarning(boolean isRisk) {
+        }
+
+        @Override
+        public void onDeviceUnBindResult(boolean isSuccess, String message) {
+        }
+    }
+
+    /** QR login: code from the server, polled until the stand-in reports the scan. */
+    private Token qrLogin() throws Exception {
+        AtomicReference<String[]> qr = new AtomicReference<>();
+        account.fetchToken(1, "test-app-key", app.getPackageName(), new ProgressCallback.ProgressCallbackProxy() {
+            @Override
+            public void onGetQrCode(String image, String code, int expire) {
+                qr.set(new String[]{image, code});
+            }
+
+            @Override
+            public void onGetQrCodeFailure(String error) {
+                qr.set(new String[]{"failure " + error, null});
+            }
+        });
+        String[] shown = await(qr);
+        assertTrue(shown[0], shown[0].startsWith("standin-login:"));
+
+        LoginResult beforeScan = new LoginResult();
+        account.queryUser(shown[1], beforeScan);
+        assertEquals("CD008035", await(beforeScan.result));
+
+        standin("scan?code=" + shown[1] + "&user=Mia");
+        LoginResult afterScan = new LoginResult();
+        account.queryUser(shown[1], afterScan);
+        return (Token) await(afterScan.result);
+    }
+
+    @Test
+    public void qrLoginSavesTheTokenAndTheUserInfoCallReachesTheServer() throws Exception {
+        Token token = qrLogin();
+
+        assertEquals(token.getToken(), account.getCurrentToken().getToken());
+        assertEquals(token.getRefreshToken(), UserManager2.getInstance(app, 0).getToken().getRefreshToken());
+
+        AtomicReference<UserBean> user = new AtomicReference<>();
+        account.login("test-app-key", app.getPackageName(), new LoginResult() {
+            @Override
+            public void onGetUserInfo(UserBean userBean) {
+                user.set(userBean);
+            }
+        });
+        assertEquals("Mia", await(user).getUserName());
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedWithItsRefreshToken() throws Exception {
+        Token old = qrLogin();
+        standin("expire?token=" + old.getToken());
+
+        AtomicReference<Object> refreshed = new AtomicReference<>();
+        account.registerListener(new TokenRefreshResponse.TokenRefreshResponseStub() {
+            @Override
+            public void onGetToken(Token token) {
+                refreshed.set(token);
+            }
+
+            @Override
+            public void onGetTokenFailure(String error) {
+                refreshed.set(error);
+            }
+        });
+        Token fresh = (Token) await(refreshed);
+
+        assertNotEquals(old.getToken(), fresh.getToken());
+        assertEquals(fresh.getToken(), UserManager2.getInstance(app, 0).getToken().getToken());
+    }
+
+    @Test
+    public void logoutClearsTheToken() throws Exception {
+        qrLogin();
+
+        AtomicReference<String> result = new AtomicReference<>();
+        account.addResponseCallback(new ErrorCallback.ErrorCallbackStub() {
+            @Override
+            public void onLogoutSuccess() {
+                result.set("ok");
+            }
+
+            @Override
+            public void onLogoutFailure(String message) {
+                result.set(message);
+            }
+        });
+
+        assertEquals("ok", await(result));
+        // the cache keeps an empty token stamped with the logout time
+        assertEquals("", UserManager2.getInstance(app, 0).getToken().getToken());
+    }
+}
