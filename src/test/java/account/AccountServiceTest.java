@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.account.RegionUtils;
 import app.http.RequestExecutor;
 import app.http.RequestOptions;
+import com.quamedex.bases.utils.AppUtils;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import cn.mellator.user.AccountManager2;
 import cn.mellator.user.account.AccountService;
@@ -70,6 +71,8 @@ public class AccountServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        // the account calls look the application up through AppUtils; later tests get their own
+        AppUtils.application = null;
     }
 
     /** Runs the main looper until the reply has come (HTTP callbacks land on the main thread). */
