@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.account.RegionUtils;
 import app.http.RequestExecutor;
 import app.http.RequestOptions;
+import com.quamedex.bases.device.Device;
 import com.quamedex.bases.utils.AppUtils;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import cn.mellator.user.AccountManager2;
@@ -61,6 +63,10 @@ public class AccountServiceTest {
         DomainConfig.setDomain(new MainlandDomain(server.getBaseUrl() + "/integral/api"));
         RegionUtils.region = -1;
         UserManager2.getInstance(app, 0).clear();
+        // the device id is the unique-id module's job; this test's device has a fixed one
+        Field uniqueId = Device.class.getDeclaredField("internalUniqueId");
+        uniqueId.setAccessible(true);
+        uniqueId.set(Device.INSTANCE, "device-test");
 
         Intent intent = new ServiceRule().resolveIntent(app);
         assertEquals(new ComponentName(app, AccountService.class), intent.getComponent());
@@ -71,6 +77,7 @@ public class AccountServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        Device.INSTANCE.clearCurrentUniqueIdInMemory();
         // the account calls look the application up through AppUtils; later tests get their own
         AppUtils.application = null;
     }
