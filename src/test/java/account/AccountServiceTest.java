@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,14 +36,17 @@ import com.quamedex.bases.utils.AppUtils;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import cn.mellator.user.AccountManager2;
 import cn.mellator.user.account.AccountService;
+import cn.mellator.user.account.OsAccountService;
 import cn.mellator.user.bean.Token;
 import cn.mellator.user.bean.UserBean;
 import cn.mellator.user.response.AccountCallback;
 import cn.mellator.user.response.ErrorCallback;
 import cn.mellator.user.response.ProgressCallback;
 import cn.mellator.user.response.TokenRefreshResponse;
+import cn.mellator.user.response.VerificationCodeResponse;
 import domain.DomainConfig;
 import domain.MainlandDomain;
+import domain.OsDomain;
 import login.ServiceRule;
 import standin.IntegralServer;
 
@@ -60,18 +65,25 @@ public class AccountServiceTest {
         app = RuntimeEnvironment.getApplication();
         server = IntegralServer.start(0, Paths.get(IntegralServer.DEFAULT_DATA));
         RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), new NetworkRequestManager(app), false);
-        DomainConfig.setDomain(new MainlandDomain(server.getBaseUrl() + "/integral/api"));
         RegionUtils.region = -1;
-        UserManager2.getInstance(app, 0).clear();
         // the device id is the unique-id module's job; this test's device has a fixed one
         Field uniqueId = Device.class.getDeclaredField("internalUniqueId");
         uniqueId.setAccessible(true);
         uniqueId.set(Device.INSTANCE, "device-test");
+        account = bind(false);
+    }
 
+    /** Binds the region's account service the way a client finds it: by its action. */
+    private AccountManager2 bind(boolean overseas) {
+        String base = server.getBaseUrl() + "/integral/api";
+        DomainConfig.setDomain(overseas ? new OsDomain(base) : new MainlandDomain(base));
+        RegionUtils.setOverseas(overseas);
+        UserManager2.getInstance(app, overseas ? 1 : 0).clear();
+        Class<? extends Service> type = overseas ? OsAccountService.class : AccountService.class;
         Intent intent = new ServiceRule().resolveIntent(app);
-        assertEquals(new ComponentName(app, AccountService.class), intent.getComponent());
-        AccountService service = Robolectric.buildService(AccountService.class, intent).create().get();
-        account = AccountManager2.AccountManagerStub.asInterface(service.onBind(intent));
+        assertEquals(new ComponentName(app, type), intent.getComponent());
+        Service service = Robolectric.buildService(type, intent).create().get();
+        return AccountManager2.AccountManagerStub.asInterface(service.onBind(intent));
     }
 
     @After
@@ -216,5 +228,38 @@ public class AccountServiceTest {
         assertEquals("ok", await(result));
         // the cache keeps an empty token stamped with the logout time
         assertEquals("", UserManager2.getInstance(app, 0).getToken().getToken());
+    }
+
+    private String mailCode(String email) throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        account.authorize(email, new VerificationCodeResponse.VerificationCodeResponseStub() {
+            @Override
+            public void onVerificationSucceeded() {
+                sent.set("sent");
+            }
+
+            @Override
+            public void onVerificationFailed(String msg) {
+                sent.set(msg);
+            }
+        });
+        return await(sent);
+    }
+
+    @Test
+    public void overseasEmailLoginWithTheMailedCode() throws Exception {
+        account = bind(true);
+        assertEquals("CD001004", mailCode("not-an-email"));
+        assertEquals("sent", mailCode("ana@example.com"));
+        String code = new JSONObject(standin("code?email=ana@example.com")).getString("data");
+
+        LoginResult wrong = new LoginResult();
+        account.register("ana@example.com", code + "0", "test-app-key", app.getPackageName(), wrong);
+        assertEquals("CD001014", await(wrong.result));
+
+        LoginResult right = new LoginResult();
+        account.register("ana@example.com", code, "test-app-key", app.getPackageName(), right);
+        Token token = (Token) await(right.result);
+        assertEquals(token.getToken(), UserManager2.getInstance(app, 1).getToken().getToken());
     }
 }
