@@ -31,7 +31,7 @@ public class FileDownloader implements Downloader2 {
     public void download(String url, File targetFile) {
         // Only one download runs at a time: while a task is pending, a new call is ignored and
         // gets no callback.
-        synchronized (FileDownloader.class) {
+        synchronized (this) {
             if (task == null) {
                 task = getExecutor().submit(new DownloadTask(url, targetFile));
                 if (listener != null) {
@@ -110,9 +110,11 @@ public class FileDownloader implements Downloader2 {
                     throw new HttpException(code, connection.getResponseMessage());
                 }
                 // Total size is the number after the last '/', e.g. "bytes 4096-9999/10000" gives
-                // 10000.
-                totalLength = Long.parseLong(connection.getHeaderField("Content-Range").substring(
-                        connection.getHeaderField("Content-Range").lastIndexOf("/") + 1));
+                // 10000; an answer without a range carries the whole file, so its length is the total.
+                String contentRange = connection.getHeaderField("Content-Range");
+                totalLength = contentRange != null
+                        ? Long.parseLong(contentRange.substring(contentRange.lastIndexOf("/") + 1))
+                        : connection.getContentLength();
 
                 // The target already has the full length, so the body is not read and completion
                 // is reported at once.

@@ -11,7 +11,7 @@ public abstract class Preconditions {
         return objectsEqual(a, b);
     }
 
-    public static Object checkNotNull(Object obj) {
+    public static <T> T checkNotNull(T obj) {
         // getClass() throws a NullPointerException without a message for null.
         obj.getClass();
         return obj;

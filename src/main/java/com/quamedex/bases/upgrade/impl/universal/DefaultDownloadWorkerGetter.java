@@ -6,6 +6,7 @@ import com.quamedex.bases.upgrade.CommonDownloadWorker;
 import com.quamedex.bases.upgrade.DownloadWorker;
 import com.quamedex.bases.upgrade.IApkInstaller;
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.UpgradeSession;
 import com.quamedex.bases.upgrade.Utils;
 import com.quamedex.bases.utils.ToastUtils;
 
@@ -39,7 +40,10 @@ public class DefaultDownloadWorkerGetter {
 
 			@Override
 			public void onComplete(File file) {
-				IApkInstaller installer = sWorker.getUpgradeSession().getApkInstaller();
+				// The session is detached once it ends (the dialog is closed), so the download can
+				// finish without one; the default install is used then.
+				UpgradeSession session = sWorker.getUpgradeSession();
+				IApkInstaller installer = session != null ? session.getApkInstaller() : null;
 				boolean success;
 				if (installer != null) {
 					success = installer.install(file);
