@@ -22,6 +22,7 @@ import com.quamedex.api.common.BasicApplication;
 import com.quamedex.api.common.constant.NetConstant;
 import com.quamedex.bases.upgrade.BaseBean;
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.impl.universal.DefaultDownloadWorkerGetter;
 import com.quamedex.bases.upgrade.impl.universal.R;
 import com.quamedex.bases.utils.AppUtils;
 
@@ -177,5 +178,20 @@ public class UpgradeUtilTest {
         JSONObject report = new JSONObject(server.getUpgradeReports().get(0));
         assertEquals("integral-app", report.getString("appId"));
         assertEquals("Integral-TW", report.getString("strategyId"));
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterTheDialogClosedStillGoesToTheInstaller() throws Exception {
+        checkAndShowDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        DefaultDownloadWorkerGetter.get().download(server.getBaseUrl() + "/standin/upgrade/package", packageFile());
+
+        AtomicReference<Intent> started = new AtomicReference<>();
+        idleUntil(() -> {
+            started.compareAndSet(null, shadowOf(app).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals("content://cn.mellator.integral.FileProvider/upgrade/" + packageFile().getName(),
+                started.get().getData().toString());
     }
 }
