@@ -169,7 +169,7 @@ object UserServiceImpl: UserServiceComponent {
         LogUtils.info(TAG, "account init call start.")
         val builder: AccountConfig.Builder =
             AccountConfig.Builder().setType(getRegion()).setAppId("${NetConstant.BASE_URL}/integral/api")
-                .setCallback(AdConfig.adConfig)
+                .setCallback(AdManagerHolder.adConfig)
                     .setProductCode("ZHTY007")
         builder.addParam("LOG")
 
