@@ -34,6 +34,8 @@ for aar in "$t"/aars/*.aar; do
     fi
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         if [ -f "$jar" ]; then unzip -qo "$jar" -d "$t/classes" -x 'META-INF/*'; fi
+        # Kotlin finds top-level functions (lifecycleScope, ...) only through these
+        if [ -f "$jar" ]; then unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true; fi
     done
     if [ -d "$d/res" ]; then
         res_args+=(-S "$d/res")

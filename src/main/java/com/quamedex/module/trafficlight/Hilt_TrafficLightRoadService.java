@@ -4,12 +4,13 @@ import androidx.lifecycle.LifecycleService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import m2.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base class: it builds the component lazily and injects before the lifecycle starts.
  */
-public abstract class Hilt_TrafficLightRoadService extends LifecycleService implements m2.b {
+public abstract class Hilt_TrafficLightRoadService extends LifecycleService implements GeneratedComponentManager<Object> {
   private volatile ServiceComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -24,7 +25,7 @@ public abstract class Hilt_TrafficLightRoadService extends LifecycleService impl
     return serviceComponentManager().generatedComponent();
   }
 
-  public m2.b componentManager() {
+  public GeneratedComponentManager<Object> componentManager() {
     return this.serviceComponentManager();
   }
 
@@ -35,7 +36,7 @@ public abstract class Hilt_TrafficLightRoadService extends LifecycleService impl
   public void inject() {
     if (!injected) {
       injected = true;
-      ((TrafficLightRoadInjector) generatedComponent()).injectService((TrafficLightRoadService) d_2.a(this));
+      ((TrafficLightRoadInjector) generatedComponent()).injectService(UnsafeCasts.<TrafficLightRoadService>unsafeCast(this));
     }
   }
 

@@ -7,9 +7,9 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.SeekBar
 import com.quamedex.api.basic.util.log.LogHelper
-import com.quamedex.api.basic.util.ui.ToastUtil
+import com.quamedex.bases.utils.ToastUtils
 import com.quamedex.api.common.base.BaseVBFragment
-import com.quamedex.api.common.help.FloatWindowPermissionUtils
+import com.quamedex.api.basic.extension.canDrawOverlays
 import com.quamedex.module.trafficlight.core.BDTrafficLightService
 import com.quamedex.module.trafficlight.core.CountdownSoundEffects
 import com.quamedex.module.trafficlight.core.Distance
@@ -67,8 +67,8 @@ class TrafficLightRoadFragment : BaseVBFragment<FragmentTrafficLightRoadBinding>
         this.context?.let {
             // Only warns; the screen stays usable without overlay permission, but the window will
             // not appear.
-            if (!FloatWindowPermissionUtils.checkPermission(it)) {
-                ToastUtil.longerToast("检测到没有悬浮窗权限(这会导致红绿灯无法显示)，请在设置中开启")
+            if (!canDrawOverlays(it)) {
+                ToastUtils.showToast("检测到没有悬浮窗权限(这会导致红绿灯无法显示)，请在设置中开启")
             }
         }
     }

@@ -31,7 +31,7 @@ class TrafficLightRoadService : Hilt_TrafficLightRoadService() {
     @Inject
     lateinit var mainService: MainService
     private val tlMap = ConcurrentHashMap<TrafficLightDataCallback?, String?>()
-    private val mCallbacks = object : RemoteCallbackList<TrafficLightDataCallback>() {
+    private val mCallbacks: RemoteCallbackList<TrafficLightDataCallback> = object : RemoteCallbackList<TrafficLightDataCallback>() {
         override fun onCallbackDied(callback: TrafficLightDataCallback?) {
             super.onCallbackDied(callback)
             callback?.let {
@@ -85,7 +85,7 @@ class TrafficLightRoadService : Hilt_TrafficLightRoadService() {
             // window appear again after an earlier hide.
             if (bdTrafficLightService.enableTrafficLightCountDownsStateFlow.value) {
                 MainExecutor.execute {
-                    bdTrafficLightService.showLimit = false
+                    bdTrafficLightService.setShowLimit(false)
                     TrafficLightFloatingWindow.getInstance(baseContext.applicationContext).show()
                 }
             }
@@ -93,7 +93,7 @@ class TrafficLightRoadService : Hilt_TrafficLightRoadService() {
 
         override fun hideAndDisenableFloatingWindow() {
             MainExecutor.execute {
-                bdTrafficLightService.showLimit = true
+                bdTrafficLightService.setShowLimit(true)
                 TrafficLightFloatingWindow.getInstance(baseContext.applicationContext).hide()
             }
         }
@@ -135,7 +135,7 @@ class TrafficLightRoadService : Hilt_TrafficLightRoadService() {
             vJob?.cancel()
             vJob = lifecycleScope.launch(onReleaseModeExceptionHandler()) {
                 repeatOnLifecycle(Lifecycle.State.CREATED) {
-                    mainService.vipFlagFlow.collectLatest { enabled ->
+                    mainService.getVipFlagFlow().collectLatest { enabled ->
                         configCallbacks.performRemoteCallback {
                             it.onEnableChanged(enabled)
                         }

@@ -21,10 +21,10 @@ class DFLocation (
 
     /*** 一个高德坐标或者百度坐标 */
     private val isLatitudeLegal:Boolean
-        get() = Latitude(latitude).isLegal
+        get() = Latitude(latitude).isLegal()
     /*** 一个高德坐标或者百度坐标 */
     private val isLongitudeLegal:Boolean
-        get() = Longitude(longitude).isLegal
+        get() = Longitude(longitude).isLegal()
 
     /**
      * True only when both latitude and longitude pass their range checks.

@@ -16,7 +16,7 @@ class MyLocalLocationMocker : LocalLocationMocker {
     private val app by lazy { BasicApplication.appContext }
 
     override fun getMockLocation(): DFLocation? {
-        if (FeatureSwitchUtils.getBoolean(app, "mock_loc", false)) {
+        if (FeatureSwitchUtils.getBoolean2(app, "mock_loc", false)) {
             // The file is reread at most once every 20 s; time holds the elapsed-realtime stamp of
             // the last load, so 0 forces a load on first call.
             if (SystemClock.elapsedRealtime() - (mMockLocation?.time ?: 0L) > 20_000) {

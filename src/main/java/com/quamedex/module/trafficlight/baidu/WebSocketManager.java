@@ -74,6 +74,8 @@ public class WebSocketManager implements NetworkChangeMonitor.NetworkChangeListe
             // failures, not the total.
             reconnectCount.set(0);
             startHeartbeat();
+            // What was sent while the socket was down goes out now.
+            sendQueuedMessages();
             if (callback != null) {
                 mainHandler.post(() -> callback.onConnected());
             }

@@ -5,12 +5,12 @@ import com.quamedex.api.common.BasicApplication
 import com.quamedex.module.trafficlight.baidu.BaiDuMapLocationProvider
 import com.quamedex.module.trafficlight.baidu.DFLocation
 import com.quamedex.module.trafficlight.baidu.MyLocalLocationMocker
-import com.quamedex.module.trafficlight.mqtt.MqttCallback
-import com.quamedex.module.trafficlight.mqtt.MqttMessage
+import com.quamedex.module.trafficlight.mqtt.MessageListener
+import com.quamedex.module.trafficlight.mqtt.MqttClientBase
 import com.google.gson.Gson
 
 /**交管view的顶层接口*/
-abstract class BDTrafficLight:MqttCallback,DataObserver<DFLocation> {
+abstract class BDTrafficLight:MessageListener,DataObserver<DFLocation> {
     val gson = Gson()
 
     /**
@@ -20,10 +20,10 @@ abstract class BDTrafficLight:MqttCallback,DataObserver<DFLocation> {
         get() = "0"
 
     abstract override fun  messageChanged(path: String)
-    open fun  emqMessageChanged(message: MqttMessage?) {}
+    open fun  emqMessageChanged(message: MqttClientBase?) {}
     /**百度SDK定位*/
     val baiDuMapLocationProvider: BaiDuMapLocationProvider by lazy {
-        BaiDuMapLocationProvider(BasicApplication.getAppContext(),MyLocalLocationMocker())
+        BaiDuMapLocationProvider(BasicApplication.appContext,MyLocalLocationMocker())
     }
 
     /**

@@ -104,7 +104,7 @@ class BDTrafficLightApiDataProvider : BDTrafficLight(), BaiduWebSocketClientCall
             ) {
                 LogHelper.i(
                     TAG,
-                    "上传(" + "$message) " + (if (it) {
+                    "上传(" + "$message) " + (if (it == true) {
                         "success"
                     } else {
                         "fail"
@@ -117,16 +117,16 @@ class BDTrafficLightApiDataProvider : BDTrafficLight(), BaiduWebSocketClientCall
         baiduClient.sendMessage(
             gson.toJson(
                 HorizonMessage(
-                    type = "horizon",
+                    qt = "horizon",
                     data = HorizonData(
                         Location(
-                            longitude = d.longitude,
-                            latitude = d.latitude,
-                            timestamp = System.currentTimeMillis(),
+                            x = d.longitude,
+                            y = d.latitude,
+                            ts = System.currentTimeMillis(),
                             speed = d.speed / 3.6,
-                            angle = d.azimuth.toInt(),
-                            accuracy = d.altitude,
-                            headAccuracy = d.precision,
+                            dir = d.azimuth.toInt(),
+                            height = d.altitude,
+                            radius = d.precision.toDouble(),
                         )
                     ),
                 )

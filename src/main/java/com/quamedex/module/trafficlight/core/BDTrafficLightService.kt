@@ -65,7 +65,7 @@ interface BDTrafficLightService {
     /**
      * 红绿灯浮窗位置
      */
-    val tlWindowPositionStateFlow: StateFlow<Point>
+    val tlWindowPositionStateFlow: StateFlow<Point?>
 
     fun setFloatingWindowPosition(position: Point?)
 
@@ -96,7 +96,7 @@ interface BDTrafficLightService {
     /**
      * 红绿灯列表观察者
      */
-    val trafficLightDataFlow: StateFlow<List<TrafficLightBean>>
+    val trafficLightDataFlow: StateFlow<List<TrafficLightBean>?>
 
     /**
      * Accepts null; what the flow then holds depends on the implementation.
@@ -125,16 +125,16 @@ interface BDTrafficLightService {
 
     fun setPath(data: List<Path>?)
 
-    val pathFlow: StateFlow<List<Path>>
+    val pathFlow: StateFlow<List<Path>?>
 
     fun setTraffic(data: List<TrafficBean>?)
 
-    val trafficFlow: StateFlow<List<TrafficBean>>
+    val trafficFlow: StateFlow<List<TrafficBean>?>
 
     /**
      * The pair carries a list of lights for the current path and a flag.
      */
-    val nowPathTrafficLightDataFlow: StateFlow<Pair<List<TrafficLightBean>, Boolean>>
+    val nowPathTrafficLightDataFlow: StateFlow<Pair<List<TrafficLightBean>?, Boolean>>
 
 
     val enableTrafficLightCountDownsStateFlow: StateFlow<Boolean>

@@ -12,6 +12,7 @@ import com.quamedex.module.trafficlight.data.DriveRoadBean
 import com.quamedex.module.trafficlight.data.Path
 import com.quamedex.module.trafficlight.data.TrafficBean
 import com.quamedex.module.trafficlight.data.TrafficLightBean
+import com.quamedex.module.trafficlight.utils.DFLocationStorageHelper
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -73,13 +74,18 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
     }.stateIn(ApplicationScope, SharingStarted.WhileSubscribed(replayExpirationMillis = 5000), null to false)
 
     /**
-     * Mock location start and stop are no-ops in this implementation; only the state flag is
-     * tracked via setMockLocationState.
+     * While the mock state is on, the location provider replays the recorded fixes instead of
+     * live ones; stopping with isClear also deletes the records.
      */
     override fun startMockLocation() {
+        setMockLocationState(true)
     }
 
     override fun stopMockLocation(isClear:Boolean) {
+        setMockLocationState(false)
+        if (isClear) {
+            DFLocationStorageHelper.clear()
+        }
     }
 
     private val _pathFlow = MutableStateFlow<List<Path>?>(null)
@@ -113,7 +119,7 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
      * from AppContextDelegate is available.
      */
     private val _enableTrafficLightCountDownsStateFlow by lazy {
-        MutableStateFlow(FeatureSwitchUtils.getBoolean(app, "key_traffic_light_countdowns", true))
+        MutableStateFlow(FeatureSwitchUtils.getBoolean2(app, "key_traffic_light_countdowns", true))
     }
     override val enableTrafficLightCountDownsStateFlow get() = _enableTrafficLightCountDownsStateFlow.asStateFlow()
     override fun enableCountDowns(isEnable: Boolean) {
@@ -153,7 +159,7 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
     private val _trafficLightsShowDistanceFlow by lazy {
         MutableStateFlow(
             Distance.valueOf(
-                FeatureSwitchUtils.getInt(app, "key_traffic_lights_show_distance", Distance.SIX_HUNDRED_METERS.value)
+                FeatureSwitchUtils.getInt2(app, "key_traffic_lights_show_distance", Distance.SIX_HUNDRED_METERS.value)
             )
         )
     }
@@ -166,7 +172,7 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
 
     //开始交通灯距离变色提醒
     private val _distanceTintStateFlow by lazy {
-        MutableStateFlow(FeatureSwitchUtils.getBoolean(app, "key_distance_tint", true))
+        MutableStateFlow(FeatureSwitchUtils.getBoolean2(app, "key_distance_tint", true))
     }
 
     override val distanceTintStateFlow get() = _distanceTintStateFlow.asStateFlow()
@@ -180,10 +186,10 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
     private val _countdownSoundEffectsFlow by lazy {
         MutableStateFlow(
             CountdownSoundEffects.valueOf(
-                FeatureSwitchUtils.getInt(
+                FeatureSwitchUtils.getInt2(
                     app,
                     "key_countdown_sound_effects",
-                    CountdownSoundEffects.startTips.value
+                    CountdownSoundEffects.StartTips.value
                 )
             )
         )
@@ -199,7 +205,7 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
 
     private val _volumeLevelFlow by lazy {
         // Volume defaults to 5 and is stored as given, with no range check.
-        MutableStateFlow(FeatureSwitchUtils.getInt(app, "key_volume_level", 5))
+        MutableStateFlow(FeatureSwitchUtils.getInt2(app, "key_volume_level", 5))
     }
     override val volumeLevelFlow get() = _volumeLevelFlow.asStateFlow()
 
@@ -210,7 +216,7 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
 
     private val _windowTransparencyColorFlow by lazy {
         MutableStateFlow(
-            FeatureSwitchUtils.getInt(
+            FeatureSwitchUtils.getInt2(
                 app,
                 "key_window_transparency_color",
                 Color.parseColor("#ff27313f")
@@ -237,7 +243,7 @@ class BDTrafficLightServiceImpl : BDTrafficLightService {
 
     private val _floatwindowSizeFlow by lazy {
         // Window size defaults to 50 and is stored as given, with no range check.
-        MutableStateFlow(FeatureSwitchUtils.getInt(app, "key_floating_window_size", 50))
+        MutableStateFlow(FeatureSwitchUtils.getInt2(app, "key_floating_window_size", 50))
     }
 
     override val floatwindowSizeFlow get() = _floatwindowSizeFlow.asStateFlow()

@@ -2,6 +2,7 @@ package com.quamedex.module.trafficlight.core
 
 import android.widget.ImageView
 import android.widget.TextView
+import com.quamedex.module.trafficlight.view.TLDir
 
 /**
  * Equality includes the views, so two items match only when they share the same views.

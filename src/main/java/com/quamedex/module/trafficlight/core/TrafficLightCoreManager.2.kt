@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import com.quamedex.api.basic.DataObserver
-import com.quamedex.api.basic.extension.Broadcaster
+import com.quamedex.api.basic.extension.sendBroadcast
 import com.quamedex.api.basic.util.log.LogHelper
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
 import com.quamedex.api.common.help.UpgradeUtil
@@ -53,7 +53,7 @@ object TrafficLightCoreManager {
             action = ACTION_MY_CUSTOM_BROADCAST
         }
         // 2. 发送广播
-        Broadcaster.sendBroadcast(intent)
+        sendBroadcast(intent)
         LogHelper.i("sendStartupBroadcast $ACTION_MY_CUSTOM_BROADCAST")
     }
 
@@ -69,7 +69,7 @@ object TrafficLightCoreManager {
         val vipFlagFlow = EntryPointAccessors.fromApplication(
             app,
             HomeNavigatorEntryPoint::class.java
-        ).homeNavigator().vipFlagFlow
+        ).homeNavigator().getVipFlagFlow()
         // Seeded from the current value so the collector below restarts the core service only on a
         // real change from non-member to member, not on the initial emission.
         lowVipFlag = vipFlagFlow.value
@@ -153,7 +153,7 @@ object TrafficLightCoreManager {
             }
         })
 
-        val upgradeStatus = lightService.isUpgrade()
+        val upgradeStatus = lightService.isUpgrade
         ApplicationScope.launch(Dispatchers.Main + onReleaseModeExceptionHandler()) {
             upgradeStatus.collectLatest { isUpgradeStatus ->
                 floatingWindow.setUpgradeStatus(isUpgradeStatus)

@@ -2,7 +2,7 @@ package com.quamedex.module.trafficlight.core
 
 import com.quamedex.api.basic.DataObserverManager
 import com.quamedex.api.basic.util.log.LogHelper
-import com.quamedex.api.basic.util.task.ApplicationScope
+import com.quamedex.api.common.help.coroutine.ApplicationScope
 import com.quamedex.api.basic.util.task.MainExecutor
 import com.quamedex.api.common.help.coroutine.onReleaseModeExceptionHandler
 import com.quamedex.module.trafficlight.data.TrafficLight
@@ -28,7 +28,7 @@ object TrafficLightDataProcess : DataObserverManager<TrafficLightRoad>() {
     private fun cancelPostAndNotifyDataChanged(reason: String) {
         LogHelper.e(TAG, "cancelPost notifyDataChanged $reason")
         countDownJob?.cancel()
-        notifyDataChanged(TrafficLightRoad(emptyList(), false, hasNoLight = true))
+        notifyDataChanged(TrafficLightRoad(emptyList(), false, lossSignal = true))
     }
 
     private fun processCountdown(trafficLightRoad: TrafficLightRoad) {
@@ -46,10 +46,9 @@ object TrafficLightDataProcess : DataObserverManager<TrafficLightRoad>() {
 
                         if (trafficLight.weeks.isEmpty()) {
                             cancelPostAndNotifyDataChanged("processCountdown trafficLight.weeks.isEmpty()")
-                            // This break only leaves the for loop; the while loop ends because
-                            // cancelPostAndNotifyDataChanged cancels this job and the next delay
-                            // throws.
-                            break
+                            // Leaves the loop at once, so the stale road is not sent after the
+                            // no-light state.
+                            return@launch
                         }
                         var countDown = if (trafficLight.currentCountDown == 0) {
                             trafficLight.weeks[currentWeekIndex].realCountDown(trafficLight.timestamp)
@@ -75,7 +74,7 @@ object TrafficLightDataProcess : DataObserverManager<TrafficLightRoad>() {
                                 // predict, so observers get the no-light state and the loop stops.
                                 if (currentWeekIndex >= trafficLight.weeks.size) {
                                     cancelPostAndNotifyDataChanged("processCountdown currentWeekIndex >= trafficLight.weeks.size")
-                                    break
+                                    return@launch
                                 }
                                 trafficLight.currentWeekIndex = currentWeekIndex
                                 countDown = trafficLight.weeks[currentWeekIndex].countDown
@@ -112,7 +111,7 @@ object TrafficLightDataProcess : DataObserverManager<TrafficLightRoad>() {
     fun start() {
         val trafficServiceCopy = trafficService
         val nowPathTrafficLightDataFlow = trafficServiceCopy.nowPathTrafficLightDataFlow
-        com.quamedex.api.common.help.coroutine.ApplicationScope.launch(onReleaseModeExceptionHandler() + Dispatchers.Main) {
+        ApplicationScope.launch(onReleaseModeExceptionHandler() + Dispatchers.Main) {
             nowPathTrafficLightDataFlow.collectLatest { pair: Pair<List<TrafficLightBean>?, Boolean> ->
                 val trafficLightDataList = pair.first
                 val valueByDirection = pair.second
@@ -138,7 +137,7 @@ object TrafficLightDataProcess : DataObserverManager<TrafficLightRoad>() {
                 trafficLightDataList.sortedBy { it.distanceToPos }.let { sortedBeans ->
                     val theShortestDistance = sortedBeans[0].distanceToPos
                     aheadTrafficLightList = sortedBeans.filter {
-                        it.distanceToPos == theShortestDistance && it.isValidDirection()
+                        it.distanceToPos == theShortestDistance && it.isValidDirection
                     }
                 }
                 val trafficLightList = aheadTrafficLightList!!.map { trafficLightData: TrafficLightBean ->

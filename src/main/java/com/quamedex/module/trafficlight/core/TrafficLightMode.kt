@@ -1,5 +1,7 @@
 package com.quamedex.module.trafficlight.core
 
+import com.quamedex.module.trafficlight.view.TLDir
+
 /**红绿灯模式分为两种：
  *
  * 第一种：仅显示的简单模式，可显示当前方向和前方最近一次变化的方向

@@ -85,15 +85,15 @@ class TrafficLightDemoActivity : AppCompatActivity(),DataObserver<DFLocation> {
                         stringBuilder.append("\n原数据：" + this)
                         stringBuilder.append('\n')
                     }
-                    val msg = "\nMQTT连接 ${if (MqttClientManager.isConnecting())"成功" else "失败！"} "+
-                            "，MQTT发送数据：${if (!MqttClientManager.isInitialized) "失败！" else "成功"}"
+                    val msg = "\nMQTT连接 ${if (MqttClientManager.isConnectingState())"成功" else "失败！"} "+
+                            "，MQTT发送数据：${if (!MqttClientManager.initialized) "失败！" else "成功"}"
                     stringBuilder.append(msg)
                     stringBuilder.append('\n')
 
                     stringBuilder.append("\nLocation log "+locationLog)
                     stringBuilder.append('\n')
 
-                    binding.tvContent.setText(stringBuilder.toString())
+                    binding.contentText.setText(stringBuilder.toString())
 
                 }
             }
@@ -102,7 +102,7 @@ class TrafficLightDemoActivity : AppCompatActivity(),DataObserver<DFLocation> {
         binding.saveButton.setOnClickListener {
             // Order matters: the current view text is appended first, so the exported file
             // includes it.
-            FileLogger.getInstance(this).appendTextViewContent(binding.tvContent)
+            FileLogger.getInstance(this).appendTextViewContent(binding.contentText)
             FileLogger.getInstance(this).exportFile()
             FileLogger.getInstance(this).exportLog()
 
@@ -111,7 +111,7 @@ class TrafficLightDemoActivity : AppCompatActivity(),DataObserver<DFLocation> {
 
         binding.saveShowButton.setOnClickListener {
             val content = FileLogger.getInstance(this).readFileContent()
-            binding.tvContent.setText(content)
+            binding.contentText.setText(content)
         }
 
 

@@ -77,6 +77,8 @@ public class MqttClientManager implements NetworkChangeMonitor.NetworkChangeList
 
         @Override
         public void connectionLost(Throwable cause) {
+            // Cleared so the watchdog connects again after a broker drop.
+            connecting = false;
             // Paho passes the cause here; a null cause would throw before the log line.
             cause.printStackTrace();
 

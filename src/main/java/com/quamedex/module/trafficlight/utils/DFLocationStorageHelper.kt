@@ -1,6 +1,6 @@
 package com.quamedex.module.trafficlight.utils
 
-import com.quamedex.api.basic.util.task.ApplicationScope
+import com.quamedex.api.common.help.coroutine.ApplicationScope
 import com.quamedex.api.common.BasicApplication
 import com.quamedex.module.trafficlight.baidu.DFLocation
 import java.io.File

@@ -32,6 +32,11 @@ class TlAnimationManager(private val context: Context) {
         if (mTlGoAnimation == null) {
             return
         }
+        // The frames are added once; later ticks only keep the running animation going.
+        if (mTlGoAnimation.numberOfFrames > 0) {
+            mTlGoAnimation.start()
+            return
+        }
 
         var idx = 0
         while (idx < 55) {
@@ -73,6 +78,10 @@ class TlAnimationManager(private val context: Context) {
     fun startTurnAnim(animationType: TlAnimationType) {
         val animation = animationMap[animationType]
         if (animation == null) {
+            return
+        }
+        if (animation.numberOfFrames > 0) {
+            animation.start()
             return
         }
 

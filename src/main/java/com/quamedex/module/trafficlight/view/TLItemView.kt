@@ -6,7 +6,7 @@ import android.widget.TextView
 /**
  * Links one direction to the text and image views that display it.
  */
-private data class TLItemView(
+internal data class TLItemView(
     val type: TLDir,
     val tv: TextView,
     val iv: ImageView

@@ -65,29 +65,29 @@ class TrafficLightFloatingView @JvmOverloads constructor(
         trafficLightViewList.add(
             TLItemView(
                 TLDir.turnBack,
-                trafficLightBinding.tvLight1,
-                trafficLightBinding.ivLight1
+                trafficLightBinding.light1Text,
+                trafficLightBinding.light1ImageView
             )
         )
         trafficLightViewList.add(
             TLItemView(
                 TLDir.turnLeft,
-                trafficLightBinding.tvLight2,
-                trafficLightBinding.ivLight2
+                trafficLightBinding.light2Text,
+                trafficLightBinding.light2ImageView
             )
         )
         trafficLightViewList.add(
             TLItemView(
                 TLDir.straight,
-                trafficLightBinding.tvLight3,
-                trafficLightBinding.ivLight3
+                trafficLightBinding.light3Text,
+                trafficLightBinding.light3ImageView
             )
         )
         trafficLightViewList.add(
             TLItemView(
                 TLDir.turnRight,
-                trafficLightBinding.tvLight4,
-                trafficLightBinding.ivLight4
+                trafficLightBinding.light4Text,
+                trafficLightBinding.light4ImageView
             )
         )
         // Any tap on the floating view opens the home screen.
@@ -135,10 +135,10 @@ class TrafficLightFloatingView @JvmOverloads constructor(
 
     private fun getTlAnimationType(dir: TLDir?): TlAnimationType? {
         return when (dir) {
-            TLDir.straight -> TlAnimationType.straight
-            TLDir.turnLeft -> TlAnimationType.left
-            TLDir.turnRight -> TlAnimationType.right
-            TLDir.turnBack -> TlAnimationType.turn
+            TLDir.straight -> TlAnimationType.Straight
+            TLDir.turnLeft -> TlAnimationType.Left
+            TLDir.turnRight -> TlAnimationType.Right
+            TLDir.turnBack -> TlAnimationType.Turn
             else -> null
         }
     }
@@ -165,7 +165,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(
                 // The animation target is bound to this slot's image each time, so the manager
                 // always drives the view of the direction being updated.
                 tlAnimationManager.setAnimItem(it, item.iv)
-                if (it == TlAnimationType.straight) {
+                if (it == TlAnimationType.Straight) {
                     tlAnimationManager.startStraightAnim(it)
                 } else {
                     tlAnimationManager.startTurnAnim(it)
@@ -181,9 +181,9 @@ class TrafficLightFloatingView @JvmOverloads constructor(
         val tlColor = trafficLight.tlColor
         // The tag records whether the countdown belongs to a red light; it is stored for readers
         // of the view, not used here.
-        straightLightBinding.tvTime.tag = tlColor == TLColor.red
-        straightLightBinding.tvTime.visibility = if (trafficLight.existCountDown) VISIBLE else GONE
-        straightLightBinding.tvTime.text = trafficLight.currentCountDown.toString()
+        straightLightBinding.timeText.tag = tlColor == TLColor.red
+        straightLightBinding.timeText.visibility = if (trafficLight.existCountDown) VISIBLE else GONE
+        straightLightBinding.timeText.text = trafficLight.currentCountDown.toString()
         straightLightBinding.changeStraightLightStatus(tlColor)
         // A null parent means the complex layout (or nothing) is currently shown; swapping only
         // then avoids rebuilding the container on every update.
@@ -344,10 +344,10 @@ class TrafficLightFloatingView @JvmOverloads constructor(
         // would hide a light that is now in range.
         previewMode = false
         //更新显示距离
-        binding.tvFrontDistance.text = context.getString(R.string.front_tl_distance, "${strDistanceToPos}m")
+        binding.frontDistanceText.text = context.getString(R.string.front_tl_distance, "${strDistanceToPos}m")
         // Any straight/left/right light switches to the simple three-lamp layout even if separate
         // turn lights are also in the list.
-        trafficLight.trafficLightList.find { it.isStraightLeftRight() }.let {
+        trafficLight.trafficLightList.find { it.isStraightLeftRight }.let {
             if (it != null) {
                 //直行灯
                 updateStraightLightView(it)
@@ -359,7 +359,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(
     }
 
     fun setUpgradeStatus(isUpgrade: Boolean) {
-        binding.tvUpgradeTip.visibility = if (isUpgrade) VISIBLE else GONE
+        binding.upgradeTipText.visibility = if (isUpgrade) VISIBLE else GONE
     }
 
     /**
@@ -382,7 +382,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(
         // Calculate and set the horizontal padding for the traffic light view.
         val horizontalPadding = (defaultPaddingDp + progressF * defaultWindowHeightDp).toInt()
         // Set the padding for the distance text view.
-        binding.tvFrontDistance.apply {
+        binding.frontDistanceText.apply {
             // Set the text size of the distance text view based on the progress.
             textSize = (defaultTrafficLightSizeDp - 20) + 20 * progressF
             // The padding value is in raw pixels, not converted from dp like the sizes below.
@@ -412,7 +412,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(
         }
         // Both layouts are resized even if only one is attached, so a later switch already has the
         // right size; this forces the lazy simple layout to inflate.
-        straightLightBinding.tvTime.textSize = lightTextSize
+        straightLightBinding.timeText.textSize = lightTextSize
         listOf(
             straightLightBinding.light1ImageView,
             straightLightBinding.light2ImageView,
@@ -426,7 +426,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(
     }
 
     fun updateView(enableDistance: Boolean, windowBackgroundColor: Int) {
-        val frontDistanceTextView = binding.tvFrontDistance
+        val frontDistanceTextView = binding.frontDistanceText
         frontDistanceTextView.visibility = if (enableDistance) VISIBLE else GONE
         // 12 dp corner radius converted to pixels for the current display; all four corners share
         // it.

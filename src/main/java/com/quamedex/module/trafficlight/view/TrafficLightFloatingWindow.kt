@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import com.quamedex.api.basic.DataObserver
 import com.quamedex.api.basic.util.log.LogHelper
-import com.quamedex.api.basic.util.task.ApplicationScope
+import com.quamedex.api.common.help.coroutine.ApplicationScope
 import com.quamedex.api.common.R
 import com.quamedex.api.common.help.screen.ScreenLayoutHelper
 import com.quamedex.module.trafficlight.core.CountdownSoundEffects
