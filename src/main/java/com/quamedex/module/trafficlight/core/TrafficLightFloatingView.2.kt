@@ -15,29 +15,30 @@ import com.quamedex.api.basic.util.log.LogHelper
 import com.quamedex.api.basic.util.task.MainExecutor
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
 import com.quamedex.api.common.manager.ReversingBroadcastManager
-import com.quamedex.api.common.service.HomeNavigator
+import com.quamedex.api.common.service.MainService
 import com.quamedex.module.trafficlight.R
 import com.quamedex.module.trafficlight.databinding.LayoutComplexTrafficLightBinding
 import com.quamedex.module.trafficlight.databinding.LayoutSimpleTrafficLightBinding
 import com.quamedex.module.trafficlight.databinding.LayoutTrafficLightViewBinding
 import com.quamedex.module.trafficlight.utils.TlAnimationManager
 import com.quamedex.module.trafficlight.utils.TlAnimationType
+import com.quamedex.module.trafficlight.view.TLDir
 import dagger.hilt.android.EntryPointAccessors
 
 private const val TAG = "TrafficLightFloatingView"
 
-class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), TrafficLightView, DataObserver {
+class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), TrafficLightView, DataObserver<Boolean> {
     
-    private val binding = LayoutTrafficLightViewBinding.c(LayoutInflater.from(context), this, true)
+    private val binding = LayoutTrafficLightViewBinding.inflate(LayoutInflater.from(context), this, true)
     
     private val complexLightViewList = mutableListOf<TLItemView>()
     
     private val complexBinding by lazy {
-        LayoutComplexTrafficLightBinding.c(LayoutInflater.from(context), binding.b, false)
+        LayoutComplexTrafficLightBinding.inflate(LayoutInflater.from(context), binding.trafficLightLayout, false)
     }
     
     private val simpleBinding by lazy {
-        LayoutSimpleTrafficLightBinding.c(LayoutInflater.from(context), binding.b, false)
+        LayoutSimpleTrafficLightBinding.inflate(LayoutInflater.from(context), binding.trafficLightLayout, false)
     }
     
     private val tlAnimationManager by lazy { TlAnimationManager(context) }
@@ -50,7 +51,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
     @Volatile
     private var distance = 0F
     
-    private val homeNavigator : HomeNavigator by lazy {
+    private val homeNavigator : MainService by lazy {
         EntryPointAccessors.fromApplication(context.applicationContext, HomeNavigatorEntryPoint::class.java)
             .homeNavigator()
     }
@@ -58,10 +59,10 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
     init {
         
         complexBinding.run {
-            complexLightViewList.add(TLItemView(TLDir.TurnBack, f, b))
-            complexLightViewList.add(TLItemView(TLDir.TurnLeft, g, c))
-            complexLightViewList.add(TLItemView(TLDir.Straight, h, d))
-            complexLightViewList.add(TLItemView(TLDir.TurnRight, i, e))
+            complexLightViewList.add(TLItemView(TLDir.turnBack, light1Text, light1ImageView))
+            complexLightViewList.add(TLItemView(TLDir.turnLeft, light2Text, light2ImageView))
+            complexLightViewList.add(TLItemView(TLDir.straight, light3Text, light3ImageView))
+            complexLightViewList.add(TLItemView(TLDir.turnRight, light4Text, light4ImageView))
         }
         
         setOnClickListener {
@@ -78,21 +79,21 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
     private fun changeTrafficLightStatus(tlColor : TLColor) {
         // All three lamps are reset to their off image first, so at most one stays lit. Any other
         // colour leaves them all off.
-        simpleBinding.b.setImageResource(R.drawable.ic_red_light0)
-        simpleBinding.c.setImageResource(R.drawable.ic_yellow_light0)
-        simpleBinding.d.setImageResource(R.drawable.ic_green_light0)
+        simpleBinding.light1ImageView.setImageResource(R.drawable.ic_red_light0)
+        simpleBinding.light2ImageView.setImageResource(R.drawable.ic_yellow_light0)
+        simpleBinding.light3ImageView.setImageResource(R.drawable.ic_green_light0)
         
         when (tlColor) {
-            TLColor.Red -> {
-                simpleBinding.b.setImageResource(R.drawable.ic_red_light1)
+            TLColor.red -> {
+                simpleBinding.light1ImageView.setImageResource(R.drawable.ic_red_light1)
             }
             
-            TLColor.Yellow -> {
-                simpleBinding.c.setImageResource(R.drawable.ic_yellow_light1)
+            TLColor.yellow -> {
+                simpleBinding.light2ImageView.setImageResource(R.drawable.ic_yellow_light1)
             }
             
-            TLColor.Greed -> {
-                simpleBinding.d.setImageResource(R.drawable.ic_green_light1)
+            TLColor.greed -> {
+                simpleBinding.light3ImageView.setImageResource(R.drawable.ic_green_light1)
             }
             
             else -> {}
@@ -120,7 +121,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
      */
     private var lossSignal : Boolean = false
     
-    fun onDataChanged(d : Boolean) {
+    override fun onDataChanged(d : Boolean) {
         // The countdown ends only when the flow is enabled and the observed value is false.
         if (bdTrafficLightService.enableTrafficLightCountDownsStateFlow.value && !d) {
             endCountdown()
@@ -129,7 +130,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
     
     private fun endCountdown() {
         
-        simpleBinding.e.text = "-1"
+        simpleBinding.timeText.text = "-1"
         
         complexLightViewList.forEach {
             it.tv.text = "-1"
@@ -200,7 +201,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
      * 简单模式倒计时处理
      */
     override fun countDownInSimpleMode() {
-        val tv = simpleBinding.e
+        val tv = simpleBinding.timeText
         val integer = (tv.text.toString()).toIntOrNull() ?: return
         
         (integer - 1).apply {
@@ -279,19 +280,19 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
     }
     
     private fun getTlAnimationType(dir : TLDir?) = when (dir) {
-        TLDir.TurnRight -> {
+        TLDir.turnRight -> {
             TlAnimationType.Right
         }
         
-        TLDir.TurnLeft -> {
+        TLDir.turnLeft -> {
             TlAnimationType.Left
         }
         
-        TLDir.Straight -> {
+        TLDir.straight -> {
             TlAnimationType.Straight
         }
         
-        TLDir.TurnBack -> {
+        TLDir.turnBack -> {
             TlAnimationType.Turn
         }
         
@@ -306,7 +307,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
         
         val i = week?.run {
             takeIf {
-                it.isValid && it.tlColor != TLColor.Off && it.time > 0
+                it.isValid && it.tlColor != TLColor.off && it.time > 0
             }
         }
         
@@ -317,7 +318,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
             iv.isGone = true
             return
         }
-        val isRed = i.tlColor == TLColor.Red
+        val isRed = i.tlColor == TLColor.red
         tv.setTextColor(
             ResourcesCompat.getColor(
                 resources,
@@ -388,7 +389,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
             return
         }
         
-        binding.c.text = context.getString(R.string.front_tl_distance, "${trafficLightMode.distance}m")
+        binding.frontDistanceText.text = context.getString(R.string.front_tl_distance, "${trafficLightMode.distance}m")
         
         this.distance = distance
         
@@ -406,7 +407,7 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
             // first one. Because the sort is stable, that is the entry that came first in the
             // incoming list.
             val data = this.data.sortedByDescending {
-                it.dir
+                it.dir.d
             }.distinctBy {
                 it.dir
             }
@@ -415,8 +416,8 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
             // in the same mode keep the current children.
             if (complexBinding.root.parent == null) {
                 LogHelper.d(TAG, "切换方向灯")
-                binding.b.removeAllViews()
-                binding.b.addView(complexBinding.root)
+                binding.trafficLightLayout.removeAllViews()
+                binding.trafficLightLayout.addView(complexBinding.root)
             }
             
             if (data.isEmpty()) {
@@ -450,12 +451,12 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
             
             if (simpleBinding.root.parent == null) {
                 LogHelper.d(TAG, "切换直行灯")
-                binding.b.removeAllViews()
-                binding.b.addView(simpleBinding.root)
+                binding.trafficLightLayout.removeAllViews()
+                binding.trafficLightLayout.addView(simpleBinding.root)
             }
             
-            simpleBinding.e.apply {
-                tag = (this@run.data.color == TLColor.Red)
+            simpleBinding.timeText.apply {
+                tag = (this@run.data.color == TLColor.red)
                 isGone = !getInTLCountdown(this@run.data.time)
                 // A negative time is shown as 0, so the next tick goes below zero and triggers the
                 // phase switch.
@@ -470,11 +471,6 @@ class TrafficLightFloatingView @JvmOverloads constructor(context: Context, attrs
     
     override fun get() : View {
         return this
-    }
-    
-    override fun onDataChanged(o : Any?) {
-        // A non-Boolean value throws a ClassCastException here.
-        onDataChanged(o as Boolean)
     }
     
     override fun destroy() {
