@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -24,7 +25,7 @@ import cn.mellator.user.response.TokenRefreshResponse;
 import cn.mellator.user.response.VerificationCodeResponse;
 
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 import provider.Provider;
 
-public final class LoginClient2 implements ServiceInitListener
+public final class LoginClient2 implements ServiceCallback
 {
     public Context context;
     public boolean isServiceProcess;
@@ -42,7 +43,7 @@ public final class LoginClient2 implements ServiceInitListener
     public LoginClient transport;
     public Provider provider;
     public AccountManager2 userService;
-    public AccountManager.InitCallback callback;
+    public AccountManager.AccountCallback callback;
     public String loginTag;
     public ServiceRuleApi serviceRule;
     public ServiceConnector serviceConnection;
@@ -50,7 +51,7 @@ public final class LoginClient2 implements ServiceInitListener
     public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && NetworkUtils.isConnected(context) && isServiceProcess) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()) && NetworkChangeMonitor.isNetworkConnected(context) && isServiceProcess) {
                 LogUtils.debug("LoginClient", "current pid is service %s", context.getPackageName());
                 ExecutorService executorService = Executors.newCachedThreadPool();
                 executorService.execute(provider);
@@ -235,10 +236,14 @@ public final class LoginClient2 implements ServiceInitListener
     {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        context.registerReceiver(connectivityReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(connectivityReceiver, intentFilter);
+        }
     }
 
-    public void startLogin(String appKey, AccountManager.InitCallback callback)
+    public void startLogin(String appKey, AccountManager.AccountCallback callback)
     {
         transport.setAppKey(appKey, callback);
         this.callback = callback;

@@ -1,6 +1,7 @@
 package com.tencent.mars.xlog
 
 import android.annotation.SuppressLint
+import com.quamedex.api.common.constant.NetConstant
 import com.quamedex.api.common.help.Logcat
 import com.quamedex.bases.device.Device
 import java.io.File
@@ -26,7 +27,7 @@ object LogUploadImpl : ILogUpload {
     private fun appendFileName(): String {
         val date = getCurrentTimeForFileName("yyyy.MM.dd")
         val time = getCurrentTimeForFileName("HH:mm:ss")
-        val fileName = "$date-${Device.getUniqueId()}-$time.zip"
+        val fileName = "$date-${Device.uniqueId}-$time.zip"
         return fileName
     }
 
@@ -47,7 +48,7 @@ object LogUploadImpl : ILogUpload {
         // 目标文件，要压缩到哪里
         val targetFile = sourceFile.resolveSibling("log.zip").absolutePath
         // oss 地址
-        val url = "https://log-upload.example/"
+        val url = NetConstant.testServerUrl("https://log-upload.example/")
         // If dumping to the source file throws, the method returns with neither callback invoked.
         try {
             Logcat.dumpTo(sourceFile)
@@ -64,7 +65,7 @@ object LogUploadImpl : ILogUpload {
             // for example "2024.01.05-<id>-13:07:42.zip".
             val requestBody: RequestBody = MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart("key", "integral-log/${Device.getUniqueId()}/$fileName")
+                    .addFormDataPart("key", "integral-log/${Device.uniqueId}/$fileName")
                     .addFormDataPart("file", fileName, File(targetFile).asRequestBody("multipart/form-data".toMediaTypeOrNull()))
                     .build()
 

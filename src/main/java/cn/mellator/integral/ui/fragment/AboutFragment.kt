@@ -7,14 +7,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import cn.mellator.integral.databinding.FragmentAboutBinding
-import com.quamedex.api.basic.extension.ContextUtil
+import com.quamedex.api.basic.extension.runOnMainThread
 import com.quamedex.api.common.base.BaseVBFragment
 import com.quamedex.api.common.constant.ExternalLinks
 import com.quamedex.api.common.dialog.LoadingDialog
 import com.quamedex.api.common.dialog.fragment.WebViewDialogFragment
 import com.quamedex.api.common.help.UpgradeUtil
 import com.quamedex.bases.device.Device
-import com.quamedex.bases.utils.LogUtil
+import com.quamedex.bases.utils.LogUtils
 import com.tencent.mars.xlog.DFLog
 import kotlinx.coroutines.launch
 
@@ -38,7 +38,7 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
         arrayOf<View>(vBinding.e,vBinding.h).addClickEvent {
             UpgradeUtil.checkUpgrade(true)
         }
-        vBinding.d.text = "设备号：${Device.getUniqueId()}"
+        vBinding.d.text = "设备号：${Device.uniqueId}"
         vBinding.g.setOnClickListener {
             WebViewDialogFragment.showWebViewDialog(
                 requireContext(),
@@ -59,14 +59,14 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
                 // the dialog must be touched only from the UI thread; either outcome closes the
                 // loading dialog.
                 DFLog.uploadLogs(onError = { error ->
-                    ContextUtil.runOnMainThread {
-                        LogUtil.i("error $error")
+                    runOnMainThread {
+                        LogUtils.i("error $error")
                         loadingDialog.dismiss()
                     }
                 }){msg ->
 
-                    ContextUtil.runOnMainThread {
-                        LogUtil.i("success")
+                    runOnMainThread {
+                        LogUtils.i("success")
                         loadingDialog.dismiss()
                     }
                 }

@@ -31,11 +31,11 @@ import com.quamedex.bases.upgrade.Utils;
 import com.quamedex.bases.upgrade.impl.universal.banner.LoopPagerAdapter;
 import com.quamedex.bases.upgrade.impl.universal.banner.RollPagerView;
 import com.quamedex.bases.upgrade.impl.universal.banner.ShapeHintView;
-import com.quamedex.bases.utils.BaseApplication;
+import com.quamedex.bases.utils.ToastUtils;
 import com.quamedex.bases.utils.LogUtils;
-import com.quamedex.bases.utils.NetworkUtils;
-import com.quamedex.bases.utils.RoadMessageListener;
-import com.quamedex.bases.utils.TrafficLightService;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
+import com.quamedex.bases.utils.AppUtils;
+import com.quamedex.bases.utils.NumberUtils;
 import com.quamedex.bases.utils.ViewUtils;
 
 import java.io.File;
@@ -83,8 +83,8 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
     }
 
     private void applyAppVersionInfo() {
-        RoadMessageListener.AppInfo appInfo = RoadMessageListener.getAppInfo(UpgradeManager.get().getHostContext());
-        mTvVersion.setText(String.format(Locale.ENGLISH, mResourceContext.getString(R.string.upgrade_current_version), RoadMessageListener.getVersionName(UpgradeManager.get().getHostContext())));
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.get().getHostContext());
+        mTvVersion.setText(String.format(Locale.ENGLISH, mResourceContext.getString(R.string.upgrade_current_version), AppUtils.getVersionName(UpgradeManager.get().getHostContext())));
         if (mUpdate && mBean != null) {
             mTvContent.setText(mBean.getDescribe());
         } else {
@@ -92,7 +92,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
             // its space in the layout.
             mTvUpdateHint.setVisibility(View.INVISIBLE);
         }
-        mTvUpdateTitle.setText(appInfo.getName());
+        mTvUpdateTitle.setText(appInfo.getAppName());
         mIvIcon.setImageDrawable(appInfo.getIcon());
     }
 
@@ -104,7 +104,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
     }
 
     private File getDownLoadFile(String versionName) {
-        String fileName = RoadMessageListener.getPackageName(UpgradeManager.get().getHostContext()) + "_" + versionName + ".apk";
+        String fileName = AppUtils.getPackageName(UpgradeManager.get().getHostContext()) + "_" + versionName + ".apk";
         return new File(UpgradeManager.get().getHostContext().getExternalCacheDir(), fileName);
     }
 
@@ -150,9 +150,9 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         // Banner pages rotate every 5000 ms.
         mBanner.setAdapter(new LoopPagerAdapter(mBanner, mBean.getImageList(), mImageLoader), 5000,
                 new ShapeHintView(mResourceContext));
-        RoadMessageListener.AppInfo appInfo = RoadMessageListener.getAppInfo(UpgradeManager.get().getHostContext());
+        AppUtils.AppInfo appInfo = AppUtils.getAppInfo(UpgradeManager.get().getHostContext());
         mIvIcon.setImageDrawable(appInfo.getIcon());
-        mTvUpdateTitle.setText(appInfo.getName());
+        mTvUpdateTitle.setText(appInfo.getAppName());
         // The image layout shows the new version name in the content field instead of the
         // description.
         mTvContent.setText(mBean.getVersionName());
@@ -250,7 +250,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
                     // An empty download path cannot be fetched, so only a toast is shown and
                     // nothing is deleted or downloaded.
                     if (TextUtils.isEmpty(mBean.getPath())) {
-                        BaseApplication.toast(R.string.upgrade_address_error);
+                        ToastUtils.showToast(R.string.upgrade_address_error);
                     } else {
                         File upgradeFile = getDownLoadFile(mBean.getVersionName());
                         // An already downloaded package is installed only if it passes the package
@@ -258,7 +258,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
                         // preferred and the built-in install is the fallback.
                         if (upgradeFile.exists()) {
                             LogUtils.log(TAG, "更新包已存在");
-                            boolean isPass = Utils.checkApkUpdatePackage(UpgradeManager.get().getHostContext(), upgradeFile.getAbsolutePath(), TrafficLightService.toInt(mBean.getVersionCode()));
+                            boolean isPass = Utils.checkApkUpdatePackage(UpgradeManager.get().getHostContext(), upgradeFile.getAbsolutePath(), NumberUtils.parseInt(mBean.getVersionCode(), -1));
                             if (isPass) {
                                 LogUtils.log(TAG, "通过更新包检查");
                                 boolean result;
@@ -516,7 +516,7 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
             showUpgradeBtn();
         else {
             mTvDownloadingProgress.setText(mResourceContext.getString(R.string.upgrade_redownload));
-            BaseApplication.toast(R.string.upgrade_download_failed);
+            ToastUtils.showToast(R.string.upgrade_download_failed);
         }
 
     }
@@ -592,10 +592,10 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
         if (!mUpgradeBean.isSuccess()) {
             LogUtils.log(TAG, "更新失败：%s", mUpgradeBean.getException());
             mTvContent.setText(R.string.upgrade_check_fail_tips);
-            if (!NetworkUtils.isConnected(UpgradeManager.get().getHostContext())) {
-                BaseApplication.showToast(mResourceContext, R.string.upgrade_network_error_check);
+            if (!NetworkChangeMonitor.isNetworkConnected(UpgradeManager.get().getHostContext())) {
+                ToastUtils.showToast(mResourceContext, R.string.upgrade_network_error_check);
             } else {
-                BaseApplication.showToast(mResourceContext, R.string.upgrade_net_work_request_fail);
+                ToastUtils.showToast(mResourceContext, R.string.upgrade_net_work_request_fail);
             }
         }
     }
