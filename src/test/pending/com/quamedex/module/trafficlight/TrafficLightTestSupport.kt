@@ -1,0 +1,24 @@
+package com.quamedex.module.trafficlight
+
+import android.os.Looper
+import com.quamedex.bases.utils.AppUtils
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Points the app's static context at this test's application and returns it. */
+fun testApp(): TrafficLightTestApp {
+    val app = RuntimeEnvironment.getApplication() as TrafficLightTestApp
+    AppUtils.application = app
+    return app
+}
+
+/** Runs the main looper until [done] holds, failing after [timeoutMs] of real time. */
+fun waitFor(timeoutMs: Long = 10_000, what: String = "condition", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
