@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Tests of the traffic-light jobs, kept out of src/test/java until the module's core compiles
- * (it waits for api.common's HomeNavigatorEntryPoint, UpgradeUtil, SwitchView, BaseVBFragment and
+ * (it waits for api.common's HomeNavigatorEntryPoint, SwitchView, BaseVBFragment and
  * dimen dp_10); they passed against those pieces written to the callers' shapes.
  *
  * The test's application: the app component hands out a MainService whose VIP flag the test
