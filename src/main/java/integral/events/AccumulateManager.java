@@ -14,10 +14,10 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.model.AdsMaterial;
 import cn.mellator.integral.utils.IntegralUtils;
 
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.tencent.mars.xlog.DFLog;
 
@@ -51,7 +51,7 @@ public class AccumulateManager {
 
 
     public void registerGpsUpdates() {
-        LocationManager locationManager = (LocationManager) IntegralApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) AppUtils.getApplication().getSystemService(Context.LOCATION_SERVICE);
         List<String> providers = locationManager.getAllProviders();
         boolean hasGpsProvider = providers.contains(LocationManager.GPS_PROVIDER);
         DFLog.d(TAG, "GPS_PROVIDER:" + hasGpsProvider);
@@ -105,7 +105,7 @@ public class AccumulateManager {
     private final static String TAG = "EventDispatcher";
 
     public static boolean isIntegralSwitchOn() {
-        Context appContext = IntegralApp.getInstance();
+        Context appContext = AppUtils.getApplication();
         // Read again on each call, so a change takes effect on the next time tick.
         boolean isIntegralSwitchOn = FeatureSwitchUtils.getBoolean2(appContext, "integral_switch", true);
         DFLog.d(TAG, "reward ready:" + isIntegralSwitchOn);
@@ -118,7 +118,7 @@ public class AccumulateManager {
      * taken from it.
      */
     public AccumulateManager() {
-        this.appContext = IntegralApp.getInstance();
+        this.appContext = AppUtils.getApplication();
         initReceivers();
     }
 
@@ -309,11 +309,154 @@ public class AccumulateManager {
      * 停止GPS定位更新
      */
     public void stopGpsUpdates() {
-        LocationManager locationService = (LocationManager) IntegralApp.getInstance().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationService = (LocationManager) AppUtils.getApplication().getSystemService(Context.LOCATION_SERVICE);
         // Does nothing when the location service is unavailable.
         if (locationService != null) {
             locationService.removeUpdates(locationListener);
         }
+    }
+
+    /**
+     * Set by stop() and cleared by start(); while set, overlays stay hidden.
+     */
+    public boolean shutdown;
+    public boolean online = true;
+    public boolean foreground;
+
+    public static boolean isSystemMuteNow() {
+        return getInstance().isMuted();
+    }
+
+    public static boolean isSwitchOn() {
+        return isIntegralSwitchOn();
+    }
+
+    public static boolean isEnabled() {
+        return isIntegralSwitchOn();
+    }
+
+    public static boolean isAccumulateEnabled() {
+        return isIntegralSwitchOn();
+    }
+
+    public static boolean isManualShutdown() {
+        return !isIntegralSwitchOn();
+    }
+
+    public static boolean isClosed() {
+        return !isIntegralSwitchOn();
+    }
+
+    public boolean isHomePageShowNow() {
+        return isHomePageVisible();
+    }
+
+    public boolean isShutdown() {
+        return shutdown;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public long getIntegral() {
+        return getElapsedTime();
+    }
+
+    public long getAvailableIntegral() {
+        return getElapsedTime();
+    }
+
+    /**
+     * The server's answer after a sync; listeners see the new available integral.
+     */
+    public void setAvailableIntegral(long availableIntegral) {
+        notifyIntegralChanged(availableIntegral);
+    }
+
+    public void updateDailyIntegral(long todayIntegral) {
+        notifyTodayIntegralChanged(todayIntegral);
+    }
+
+    public void updateAvailableIntegral(long integral) {
+        notifyIntegralChanged(integral);
+    }
+
+    public void setAdsMaterial(AdsMaterial adsMaterial) {
+        notifyMaterialFetched(adsMaterial);
+    }
+
+    public void onConfigUpdated() {
+        notifyConfigUpdated();
+    }
+
+    public void onAccumulateStart() {
+        notifyAccumulateStart();
+    }
+
+    public void onDailyLimitReached() {
+        notifyShutdownAccumulate();
+    }
+
+    public void refreshState() {
+        refreshConditionEnv();
+    }
+
+    public void registerListener(IntegralListener2 listener) {
+        addListener(listener);
+    }
+
+    public void setIntegralListener(IntegralListener2 listener) {
+        addListener(listener);
+    }
+
+    public void unregisterListener(IntegralListener2 listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * Starts GPS again after the user switched accumulation back on.
+     */
+    public void start() {
+        shutdown = false;
+        registerGpsUpdates();
+    }
+
+    /**
+     * The user switched accumulation off: GPS stops and the accumulator leaves its session.
+     */
+    public void stop() {
+        shutdown = true;
+        stopGpsUpdates();
+        notifyShutdownAccumulate();
+    }
+
+    public void startAccumulate() {
+        start();
+    }
+
+    public void stopAccumulate() {
+        stop();
+    }
+
+    /**
+     * Clears the accumulator's counters before a restart.
+     */
+    public void reset() {
+        resetIntegral();
+    }
+
+    public void printDebugState() {
+        DFLog.d(TAG, "switchOn = %s, shutdown = %s, online = %s, foreground = %s, homePage = %s, muted = %s, lastLocation = %s",
+                isIntegralSwitchOn(), shutdown, online, foreground, homePageVisible, muted, lastLocation);
     }
 
     private final LocationListener locationListener = new LocationListener() {

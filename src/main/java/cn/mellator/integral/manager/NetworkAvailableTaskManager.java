@@ -10,6 +10,7 @@ import android.os.Handler;
 import cn.mellator.integral.R;
 import cn.mellator.integral.task.Task;
 import cn.mellator.integral.task.TaskManager;
+import integral.events.AccumulateManager;
 
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.LogUtils;
@@ -130,7 +131,7 @@ public class NetworkAvailableTaskManager extends BroadcastReceiver implements Ta
             retryPendingTasks();
         } else {
             LogUtils.error("NetworkAvailableTaskManager", "network is unavailable.");
-            if (AccountManager.getInstance().isHomePageVisible()) {
+            if (AccumulateManager.getInstance().isHomePageVisible()) {
                 ToastUtils.showToast(context.getString(R.string.toast_net_unavailable));
             }
         }

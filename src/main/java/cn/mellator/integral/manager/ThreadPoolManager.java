@@ -25,7 +25,7 @@ public class ThreadPoolManager implements ThreadFactory {
         // Core size is CPU count plus one. The queue is unbounded, so the pool never grows past
         // core size and the maximum is never reached.
         int corePoolSize = Runtime.getRuntime().availableProcessors() + 1;
-        LogUtils.i("corePoolSize = %s", corePoolSize);
+        LogUtils.debugWithCaller("corePoolSize = %s", corePoolSize);
         executor = new ThreadPoolExecutor(
                 corePoolSize,
                 corePoolSize * 2,

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
+import android.content.Context
 import android.os.Build
 
 import androidx.core.app.NotificationCompat
@@ -21,7 +22,7 @@ class IntegralNotification {
          */
         fun Service.show() {
             val manager =
-                getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Assigned once below on every path; declared nullable only to hold the built
             // notification.
             var notification: Notification?

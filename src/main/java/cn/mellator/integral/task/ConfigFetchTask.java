@@ -2,11 +2,11 @@ package cn.mellator.integral.task;
 
 import android.text.TextUtils;
 
-import accumulate.AccumulateManager;
+import integral.events.AccumulateManager;
 
-import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.utils.ApiUrls;
 
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
 
@@ -22,12 +22,12 @@ public class ConfigFetchTask extends AbstractTask {
     @Override
     public void run() {
         new Request2.Builder()
-                .setUrl(ApiUrls.getConfigUrl)
+                .setUrl(ApiUrls.configUrl)
                 .setMethod("GET")
                 .setTag("fetch config")
                 .setCallback(new Callback2() {
                     public void handleResponse(String response) {
-                        LogUtils.json("fetch config", response);
+                        LogUtils.jsonString("fetch config", response);
                         try {
                             JSONObject data = new JSONObject(response);
                             // Only code "0" is applied; other codes still count as executed, with
@@ -39,20 +39,20 @@ public class ConfigFetchTask extends AbstractTask {
                                     // never be stored.
                                     int onlineSyncIntegralMinValue = object.optInt("onlineSyncIntegralMinValue", -1); //在线同步积分阈值
                                     if (onlineSyncIntegralMinValue != -1) {
-                                        FeatureSwitchUtils.putInt(IntegralApp.getInstance(), "added_integral_sync_integral_online", onlineSyncIntegralMinValue);
+                                        FeatureSwitchUtils.putLong(AppUtils.getApplication(), "added_integral_sync_integral_online", onlineSyncIntegralMinValue);
                                     }
                                     int abnormalIntegralSumMaxTime = object.optInt("abnormalIntegralSumMaxTime", -1);
                                     if (abnormalIntegralSumMaxTime != -1) {
-                                        FeatureSwitchUtils.putInt(IntegralApp.getInstance(), "no_gps_at_first_over_time", abnormalIntegralSumMaxTime);
+                                        FeatureSwitchUtils.putLong(AppUtils.getApplication(), "no_gps_at_first_over_time", abnormalIntegralSumMaxTime);
                                     }
                                     int normalIntegralSumMaxTime = object.optInt("normalIntegralSumMaxTime", -1);
                                     if (normalIntegralSumMaxTime != -1) {
-                                        FeatureSwitchUtils.putInt(IntegralApp.getInstance(), "max_time_by_continuous_accumulation", normalIntegralSumMaxTime);
+                                        FeatureSwitchUtils.putLong(AppUtils.getApplication(), "max_time_by_continuous_accumulation", normalIntegralSumMaxTime);
                                     }
 
                                     int timeOfMaximumIntegrableIntegral = object.optInt("timeOfMaximumIntegrableIntegral", -1);
                                     if (timeOfMaximumIntegrableIntegral != -1) {
-                                        FeatureSwitchUtils.putInt(IntegralApp.getInstance(), "sp_key_max_time_by_day_accumulation", timeOfMaximumIntegrableIntegral);
+                                        FeatureSwitchUtils.putLong(AppUtils.getApplication(), "sp_key_max_time_by_day_accumulation", timeOfMaximumIntegrableIntegral);
                                     }
                                     // Called once after all four keys are written, so the manager
                                     // sees a consistent set.

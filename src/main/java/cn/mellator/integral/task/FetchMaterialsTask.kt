@@ -8,9 +8,9 @@ import app.http.Callback2
 import app.http.Request2
 import app.http.RequestOptions
 
-import manager.AccumulateManager
+import integral.events.AccumulateManager
 
-import cn.mellator.integral.IntegralApp
+import com.quamedex.bases.utils.AppUtils
 import cn.mellator.integral.R
 import cn.mellator.integral.model.AdsMaterial
 import cn.mellator.integral.model.AdsMaterial.RobOilAdv
@@ -51,7 +51,7 @@ class FetchMaterialsTask : AbstractTask() {
         }
 
         val cachedAdsMatConf = FeatureSwitchUtils.getString(
-            IntegralApp.getInstance(),
+            AppUtils.getApplication(),
             "ads_materials_cached_config"
         )
         LogUtils.debug(TAG, "本地缓存的广告配置: %s", cachedAdsMatConf)
@@ -79,7 +79,7 @@ class FetchMaterialsTask : AbstractTask() {
      */
     override fun run() {
         // 判断网络是否可用
-        if (!NetworkChangeMonitor.isNetworkConnected(IntegralApp.getInstance())) {
+        if (!NetworkChangeMonitor.isNetworkConnected(AppUtils.getApplication())) {
             LogUtils.warn(name(), "网络不可用,将使用本地缓存的广告配置")
             AccumulateManager.getInstance().setAdsMaterial(getCachedMaterials())
             // When offline, notifyTaskExecuted is not called.
@@ -92,8 +92,8 @@ class FetchMaterialsTask : AbstractTask() {
             "Origin-Flag",
             "car"
         )
-        Request2.Builder()
-            .setUrl(ApiUrls.OIL_MATERIALS_URL)
+        Request2.Builder<String?>()
+            .setUrl(ApiUrls.oilMaterialsUrl)
             .setOptions(requestOptions)
             .setMethod("GET")
             .setTag(TAG)
@@ -118,7 +118,7 @@ class FetchMaterialsTask : AbstractTask() {
                         if (!TextUtils.equals(errorCode, "0")) {
                             LogUtils.error(
                                 TAG,
-                                "error,code=%d,msg=%s",
+                                "error,code=%s,msg=%s",
                                 errorCode,
                                 jsonObj.optString("msg")
                             )
@@ -176,7 +176,7 @@ class FetchMaterialsTask : AbstractTask() {
         }
         // 缓存广告配置
         FeatureSwitchUtils.putString(
-            IntegralApp.getInstance(),
+            AppUtils.getApplication(),
             "ads_materials_cached_config", jObj.toString()
         )
 

@@ -3,12 +3,12 @@ package cn.mellator.integral.task;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.utils.IntegralUtils;
 import cn.mellator.integral.utils.StatisticsReporter;
 import cn.mellator.user.AccountManager;
 
 import com.quamedex.api.basic.extension.PermissionUtil;
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.LogUtils;
 
 import org.json.JSONArray;
@@ -28,11 +28,11 @@ public class StatDataUploadTask extends AbstractTask {
     }
 
     public static long getInitializedTime() throws Settings.SettingNotFoundException {
-        return Settings.System.getLong(IntegralApp.getInstance().getContentResolver(), "integral_initialized_time");
+        return Settings.System.getLong(AppUtils.getApplication().getContentResolver(), "integral_initialized_time");
     }
 
     public static String getInitializedFlag() {
-        return Settings.System.getString(IntegralApp.getInstance().getContentResolver(), "integral_initialized");
+        return Settings.System.getString(AppUtils.getApplication().getContentResolver(), "integral_initialized");
     }
 
     public static boolean isInitialized() {
@@ -48,8 +48,8 @@ public class StatDataUploadTask extends AbstractTask {
             return true;
         } catch (Settings.SettingNotFoundException ignored) {
         }
-        if (PermissionUtil.canWriteSettings(IntegralApp.getInstance())) {
-            Settings.System.putLong(IntegralApp.getInstance().getContentResolver(), "integral_initialized_time", System.currentTimeMillis());
+        if (PermissionUtil.canWriteSettings(AppUtils.getApplication())) {
+            Settings.System.putLong(AppUtils.getApplication().getContentResolver(), "integral_initialized_time", System.currentTimeMillis());
         }
         return false;
     }
@@ -100,7 +100,7 @@ public class StatDataUploadTask extends AbstractTask {
                     // record.
                     if (initInfoUploaded) {
                         LogUtils.logInfo("app init success...");
-                        Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "integral_initialized", "initialized");
+                        Settings.System.putString(AppUtils.getApplication().getContentResolver(), "integral_initialized", "initialized");
                     }
                 }
             }

@@ -2,9 +2,8 @@ package cn.mellator.integral.task;
 
 import android.text.TextUtils;
 
-import accumulate.AccumulateManager;
+import integral.events.AccumulateManager;
 
-import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.manager.user.UserManager;
 import cn.mellator.integral.utils.ApiUrls;
 import cn.mellator.integral.utils.IntegralFlags;
@@ -69,7 +68,7 @@ public class SyncIntegralTask extends AbstractTask {
             }
             // Defaults to 100 when config never supplied a value; e.g. 150 ≥ 100 syncs, 80 does
             // not.
-            long threshold = FeatureSwitchUtils.getLong(IntegralApp.getInstance(), "added_integral_sync_integral_online", 100L);
+            long threshold = FeatureSwitchUtils.getLong(AppUtils.getApplication(), "added_integral_sync_integral_online", 100L);
             LogUtils.debug("SyncIntegralTask", "积分上传阈值 %s 当前新增 %s", threshold, addIntegral);
             if (addIntegral < threshold) {
                 LogUtils.debug("SyncIntegralTask", "当前新增积分小于%s(total:%s,add:%s) 不进行在线积分同步", threshold, totalIntegral, addIntegral);
@@ -85,7 +84,7 @@ public class SyncIntegralTask extends AbstractTask {
             return;
         }
         IntegralFlags.initialized = true;
-        int versionCode = AppUtils.getVersionCode(IntegralApp.getInstance());
+        int versionCode = AppUtils.getVersionCode(AppUtils.getApplication());
         String url = ApiUrls.integralSyncUrl + "?ciphertext=" + encryptParams + "&versionCode=" + versionCode;
         RequestOptions options = RequestOptions.defaultOptions();
         options.addHeader("Authorization", userManager.getAccountManager().getToken().getToken());

@@ -1,10 +1,10 @@
 package cn.mellator.integral.utils;
 
-import cn.mellator.integral.IntegralApp;
+import com.quamedex.api.common.BasicApplication;
 import com.quamedex.api.common.constant.NetConstant;
 
 public abstract class ApiUrls {
-    public static final String baseUrl = IntegralApp.TEST_API ?
+    public static final String baseUrl = BasicApplication.Companion.getEnableTestMode() ?
             NetConstant.testServerUrl("http://test01.dev.service.example/integral/api/") : "http://integral.service.example/integral/api/";
     public static final String statisticsCountUrl = baseUrl + "car/statistics/count/operate";
     public static final String integralSyncUrl = baseUrl + "car/integral/sync";

@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import core.AccumulateManager;
-import core.IntegralListener;
+import integral.events.AccumulateManager;
+import integral.events.IntegralListener;
 
-import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.manager.ThreadPoolManager;
 import cn.mellator.integral.task.SyncIntegralTask;
 
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.bases.utils.LogUtils;
 import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
@@ -90,7 +90,7 @@ public class IntegralAccumulator {
     }
 
     public IntegralAccumulator() {
-        context = IntegralApp.getInstance();
+        context = AppUtils.getApplication();
         accumulateManager = AccumulateManager.getInstance();
         accumulateManager.setIntegralListener(locationListener);
     }

@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import cn.mellator.integral.IntegralApp;
+import com.quamedex.api.common.BasicApplication;
+import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.api.common.constant.NetConstant;
 
 import com.quamedex.bases.upgrade.MImageLoader;
@@ -78,7 +79,7 @@ public abstract class IntegralUtils {
     public static long getLastUploadTotalIntegral(){
         String value = null;
         try {
-            value = Settings.System.getString(IntegralApp.getInstance().getContentResolver(), "d3eb04e909229a1b");
+            value = Settings.System.getString(AppUtils.getApplication().getContentResolver(), "d3eb04e909229a1b");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +89,7 @@ public abstract class IntegralUtils {
     public static long getDailyIntegral(String currentDate){
         String value = null;
         try {
-            value = Settings.System.getString(IntegralApp.getInstance().getContentResolver(), "1bf83ab78518808e_" + currentDate);
+            value = Settings.System.getString(AppUtils.getApplication().getContentResolver(), "1bf83ab78518808e_" + currentDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +100,7 @@ public abstract class IntegralUtils {
     public static long getTotalIntegral(){
         String value = null;
         try {
-            value = Settings.System.getString(IntegralApp.getInstance().getContentResolver(), "1bf83ab78518808e");
+            value = Settings.System.getString(AppUtils.getApplication().getContentResolver(), "1bf83ab78518808e");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -117,7 +118,7 @@ public abstract class IntegralUtils {
     public static long getAvailableIntegral(){
         String value = null;
         try {
-            value = Settings.System.getString(IntegralApp.getInstance().getContentResolver(), "1f0524153407d36b");
+            value = Settings.System.getString(AppUtils.getApplication().getContentResolver(), "1f0524153407d36b");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public abstract class IntegralUtils {
      * @param value 要设的值
      */
     public static void setLastUploadTotalIntegral(long value){
-        boolean result = Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "d3eb04e909229a1b", encodeIntegral(value));
+        boolean result = Settings.System.putString(AppUtils.getApplication().getContentResolver(), "d3eb04e909229a1b", encodeIntegral(value));
         if (LogUtils.enabled){
             LogUtils.debug("Utils","setLastUploadTotalIntegral result = %s, lastUploadTotalIntegral = %s, get = %s", result, value, getLastUploadTotalIntegral());
         }
@@ -175,7 +176,7 @@ public abstract class IntegralUtils {
      * @param currentDate 当前日期
      */
     public static long setDailyIntegral(long value, String currentDate){
-        Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "1bf83ab78518808e_" + currentDate, encodeIntegral(value));
+        Settings.System.putString(AppUtils.getApplication().getContentResolver(), "1bf83ab78518808e_" + currentDate, encodeIntegral(value));
         return value;
     }
 
@@ -184,7 +185,7 @@ public abstract class IntegralUtils {
      * @param value 要设的值
      */
     public static long setTotalIntegral(long value){
-        Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "1bf83ab78518808e", encodeIntegral(value));
+        Settings.System.putString(AppUtils.getApplication().getContentResolver(), "1bf83ab78518808e", encodeIntegral(value));
         return value;
     }
 
@@ -193,7 +194,7 @@ public abstract class IntegralUtils {
      * @param value 可用积分的整数值
      */
     public static void setAvailableIntegral(long value){
-        boolean result = Settings.System.putString(IntegralApp.getInstance().getContentResolver(), "1f0524153407d36b", encodeIntegral(value));
+        boolean result = Settings.System.putString(AppUtils.getApplication().getContentResolver(), "1f0524153407d36b", encodeIntegral(value));
         if (LogUtils.enabled){
             LogUtils.debug("Utils","\u8bbe\u7f6e\u53ef\u7528\u79ef\u5206\u7ed3\u679c result = %s, \u8bbe\u7f6e\u7684\u53ef\u7528\u79ef\u5206 = %s, get = %s", result, value, getAvailableIntegral());
         }
@@ -277,7 +278,7 @@ public abstract class IntegralUtils {
      */
     public static UpgradeSession checkUpgrade(boolean result, MImageLoader iImageLoader){
         CommonChecker.Builder builder = new CommonChecker.Builder().strategyId("Integral-TW");
-        if (IntegralApp.TEST_API) {
+        if (BasicApplication.Companion.getEnableTestMode()) {
             builder.url(NetConstant.testServerUrl("https://test01.dev.points-service.example/integral/api/upgradeauto/upinfo"))
                     .reportUrl(NetConstant.testServerUrl("https://test01.dev.points-service.example/integral/api/upgradeauto/upresult"));
         } else {

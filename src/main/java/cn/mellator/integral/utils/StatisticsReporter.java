@@ -10,7 +10,6 @@ import ads.action.AdUtils;
 import app.http.Callback2;
 import app.http.JsonRequestBody;
 import app.http.Request2;
-import cn.mellator.integral.IntegralApp;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.DeviceInfo;
 import com.quamedex.bases.utils.LogUtils;
@@ -243,7 +242,7 @@ public class StatisticsReporter {
                                 // "integralStatData" on external storage and then deleted. If that
                                 // storage is not mounted, the files are neither copied nor
                                 // deleted.
-                                if (IntegralApp.hasIntegralDirectory()) {
+                                if (hasIntegralDirectory()) {
                                     if (TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)) {
                                         File extraStorageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "integralStatData");
                                         if (!extraStorageFile.exists()) {
@@ -483,22 +482,21 @@ public class StatisticsReporter {
     }
 
     public static class StatisticsRequest {
-        public final int typeCode;
+        public final int statisticsTypeCode;
         public final String remarks;
-        public final String deviceInfo;
+        public final String timestamp;
 
         public StatisticsRequest(int typeCode, String remarks) {
-            this.typeCode = typeCode;
+            this.statisticsTypeCode = typeCode;
             this.remarks = remarks;
-            // deviceInfo holds a timestamp taken when the request is created, not when it is
-            // written to disk.
-            this.deviceInfo = IntegralUtils.getCurrentTimestamp();
+            // The timestamp is taken when the request is created, not when it is written to disk.
+            this.timestamp = IntegralUtils.getCurrentTimestamp();
         }
 
         // Every declared field becomes a JSON entry keyed by its field name.
         public JSONObject toJson() {
-            // A TreeMap orders the JSON keys alphabetically by field name: deviceInfo, remarks,
-            // typeCode.
+            // A TreeMap orders the JSON keys alphabetically by field name: remarks,
+            // statisticsTypeCode, timestamp.
             Map<String, Object> map = new TreeMap<>();
             // Reflection means that renaming or adding a field changes the uploaded keys.
             for (Field declaredField : getClass().getDeclaredFields()) {
@@ -516,9 +514,18 @@ public class StatisticsReporter {
         public String toString() {
             return "IntegralStatisticsRequest{" +
                     "remarks='" + remarks + '\'' +
-                    ", statisticsTypeCode='" + typeCode + '\'' +
+                    ", statisticsTypeCode='" + statisticsTypeCode + '\'' +
                     '}';
         }
+    }
+
+    /**
+     * IntegralApp.hasIntegralDirectory's check: external storage is mounted and holds an
+     * "IntegralApp" folder at its root.
+     */
+    private static boolean hasIntegralDirectory() {
+        return TextUtils.equals(Environment.MEDIA_MOUNTED, Environment.getExternalStorageState())
+                && new File(Environment.getExternalStorageDirectory(), "IntegralApp").exists();
     }
 
     public interface ReportCallback {
