@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import accumulate.AccumulateManager;
-import accumulate.IntegralListener;
+import integral.events.AccumulateManager;
+import integral.events.IntegralListener;
 import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.ui.view.GuideView;
 import cn.mellator.integral.ui.view.IntegralAnimView;

@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import accumulate.AccumulateManager;
-import accumulate.IntegralListener;
+import integral.events.AccumulateManager;
+import integral.events.IntegralListener;
 
 import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.R;

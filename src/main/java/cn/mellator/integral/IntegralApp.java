@@ -10,7 +10,7 @@ import androidx.multidex.MultiDex;
 
 import ads.action.AdManager;
 import account.UserManager2;
-import accumulate.AccumulateManager;
+import integral.events.AccumulateManager;
 import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.manager.NetworkAvailableTaskManager;
@@ -105,12 +105,12 @@ public class IntegralApp extends BaseApplication {
                 // A failed account init still adds and starts the integral sync, so sync never
                 // waits for a successful login. Each callback invocation adds one more
                 // SyncIntegralTask.
-                taskManager.addTask(new SyncIntegralTask()).start();
+                taskManager.addTask(new SyncIntegralTask()).startListening();
             }
 
             @Override
             public void success() {
-                taskManager.addTask(new SyncIntegralTask()).start();
+                taskManager.addTask(new SyncIntegralTask()).startListening();
             }
         });
 

@@ -30,8 +30,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import accumulate.AccumulateManager;
-import accumulate.IntegralListener;
+import integral.events.AccumulateManager;
+import integral.events.IntegralListener;
 
 import cn.mellator.integral.IntegralApp;
 import cn.mellator.integral.IntegralService;

@@ -2,7 +2,7 @@ package cn.mellator.integral.ui.activity;
 
 import android.text.TextUtils;
 
-import accumulate.IntegralListener;
+import integral.events.IntegralListener;
 
 import cn.mellator.integral.model.AdsMaterial;
 import cn.mellator.integral.utils.Downloader;

@@ -23,8 +23,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import accumulate.AccumulateManager
-import accumulate.IntegralListener
+import integral.events.AccumulateManager
+import integral.events.IntegralListener
 
 import cn.mellator.integral.IntegralApp
 import cn.mellator.integral.R
@@ -426,7 +426,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
         fetchTask.run()
         // 延迟900毫秒再提交广告素材拉取任务
         Handler(android.os.Looper.getMainLooper()).postDelayed({
-            IntegralApp.getInstance().taskManager.submit(fetchTask)
+            IntegralApp.getInstance().taskManager.addTask(fetchTask)
         }, (9 * 100).toLong())
         //积分视频布局
         initVideoTipLayout()
