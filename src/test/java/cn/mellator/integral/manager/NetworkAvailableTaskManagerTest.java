@@ -1,6 +1,7 @@
 package cn.mellator.integral.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,15 +27,23 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import java.util.function.BooleanSupplier;
 
 import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.task.ConfigFetchTask;
+import cn.mellator.integral.utils.StatisticsReporter;
 import integral.events.AccumulateManager;
 import integral.events.IntegralListener;
 import standin.IntegralServer;
 
+/**
+ * The jobs that talk to the integral server: the network task queue and the statistics upload.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAvailableTaskManagerTest {
 
@@ -123,5 +132,38 @@ public class NetworkAvailableTaskManagerTest {
 
         // The first run and three retries; the fourth failure counts as done.
         assertEquals(4, runs.get());
+    }
+
+    private static int recordFiles(File dir) {
+        File[] files = dir.listFiles(f -> f.getName().endsWith(".df") && f.length() > 0);
+        return files == null ? 0 : files.length;
+    }
+
+    @Test
+    public void statisticsRecordsAreWrittenToTheCacheFolderUploadedAndThenRemoved() throws Exception {
+        StatisticsReporter reporter = StatisticsReporter.getInstance();
+        reporter.addRecord(1011);
+        await(() -> recordFiles(reporter.getStatDir()) == 1);
+
+        AtomicReference<JSONArray> sent = new AtomicReference<>();
+        AtomicReference<Boolean> uploaded = new AtomicReference<>();
+        assertTrue(reporter.reportPending(new StatisticsReporter.ReportCallback() {
+            @Override
+            public void onFilesReported(String mac, JSONArray records) {
+                sent.set(records);
+            }
+
+            @Override
+            public void onUploadResult(boolean done, boolean success) {
+                uploaded.set(done && success);
+            }
+        }));
+        await(() -> uploaded.get() != null);
+
+        assertTrue(uploaded.get());
+        JSONObject record = sent.get().getJSONObject(0);
+        assertEquals(1011, record.getInt("statisticsTypeCode"));
+        assertNotNull(record.optString("timestamp", null));
+        assertEquals(0, recordFiles(reporter.getStatDir()));
     }
 }
