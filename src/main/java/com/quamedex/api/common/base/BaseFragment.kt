@@ -17,7 +17,7 @@ abstract class BaseFragment : Fragment() {
      * type and not by instance.
      */
     private fun orderLog(task: String) {
-        LogHelper.d(TAG, "${javaClass.simpleName} task(${javaClass.idHashCode()}) $task -->")
+        LogHelper.d(TAG, "${javaClass.simpleName} task(${javaClass.idHashCode}) $task -->")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

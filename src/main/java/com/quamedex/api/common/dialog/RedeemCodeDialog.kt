@@ -22,14 +22,14 @@ class RedeemCodeDialog(context: Context) :
             dismiss()
         }
         viewBinding.confirm.setOnClickListener {
-            val code = viewBinding.et.text.toString()
+            val code = viewBinding.etxt.text.toString()
             if (code.isEmpty()) {
                 ToastUtils.showToast("请输入兑换码")
                 return@setOnClickListener
             }
             successCallback?.invoke(this, code)
         }
-        viewBinding.et.addTextChangedListener(object : TextWatcher {
+        viewBinding.etxt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
                 s: CharSequence?,
                 start: Int,
