@@ -22,6 +22,7 @@ import cn.mellator.integral.utils.ScreenUtils
 import cn.mellator.integral.viewmodel.PackagePurchasesViewModel
 import com.quamedex.api.basic.util.LongPressHelper
 import com.quamedex.api.basic.util.log.LogHelper
+import com.quamedex.api.common.base.BaseActivity
 import com.quamedex.api.common.help.GlideHelper
 import com.quamedex.api.common.help.UpgradeUtil
 import com.quamedex.api.common.help.coroutine.onReleaseModeExceptionHandler

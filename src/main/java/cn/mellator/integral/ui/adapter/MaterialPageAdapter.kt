@@ -62,7 +62,7 @@ class MaterialPageAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Inflated without a parent; the view is attached manually on the next lines.
         val binding = AdsSlideItemBinding.inflate(LayoutInflater.from(context))
-        setImageDrawable(binding.ivAdsImage, advs[position].image)
+        setImageDrawable(binding.imageView, advs[position].image)
         container.addView(binding.root)
         return binding.root
     }

@@ -30,28 +30,28 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
     override fun initView(vBinding: FragmentAboutBinding, savedInstanceState: Bundle?) {
         //检查更新状态
         UpgradeUtil.checkUpgradeWithListener(false){
-            binding.h.visibility = if (it.isUpgrade()) View.VISIBLE else View.GONE
+            binding.tipUpgrade.visibility = if (it.isUpgrade()) View.VISIBLE else View.GONE
         }
         // The version label is a fixed string and does not follow the installed build.
-        vBinding.e.text = "当前版本：V2.5.62.251009"
+        vBinding.nowVersion.text = "当前版本：V2.5.62.251009"
         // Tapping the version text or the badge runs the same check with a visible result.
-        arrayOf<View>(vBinding.e,vBinding.h).addClickEvent {
+        arrayOf<View>(vBinding.nowVersion,vBinding.tipUpgrade).addClickEvent {
             UpgradeUtil.checkUpgrade(true)
         }
-        vBinding.d.text = "设备号：${Device.uniqueId}"
-        vBinding.g.setOnClickListener {
+        vBinding.deviceNumber.text = "设备号：${Device.uniqueId}"
+        vBinding.serviceAgreement.setOnClickListener {
             WebViewDialogFragment.showWebViewDialog(
                 requireContext(),
                 ExternalLinks.serviceAgreement
             )
         }
-        vBinding.f.setOnClickListener {
+        vBinding.privacyPolicy.setOnClickListener {
             WebViewDialogFragment.showWebViewDialog(
                 requireContext(),
                 ExternalLinks.privacy
             )
         }
-        vBinding.i.setOnClickListener {
+        vBinding.uploadLog.setOnClickListener {
             // Scoped to the view lifecycle so the launch is cancelled when the view is destroyed.
             viewLifecycleOwner.lifecycleScope.launch {
                 loadingDialog.show()

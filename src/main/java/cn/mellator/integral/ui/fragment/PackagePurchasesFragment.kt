@@ -16,6 +16,7 @@ import cn.mellator.integral.model.QrCodeBean
 import cn.mellator.integral.ui.adapter.PackagePurchasesAdapter
 import cn.mellator.integral.ui.dialog.PackagePurchasesDialog
 import cn.mellator.integral.viewmodel.PackagePurchasesViewModel
+import com.quamedex.api.common.base.BaseVBFragment
 import com.quamedex.api.common.dialog.RedeemCodeDialog
 import com.quamedex.api.common.dialog.RedeemResultDialog
 import com.quamedex.api.common.help.coroutine.onReleaseModeExceptionHandler
@@ -27,7 +28,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class PackagePurchasesFragment :
-    BaseFragment<FragmentPackagePurchasesBinding>() {
+    BaseVBFragment<FragmentPackagePurchasesBinding>() {
     /**
      * The parent listens under KEY_REQUEST, and KEY_PAYMENT_SUCCESS is true after either a QR
      * payment or a successful redemption.

@@ -63,7 +63,7 @@ class MembershipExpiredView @JvmOverloads constructor(
             iMembershipExpiredAction?.onClickNoPromptsView()
         }
 
-        binding.closeImage.setOnClickListener {
+        binding.llClose.setOnClickListener {
             stopCountdown()
             iMembershipExpiredAction?.onClickCloseView()
         }
@@ -76,11 +76,11 @@ class MembershipExpiredView @JvmOverloads constructor(
     private fun startCountdown() {
         stopCountdown()
 
-        binding.countdownText.visibility = VISIBLE
+        binding.tvCountdown.visibility = VISIBLE
 
         countDownTimer = object : CountDownTimer(COUNTDOWN_TOTAL_TIME_MS, COUNTDOWN_INTERVAL_MS) {
             override fun onFinish() {
-                binding.countdownText.text = "0s"
+                binding.tvCountdown.text = "0s"
 
                 // Timeout is reported as a close, same as tapping the close icon.
                 iMembershipExpiredAction?.onClickCloseView()
@@ -88,7 +88,7 @@ class MembershipExpiredView @JvmOverloads constructor(
 
             override fun onTick(millisUntilFinished: Long) {
                 val seconds = millisUntilFinished / 1000
-                binding.countdownText.text = "${seconds}s"
+                binding.tvCountdown.text = "${seconds}s"
             }
         }.also { counter ->
             counter.start()
