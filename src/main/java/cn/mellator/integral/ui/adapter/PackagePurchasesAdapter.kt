@@ -26,8 +26,7 @@ class PackagePurchasesAdapter : BaseBindingQuickAdapter<PackageListBean, ItemPac
         holder: BaseBindingViewHolder<PackageListBean, ItemPackagePurchasesBinding>,
         item: PackageListBean
     ) {
-        // The price text view shows the package name, not a price.
-        holder.viewBinding.priceText.text = item.packageName
+        holder.viewBinding.priceText.text = item.packagePrice
     }
 
     override fun getViewBinding(
