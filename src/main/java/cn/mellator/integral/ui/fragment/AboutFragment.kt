@@ -35,7 +35,7 @@ class AboutFragment : BaseVBFragment<FragmentAboutBinding>() {
         // The version label is a fixed string and does not follow the installed build.
         vBinding.nowVersion.text = "当前版本：V2.5.62.251009"
         // Tapping the version text or the badge runs the same check with a visible result.
-        arrayOf<View>(vBinding.nowVersion,vBinding.tipUpgrade).addClickEvent {
+        addClickEvent(arrayOf<View>(vBinding.nowVersion,vBinding.tipUpgrade)) {
             UpgradeUtil.checkUpgrade(true)
         }
         vBinding.deviceNumber.text = "设备号：${Device.uniqueId}"
