@@ -69,7 +69,7 @@ object TrafficLightCoreManager {
         val vipFlagFlow = EntryPointAccessors.fromApplication(
             app,
             HomeNavigatorEntryPoint::class.java
-        ).homeNavigator().vipFlagFlow
+        ).homeNavigator().getVipFlagFlow()
         // Seeded from the current value so the collector below restarts the core service only on a
         // real change from non-member to member, not on the initial emission.
         lowVipFlag = vipFlagFlow.value
@@ -153,7 +153,7 @@ object TrafficLightCoreManager {
             }
         })
 
-        val upgradeStatus = lightService.isUpgrade()
+        val upgradeStatus = lightService.isUpgrade
         ApplicationScope.launch(Dispatchers.Main + onReleaseModeExceptionHandler()) {
             upgradeStatus.collectLatest { isUpgradeStatus ->
                 floatingWindow.setUpgradeStatus(isUpgradeStatus)
