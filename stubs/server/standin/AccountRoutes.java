@@ -1,6 +1,8 @@
 package standin;
 
-import com.google.gson.JsonElement;
+import static standin.IntegralServer.fail;
+import static standin.IntegralServer.ok;
+
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -259,23 +261,5 @@ final class AccountRoutes {
             return new JsonObject();
         }
         return JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static JsonObject ok(JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", "0");
-        reply.addProperty("msg", "success");
-        reply.addProperty("success", true);
-        reply.add("data", data);
-        return reply;
-    }
-
-    private static JsonObject fail(String code, String msg) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        reply.addProperty("success", false);
-        reply.add("data", JsonNull.INSTANCE);
-        return reply;
     }
 }
