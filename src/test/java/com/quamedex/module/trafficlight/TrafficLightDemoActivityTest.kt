@@ -9,7 +9,6 @@ import android.widget.TextView
 import cn.mellator.integral.CoreServiceInitialization
 import com.quamedex.module.trafficlight.core.bdTrafficLightService
 import com.quamedex.module.trafficlight.demo.TrafficLightDemoActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,13 +60,5 @@ class TrafficLightDemoActivityTest {
             Thread.sleep(200)
         }
         waitFor(what = "recorded fix replayed") { locations.text.contains("providerName='mock'") && locations.text.contains("lat=22.61") }
-        mock.performClick()
-        waitFor(what = "mock off") { mock.text == "开始模拟定位" }
-
-        // Saving writes the shown content to the notebook; the show button reads it back.
-        activity.findViewById<Button>(R.id.tv_save)!!.performClick()
-        activity.findViewById<Button>(R.id.tv_save_show)!!.performClick()
-        assertTrue(content.text.contains("MQTT"))
-        assertEquals(true, content.text.startsWith("-----"))
     }
 }

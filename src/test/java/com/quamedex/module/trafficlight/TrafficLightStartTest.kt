@@ -1,11 +1,11 @@
 package com.quamedex.module.trafficlight
 
 import cn.mellator.integral.CoreServiceInitialization
-import com.quamedex.module.trafficlight.core.BDTrafficLightServiceImpl
+import com.quamedex.bases.utils.FeatureSwitchUtils
 import com.quamedex.module.trafficlight.core.Distance
 import com.quamedex.module.trafficlight.core.bdTrafficLightService
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,21 +17,20 @@ import org.robolectric.annotation.Config
 class TrafficLightStartTest {
 
     @Test
-    fun appStartRunsModuleInitAndSettingsAreReadBackFromStorage() {
+    fun appStartRunsModuleInitAndTheSettingsServiceAnswersWithStoredValues() {
         val app = testApp()
+        // Settings a previous run stored.
+        FeatureSwitchUtils.putInt(app, "key_volume_level", 7)
+        FeatureSwitchUtils.putInt(app, "key_traffic_lights_show_distance", Distance.THREE_HUNDRED_METERS.value)
+        FeatureSwitchUtils.putBoolean(app, "key_distance_tint", false)
+
         CoreServiceInitialization.initCoreServiceByNetwork(app)
         waitFor(what = "startup broadcast") {
             shadowOf(app).broadcastIntents.any { it.action == "cn.mellator.integral.ACTION_STARTUP_BROADCAST" }
         }
 
-        bdTrafficLightService.setVolumeLevel(7)
-        bdTrafficLightService.setTrafficLightsShowDistance(Distance.THREE_HUNDRED_METERS)
-        bdTrafficLightService.enableDistanceTint(false)
-
-        // A service built afresh, as after a restart, answers with the stored values.
-        val restarted = BDTrafficLightServiceImpl()
-        assertEquals(7, restarted.volumeLevelFlow.value)
-        assertEquals(Distance.THREE_HUNDRED_METERS, restarted.trafficLightsShowDistanceFlow.value)
-        assertTrue(!restarted.distanceTintStateFlow.value)
+        assertEquals(7, bdTrafficLightService.volumeLevelFlow.value)
+        assertEquals(Distance.THREE_HUNDRED_METERS, bdTrafficLightService.trafficLightsShowDistanceFlow.value)
+        assertFalse(bdTrafficLightService.distanceTintStateFlow.value)
     }
 }

@@ -1,33 +1,30 @@
 package com.quamedex.module.trafficlight
 
-import android.app.Service
 import android.content.Context
+import app.http.RequestExecutor
+import app.http.RequestOptions
+import cn.mellator.integral.manager.NetworkRequestManager
 import com.quamedex.api.common.BasicApplication
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
 import com.quamedex.api.common.service.MainService
-import dagger.hilt.android.internal.builders.ServiceComponentBuilder
-import dagger.hilt.android.internal.managers.ServiceComponentManager
+import com.quamedex.bases.upgrade.UpgradeManager
+import com.quamedex.bases.utils.AppUtils
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Tests of the traffic-light jobs, kept out of src/test/java until the module's core compiles
- * (it waits for api.common's HomeNavigatorEntryPoint, SwitchView, BaseVBFragment and
- * dimen dp_10); they passed against those pieces written to the callers' shapes.
- *
- * The test's application: the app component hands out a MainService whose VIP flag the test
- * sets, and injects it into TrafficLightRoadService as the app's graph does.
+ * The tests' application: until the app's Hilt component is in the build, its singleton
+ * component here answers HomeNavigatorEntryPoint with a MainService whose VIP flag the test sets.
+ * Its start does what IntegralApp.onCreate does before the traffic-light module starts: the
+ * network stack and the upgrade manager, which the module's init asks for an upgrade.
  */
 class TrafficLightTestApp : BasicApplication(), GeneratedComponentManager<Any> {
     val vipFlag = MutableStateFlow(false)
-    var homeCalls = 0
 
     val mainService = object : MainService {
-        override fun goToHome(context: Context) {
-            homeCalls++
-        }
+        override fun goToHome(context: Context) {}
 
         override fun requestVipInfo() {}
 
@@ -38,19 +35,16 @@ class TrafficLightTestApp : BasicApplication(), GeneratedComponentManager<Any> {
         override fun getVipFlagFlow(): StateFlow<Boolean> = vipFlag
     }
 
-    private val component = object : GeneratedComponent, HomeNavigatorEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
+    private val component = object : GeneratedComponent, HomeNavigatorEntryPoint {
         override fun homeNavigator(): MainService = mainService
-
-        override fun serviceComponentBuilder(): ServiceComponentBuilder = object : ServiceComponentBuilder {
-            override fun service(service: Service): ServiceComponentBuilder = this
-
-            override fun build() = object : dagger.hilt.android.components.ServiceComponent, TrafficLightRoadInjector {
-                override fun injectService(service: TrafficLightRoadService) {
-                    MainServiceBinder.setMainService(service, mainService)
-                }
-            }
-        }
     }
 
     override fun generatedComponent(): Any = component
+
+    override fun onCreate() {
+        super.onCreate()
+        AppUtils.initApplication(this)
+        RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), NetworkRequestManager(this), false)
+        UpgradeManager.get().init(this)
+    }
 }

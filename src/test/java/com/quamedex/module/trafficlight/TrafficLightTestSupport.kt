@@ -1,16 +1,10 @@
 package com.quamedex.module.trafficlight
 
 import android.os.Looper
-import com.quamedex.bases.utils.AppUtils
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Points the app's static context at this test's application and returns it. */
-fun testApp(): TrafficLightTestApp {
-    val app = RuntimeEnvironment.getApplication() as TrafficLightTestApp
-    AppUtils.application = app
-    return app
-}
+fun testApp() = RuntimeEnvironment.getApplication() as TrafficLightTestApp
 
 /** Runs the main looper until [done] holds, failing after [timeoutMs] of real time. */
 fun waitFor(timeoutMs: Long = 10_000, what: String = "condition", done: () -> Boolean) {
