@@ -1,0 +1,116 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
+import standin.IntegralServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command, not a test: Robolectric plays the host. It brings up the stand-in
+ * server, points the app's {@code QuameDex/user.properties} at it, creates the Application (its
+ * onCreate), opens the launcher activity, or the one named by {@code -Dactivity=}, follows the
+ * activities it starts, prints the visible texts of the last screen and saves a picture of it to
+ * {@code target/start.png}. {@code -Dport=} fixes the server's port, {@code -Dwait=} the seconds
+ * the screen is given before it is read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        IntegralServer server = IntegralServer.start(Integer.getInteger("port", 0),
+                Paths.get(IntegralServer.DEFAULT_DATA));
+        System.out.println("stand-in server: " + server.getBaseUrl());
+        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
+            w.write("TEST_API=true\nTEST_SERVER=" + server.getBaseUrl() + "\n"
+                    + "DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n"
+                    + "OS_DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n");
+        }
+
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + app.getClass().getName());
+        String name = System.getProperty("activity", "");
+        Intent intent = name.isEmpty()
+                ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, name);
+        Activity shown = null;
+        for (int i = 0; intent != null && i < 5; i++) {
+            System.out.println("activity: " + intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent).setup().get();
+            settle();
+            if (!activity.isFinishing()) {
+                shown = activity;
+            }
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        if (shown == null) {
+            System.out.println("no screen stays open");
+        } else {
+            View root = shown.getWindow().getDecorView();
+            printTexts(root);
+            Bitmap picture = Bitmap.createBitmap(Math.max(root.getWidth(), 1),
+                    Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(picture));
+            File png = new File("target/start.png").getAbsoluteFile();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("picture: " + png);
+        }
+        server.stop();
+    }
+
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.getLong("wait", 3));
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("text: " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
