@@ -88,10 +88,10 @@ public abstract class BaseLoginModel implements LifecyclePresenter
                             String data = advert.getContent();
                             if (view != null && !TextUtils.isEmpty(data))
                             {
-                                imageLoader.loadImage(data, new ImageLoader.LoadCallback()
+                                imageLoader.loadImage(data, new ImageLoader.ImageCallback()
                                 {
                                     @Override
-                                    public void onLoaded(Bitmap bitmap, boolean fromCache)
+                                    public void onSuccess(Bitmap bitmap, boolean fromCache)
                                     {
                                         LoginView currentView = view;
                                         if (currentView != null)
