@@ -46,7 +46,7 @@ class GoCarGoodsViewModel : ViewModel() {
     /**
      * 获取本次抽奖获得奖品
      */
-    suspend fun getTodayReward(): Array<String>? = withContext(Dispatchers.IO) {
+    suspend fun getTodayReward(): Array<String?>? = withContext(Dispatchers.IO) {
         runCatching {
             goCarGoodsService.getTodayReward()
         }.getOrNull()?.takeIf { it.success }?.data
@@ -59,11 +59,11 @@ class GoCarGoodsViewModel : ViewModel() {
         runCatching {
             // Fetches only the first page of 10 posts, filtered to refined and pinned topics.
             topicService.getNewsFlash(TopicListBody(
-                page = 1,
+                pageNo = 1,
                 pageSize = 10,
                 filter = TopicListFilter(
-                    onlyRefined = true,
-                    isTop = true,
+                    marrow = true,
+                    top = true,
                 )
             ))
         }.getOrNull()?.takeIf { it.success }?.data

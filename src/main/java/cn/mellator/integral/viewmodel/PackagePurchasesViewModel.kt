@@ -140,14 +140,13 @@ class PackagePurchasesViewModel(private val homeNavigator: MainService) : ViewMo
             pollingCount
         ) {
             // Runs once all rounds are used up. It emits a response with code CODE_ORDER_INVALID
-            // and success set to true, so collectors must check the code rather than the success
-            // flag.
+            // and success false: the order was never paid.
             emit(
                 BaseReposeBean(
                     CODE_ORDER_INVALID,
                     "ORDER_INVALID",
-                    true,
-                    null
+                    false,
+                    Unit
                 )
             )
         }

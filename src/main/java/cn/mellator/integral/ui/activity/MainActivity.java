@@ -313,10 +313,9 @@ public class MainActivity extends Activity implements View.OnClickListener, MIma
         if (adverts.isEmpty()) {
             return;
         }
-        // Runs before the new adapter is set, so it reads the old position; if the new list is
-        // shorter than that position, get throws.
-        showAdvert(adverts.get(adsPager.getCurrentItem()));
         adsPager.setAdapter(new MaterialPageAdapter(this, adverts));
+        // Read after the new adapter is set, so the position indexes into the new list.
+        showAdvert(adverts.get(adsPager.getCurrentItem()));
         // Removes the listener bound to the previous list so page selections index only into this
         // one.
         adsPager.clearOnPageChangeListeners();

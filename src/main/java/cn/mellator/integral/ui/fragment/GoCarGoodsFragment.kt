@@ -154,7 +154,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
 
                 override fun onClickConfirm() {
                     //主动关闭，预埋Switch状态
-                    FeatureSwitchUtils.getBoolean(requireContext(), "integral_switch", false)
+                    FeatureSwitchUtils.putBoolean(requireContext(), "integral_switch", false)
                     AccumulateManager.getInstance().stopAccumulate()
                     AccumulateManager.getInstance().stopUpload()
                 }
@@ -223,7 +223,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
             if (binding.integralSwitch.isOpened) {
                 // Mirror of the confirm path: the state is saved first, then accumulation and
                 // upload are started.
-                FeatureSwitchUtils.getBoolean(requireContext(), "integral_switch", true)
+                FeatureSwitchUtils.putBoolean(requireContext(), "integral_switch", true)
                 AccumulateManager.getInstance().startAccumulate()
                 AccumulateManager.getInstance().startUpload()
             } else {// 当切换到关闭时

@@ -261,7 +261,7 @@ object MembershipExpiredNotifyMgr {
     }
 
     //停车后触发弹窗：
-    private fun showMembershipExpiredPopup(tip: String) {
+    private fun showMembershipExpiredPopup(tip: String?) {
 
         //倒车监听
         ReversingBroadcastManager.registerReversingListener(object : DataObserver<Boolean> {
