@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteException;
 
 import account.AccountCache;
+import app.account.AccountPaths;
 import cn.mellator.user.AccountManager;
 import cn.mellator.user.AccountManager2;
 import cn.mellator.user.bean.Token;
@@ -25,10 +26,66 @@ public class LoginClient {
     public Context context;
     public AccountManager2 service;
     public String appKey;
+    public boolean overseas;
+    public LoginStatistics statistics;
+    /**
+     * The login callback of the login under way. Login requests reply through loginReply, which
+     * hands on to it; once a login has arrived the model clears it (setCallback(null)), so the
+     * replies of requests still under way are dropped.
+     */
+    public AccountCallback callback;
+    public final AccountCallback.ResultCallbackStub loginReply = new AccountCallback.ResultCallbackStub() {
+        @Override
+        public void onLogin(Token token) throws RemoteException {
+            AccountCallback c = callback;
+            if (c != null) c.onLogin(token);
+        }
+
+        @Override
+        public void onGetUserInfo(UserBean userBean) throws RemoteException {
+            AccountCallback c = callback;
+            if (c != null) c.onGetUserInfo(userBean);
+        }
+
+        @Override
+        public void onServerError(String message) throws RemoteException {
+            AccountCallback c = callback;
+            if (c != null) c.onServerError(message);
+        }
+
+        @Override
+        public void onGetUserJson(String userJson) throws RemoteException {
+            AccountCallback c = callback;
+            if (c != null) c.onGetUserJson(userJson);
+        }
+
+        @Override
+        public void onLoginSecurityWarning(boolean isRisk) throws RemoteException {
+            AccountCallback c = callback;
+            if (c != null) c.onLoginSecurityWarning(isRisk);
+        }
+
+        @Override
+        public void onDeviceUnBindResult(boolean isSuccess, String message) throws RemoteException {
+            AccountCallback c = callback;
+            if (c != null) c.onDeviceUnBindResult(isSuccess, message);
+        }
+    };
 
     public LoginClient(Context context, AccountCache sessionCache) {
         this.context = context;
         this.sessionCache = sessionCache;
+    }
+
+    public LoginStatistics getStatistics() {
+        if (statistics == null) {
+            statistics = new LoginStatistics(new AccountPaths(overseas).getTrackFile(context));
+        }
+        return statistics;
+    }
+
+    public void setCallback(AccountCallback callback) {
+        this.callback = callback;
     }
 
     public void emailLogin(String account, String passWord, AccountCallback response) {
@@ -99,7 +156,8 @@ public class LoginClient {
     public void requestDeviceCode(String token, AccountCallback response) {
         if (service != null) {
             try {
-                service.queryUser(token, response);
+                callback = response;
+                service.queryUser(token, loginReply);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -17,6 +17,7 @@ public class OsLoginClient extends LoginClient {
 
     public OsLoginClient(Context context, AccountCache sessionCache) {
         super(context, sessionCache);
+        overseas = true;
     }
 
     @Override
@@ -26,7 +27,8 @@ public class OsLoginClient extends LoginClient {
             try {
                 // Sends account, password, the stored appKey and this app's package name; does
                 // nothing while service is null.
-                service.register(account, passWord, appKey, context.getPackageName(), response);
+                callback = response;
+                service.register(account, passWord, appKey, context.getPackageName(), loginReply);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 LogUtils.e("OsLoginClientImpl", e, "emailLogin");

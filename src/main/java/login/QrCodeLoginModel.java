@@ -40,9 +40,17 @@ public class QrCodeLoginModel extends BaseLoginModel {
     public AccountCallback.ResultCallbackStub callback = new AccountCallback.ResultCallbackStub() {
         @Override
         public void onLogin(Token token) {
+
+            // Reports 1 when the login state is 0 and 2 for any other state.
+            client.getStatistics().reportLogin(
+                    getLoginType() == 0 ? 1 : 2
+            );
+
             // Callbacks may arrive on another thread; the view is touched only from the main
             // looper.
             pollHandler.post(() -> notifyLogin(token));
+
+            client.setCallback(null);
         }
 
         private void notifyLogin(Token token) {
@@ -161,6 +169,7 @@ public class QrCodeLoginModel extends BaseLoginModel {
     public void onPause() {
         super.onPause();
         pollHandler.removeMessages(MSG_POLL_TOKEN);
+        client.getStatistics().stopReport();
     }
 
     @Override
@@ -168,5 +177,8 @@ public class QrCodeLoginModel extends BaseLoginModel {
         super.onResume();
         // Polling resumes only if a token was already received.
         startPolling();
+        client.getStatistics().startReport(
+                getLoginType() == 0 ? 1 : 2
+        );
     }
 }

@@ -88,6 +88,7 @@ public class SmsLoginModel extends BaseLoginModel {
             handler.removeMessages(MSG_POLL_TOKEN);
             handler.removeMessages(MSG_TICK);
             handler.post(() -> notifyLogin(token));
+            client.setCallback(null);
         }
 
         private void notifyLogin(Token token) {
