@@ -161,6 +161,7 @@ public class SmsLoginModel extends BaseLoginModel {
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         token = null;
         remainingSeconds = 0;

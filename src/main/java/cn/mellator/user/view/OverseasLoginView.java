@@ -156,6 +156,7 @@ public class OverseasLoginView extends BaseLoginView<SmsView, SmsLoginModel>
         Bitmap bitmap = QRCodeGenerator.generateQRCodeImage(content, (int) getResources().getDimension(R.dimen.login_qrcode_width),
                 (int) getResources().getDimension(R.dimen.login_qrcode_width));
         if (bitmap != null) {
+            ViewUtils.hideViews(progressBar);
             ViewUtils.showViews(arCodeLogo, qrCodeView);//显示二维码和logo
             qrCodeView.setImageBitmap(bitmap);
             if (agreementCheck.isChecked()) {//已同意协议
