@@ -29,6 +29,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
@@ -257,7 +258,7 @@ public abstract class AppComponent {
      */
     @Override
     public Map getHiltViewModelMap() {
-      return Collections.<String, Provider>singletonMap("cn.mellator.integral.viewmodel.PackagePurchasesViewModel", ((Provider) (packagePurchasesViewModelProvider)));
+      return LazyClassKeyMap.of(Collections.<String, Provider>singletonMap("cn.mellator.integral.viewmodel.PackagePurchasesViewModel", ((Provider) (packagePurchasesViewModelProvider))));
     }
 
     /**
@@ -506,11 +507,11 @@ public abstract class AppComponent {
     }
 
     /**
-     * Accessor set with one entry; it has to cover the same view-model that
-     * ViewModelComponentImpl.getHiltViewModelMap() maps.
+     * View-model key map with one entry, keyed by class name; it has to cover the same view-model
+     * that ViewModelComponentImpl.getHiltViewModelMap() maps.
      */
-    public Set getAccessorSet() {
-      return Collections.singleton(PackagePurchasesViewModelLocator.createPackagePurchasesViewModel());
+    public Map getAccessorSet() {
+      return LazyClassKeyMap.of(Collections.singletonMap(PackagePurchasesViewModelLocator.createPackagePurchasesViewModel(), Boolean.TRUE));
     }
 
     @Override

@@ -1,14 +1,13 @@
 package cn.mellator.integral.viewmodel;
 
-import locator.ViewModelLocator;
-import locator.ViewModelLookup;
+import dagger.internal.Preconditions;
 
 /**
  * Looks up the {@link cn.mellator.integral.viewmodel.PackagePurchasesViewModel} entry by its class name.
  */
 
-public abstract class PackagePurchasesViewModelLocator implements ViewModelLocator {
+public abstract class PackagePurchasesViewModelLocator {
   public static String createPackagePurchasesViewModel() {
-    return (String) ViewModelLookup.provide(PackagePurchasesClassName.getClassName());
+    return (String) Preconditions.checkNotNullFromProvides(PackagePurchasesClassName.getClassName());
   }
 }

@@ -65,12 +65,12 @@ class TokenInterceptor(private val responseListener: TokenResponseListener? = nu
         val tag = request.tag() ?: Request::class.java
 
         // 等待初始化完成
-        if (!tokenProvider.isInitialized) {
+        if (!tokenProvider.isInitialized()) {
             LogHelper.e(TAG, "ReqWait $tag init is not finish.")
             // Double-checked so only one thread waits for initialization; the others block on the
             // lock and then see it finished.
             synchronized(TokenInterceptor::class.java) {
-                if (!tokenProvider.isInitialized) {
+                if (!tokenProvider.isInitialized()) {
                     LogHelper.i(TAG, "ReqWait $tag wait start.")
                     runBlocking {
                         // Waits at most 6000 ms; after a timeout the request still goes on,

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.ViewCompat
 import com.quamedex.api.basic.extension.compatGetDrawable
 import com.quamedex.api.basic.extension.delayedPost
-import com.quamedex.api.basic.extension.getDecorView
+import com.quamedex.api.basic.extension.decorView
 import com.quamedex.api.basic.extension.removeFromParent
-import com.quamedex.api.basic.extension.setOnClick
+import com.quamedex.api.basic.extension.onClick
 import com.quamedex.api.basic.extension.setRelativePadding
-import com.quamedex.api.basic.extension.setStartDrawable
+import com.quamedex.api.basic.extension.startDrawable
 import com.quamedex.api.basic.extension.textColor
 import com.quamedex.api.basic.util.log.LogHelper
 import com.quamedex.api.basic.util.task.MainExecutor
@@ -92,7 +92,7 @@ class UserModuleInitializer {
         // The view is touched here, so this work must run on the main thread whatever thread the
         // flow collects on.
         MainExecutor.execute {
-            val activity = ActivitiesHolder.getCurrentActivity() ?: return@execute
+            val activity = ActivitiesHolder.currentActivity ?: return@execute
             if (activity.findViewById<View?>(tipsViewId) != null) {
                 //已经添加提示了
                 return@execute
@@ -106,7 +106,7 @@ class UserModuleInitializer {
                 this.id = tipsViewId
                 this.text = "凭证异常，请重新登录.[$message]"
 
-                setOnClick { _ ->
+                onClick { _ ->
                     UserServiceImpl.goToLogin()
                     this.removeFromParent()
                 }
@@ -114,13 +114,12 @@ class UserModuleInitializer {
                 textColor = Color.WHITE
                 textSize = 24f
                 gravity = Gravity.CENTER
-                setStartDrawable(
+                startDrawable =
                     app.compatGetDrawable(
                         R.drawable.warning,
-                        drawableWidth = 30,
-                        drawableHeight = 30
+                        tarWidth = 30,
+                        tarHeight = 30
                     )
-                )
                 compoundDrawablePadding = 10
                 setRelativePadding(
                     start = 28,
@@ -137,7 +136,7 @@ class UserModuleInitializer {
                 setBackgroundResource(R.drawable.bg_user_logout_tip)
             }
 
-            val fl = activity.getDecorView()
+            val fl = activity.decorView
             fl.addView(
                 tv,
                 FrameLayout.LayoutParams(

@@ -2,7 +2,6 @@ package com.quamedex.core.user
 
 import account.AccountConfig
 import android.app.Application
-import behavior.UserModuleLoadBehavior
 import cn.mellator.user.AccountManager
 import cn.mellator.user.AccountManagerResponse
 import cn.mellator.user.bean.Token
@@ -10,7 +9,7 @@ import cn.mellator.user.bean.UserBean
 import cn.mellator.user.response.AccountCallback
 import cn.mellator.user.response.TokenRefreshResponse
 import com.quamedex.api.basic.ability.RequestResult
-import com.quamedex.api.basic.util.task.ApplicationScope
+import com.quamedex.api.common.help.coroutine.ApplicationScope
 import com.quamedex.api.common.BasicApplication
 import com.quamedex.api.common.constant.NetConstant
 import com.quamedex.api.common.service.user.User
@@ -27,6 +26,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import usermodule.UserModuleLoadBehavior
 
 object UserServiceImpl: UserServiceComponent {
 
@@ -81,10 +81,10 @@ object UserServiceImpl: UserServiceComponent {
 
 
     private fun asUser(userBean: UserBean?): User? = userBean?.let {
-        User(userName = it.userName,
-            headPortrait = it.userFacePath,
-            carNumber = it.carNum,
-            province = it.area)
+        User(name = it.userName,
+            avatarUrl = it.userFacePath,
+            carNum = it.carNum,
+            area = it.area)
     }
 
 
@@ -216,7 +216,7 @@ object UserServiceImpl: UserServiceComponent {
     /**
      * Returns null until init has finished, and also when the SDK holds no token.
      */
-    override fun getToken(): UserToken? {
+    override val token: UserToken? get() {
         if (initFinish) {
             val token = accountManager.token
             if (token != null) {
@@ -420,13 +420,14 @@ object UserServiceImpl: UserServiceComponent {
         val cb: (RequestResult<UserToken>) -> Unit
     ) :
         TokenRefreshResponse.TokenRefreshResponseStub() {
+        @Suppress("UNCHECKED_CAST")
         override fun onGetToken(token: Token?) {
             // A null token still yields a success result whose value is null.
             val result = RequestResult.success(token?.let {
                 UserToken(
                     it.token
                 )
-            })
+            }) as RequestResult<UserToken>
             tokenRefreshStatus.value = result
             cb(result)
         }

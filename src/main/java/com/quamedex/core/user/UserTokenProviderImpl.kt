@@ -18,9 +18,8 @@ object UserTokenProviderImpl : UserTokenProvider {
         UserServiceImpl.refreshToken(cb)
     }
 
-    override fun getToken(): UserToken? {
-        return UserServiceImpl.token
-    }
+    override val token: UserToken?
+        get() = UserServiceImpl.token
 
     override fun isInitialized(): Boolean {
        return UserServiceImpl.isInitialized()

@@ -37,7 +37,7 @@ interface UserService {
     /**
      * 展示用户信息
      */
-    fun userInfoFlow(): Flow<User>
+    fun userInfoFlow(): Flow<User?>
 
     /**
      * 拿取缓存的用户信息
@@ -87,7 +87,7 @@ interface UserService {
     /**
      * token的刷新结果监听
      */
-    fun tokenRefreshStatusFlow(): Flow<RequestResult<UserToken>>
+    fun tokenRefreshStatusFlow(): Flow<RequestResult<UserToken>?>
 
     /**
      * 用户模块加载行为

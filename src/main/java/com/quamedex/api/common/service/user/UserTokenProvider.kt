@@ -10,7 +10,7 @@ interface UserTokenProvider {
     /**
      * 获取模块使用的key
      */
-    fun getTokenKey(): String
+    val tokenKey: String
 
     /**
      * 获取用户Token
