@@ -16,9 +16,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -57,7 +59,7 @@ public final class TrafficLightServer {
     private final int mqttPort;
     private final String wsUrl;
     /** The locations the horizon server was sent, newest last. */
-    public final java.util.List<JsonObject> locations = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<JsonObject> locations = new CopyOnWriteArrayList<>();
 
     private TrafficLightServer(int mqttPort, int wsPort, String wsHost, Path dataFile) throws IOException, MqttException {
         data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
