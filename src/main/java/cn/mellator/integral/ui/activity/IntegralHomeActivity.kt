@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class IntegralHomeActivity : BaseActivity(), View.OnClickListener {
+class IntegralHomeActivity : Hilt_IntegralHomeActivity(), View.OnClickListener {
 
     private var _binding: ActivityIntegralHomeBinding? = null
     /**

@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
 class PackagePurchasesFragment :
-    BaseVBFragment<FragmentPackagePurchasesBinding>() {
+    Hilt_PackagePurchasesFragment<FragmentPackagePurchasesBinding>() {
     /**
      * The parent listens under KEY_REQUEST, and KEY_PAYMENT_SUCCESS is true after either a QR
      * payment or a successful redemption.
