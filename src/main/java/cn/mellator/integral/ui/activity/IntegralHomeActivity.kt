@@ -127,7 +127,7 @@ class IntegralHomeActivity : Hilt_IntegralHomeActivity(), View.OnClickListener {
     private fun hideUpgradeStatus() {
         // Clears the upgrade flag on every create and new intent, so opening this screen consumes
         // a pending upgrade notice.
-        if (bdTrafficLightService.isUpgrade().value) {
+        if (bdTrafficLightService.isUpgrade.value) {
             bdTrafficLightService.setUpgrade(false)
         }
     }

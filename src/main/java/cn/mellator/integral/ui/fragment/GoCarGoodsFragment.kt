@@ -287,7 +287,7 @@ class GoCarGoodsFragment : BaseVBFragment<FragmentGoCarGoodsBinding>() {
             override fun getContentView(context: Context, di: DialogInterface): View {
                 val contentFrame = FrameLayout(requireContext())
                 layoutInflater.inflate(R.layout.layout_integral_rule, contentFrame, true)
-                val btnDesc = contentFrame.findViewById<View>(R.id.continue_use_integral)
+                val btnDesc = contentFrame.findViewById<View>(R.id.continue_use_integral)!!
                 btnDesc.setOnClickListener {
                     di.dismiss()
                 }
