@@ -14,11 +14,14 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import cn.mellator.integral.manager.ThreadPoolManager;
 import cn.mellator.integral.model.AdsMaterial;
+import cn.mellator.integral.task.SyncIntegralTask;
 import cn.mellator.integral.utils.IntegralUtils;
 
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
+import com.quamedex.module.trafficlight.utils.NetworkChangeMonitor;
 import com.tencent.mars.xlog.DFLog;
 
 import java.util.Calendar;
@@ -452,6 +455,28 @@ public class AccumulateManager {
      */
     public void reset() {
         resetIntegral();
+    }
+
+    /**
+     * Accumulation is on: the points earned so far are synced to the server (above the sync
+     * threshold) when the network is up.
+     */
+    public void startUpload() {
+        if (NetworkChangeMonitor.isNetworkConnected(appContext)) {
+            ThreadPoolManager.getInstance().execute(new SyncIntegralTask());
+        }
+    }
+
+    /**
+     * The user switched accumulation off: the points earned since the last sync are sent now,
+     * below the threshold too.
+     */
+    public void stopUpload() {
+        if (NetworkChangeMonitor.isNetworkConnected(appContext)) {
+            SyncIntegralTask task = new SyncIntegralTask();
+            task.setCheckThreshold(false);
+            ThreadPoolManager.getInstance().execute(task);
+        }
     }
 
     public void printDebugState() {
