@@ -2,21 +2,31 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,6 +35,8 @@ import java.io.FileWriter;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
+import cn.mellator.integral.IntegralApp;
+import cn.mellator.user.account.AccountService;
 import standin.IntegralServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,21 +52,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = IntegralApp.class) // the manifest's; robolectric.properties gives tests a plain one
 public class AppStart {
 
     @Test
     public void start() throws Exception {
-        IntegralServer server = IntegralServer.start(Integer.getInteger("port", 0),
-                Paths.get(IntegralServer.DEFAULT_DATA));
+        IntegralServer server = host(Integer.getInteger("port", 0));
         System.out.println("stand-in server: " + server.getBaseUrl());
-        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
-            w.write("TEST_API=true\nTEST_SERVER=" + server.getBaseUrl() + "\n"
-                    + "DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n"
-                    + "OS_DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n");
-        }
-
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String name = System.getProperty("activity", "");
@@ -88,6 +92,47 @@ public class AppStart {
             System.out.println("picture: " + png);
         }
         server.stop();
+    }
+
+    /**
+     * The host's part before the app is created: the stand-in server up, the app's
+     * user.properties pointed at it, and the app's own account service bound through a
+     * forwarding binder, which creates the service when the app first uses it.
+     */
+    public static IntegralServer host(int port) throws Exception {
+        IntegralServer server = IntegralServer.start(port, Paths.get(IntegralServer.DEFAULT_DATA));
+        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
+            w.write("TEST_API=true\nTEST_SERVER=" + server.getBaseUrl() + "\n"
+                    + "DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n"
+                    + "OS_DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n");
+        }
+        IBinder[] accountBinder = new IBinder[1];
+        Reflect.on((Object) Shadow.extract(ShadowInstrumentation.getInstrumentation())).call(
+                "setComponentNameAndServiceForBindService",
+                new ComponentName("cn.mellator.integral", AccountService.class.getName()),
+                new Binder() {
+                    @Override
+                    public IInterface queryLocalInterface(String descriptor) {
+                        return binder().queryLocalInterface(descriptor);
+                    }
+
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
+                            throws RemoteException {
+                        return binder().transact(code, data, reply, flags);
+                    }
+
+                    private IBinder binder() {
+                        if (accountBinder[0] == null) {
+                            accountBinder[0] = Robolectric.buildService(AccountService.class)
+                                    .create().get().onBind(new Intent());
+                        }
+                        return accountBinder[0];
+                    }
+                });
+        return server;
     }
 
     private static void settle() throws InterruptedException {
