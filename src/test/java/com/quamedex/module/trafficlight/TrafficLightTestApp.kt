@@ -1,5 +1,6 @@
 package com.quamedex.module.trafficlight
 
+import android.app.Service
 import android.content.Context
 import app.http.RequestExecutor
 import app.http.RequestOptions
@@ -9,14 +10,17 @@ import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
 import com.quamedex.api.common.service.MainService
 import com.quamedex.bases.upgrade.UpgradeManager
 import com.quamedex.bases.utils.AppUtils
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder
+import dagger.hilt.android.internal.managers.ServiceComponentManager
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The tests' application: until the app's Hilt component is in the build, its singleton
- * component here answers HomeNavigatorEntryPoint with a MainService whose VIP flag the test sets.
+ * The tests' application: its singleton component answers HomeNavigatorEntryPoint with a
+ * MainService whose VIP flag the test sets, and injects it into TrafficLightRoadService as the
+ * app's graph does.
  * Its start does what IntegralApp.onCreate does before the traffic-light module starts: the
  * network stack and the upgrade manager, which the module's init asks for an upgrade.
  */
@@ -35,8 +39,18 @@ class TrafficLightTestApp : BasicApplication(), GeneratedComponentManager<Any> {
         override fun getVipFlagFlow(): StateFlow<Boolean> = vipFlag
     }
 
-    private val component = object : GeneratedComponent, HomeNavigatorEntryPoint {
+    private val component = object : GeneratedComponent, HomeNavigatorEntryPoint, ServiceComponentManager.ServiceComponentBuilderEntryPoint {
         override fun homeNavigator(): MainService = mainService
+
+        override fun serviceComponentBuilder(): ServiceComponentBuilder = object : ServiceComponentBuilder {
+            override fun service(service: Service): ServiceComponentBuilder = this
+
+            override fun build() = object : dagger.hilt.android.components.ServiceComponent, TrafficLightRoadInjector {
+                override fun injectService(service: TrafficLightRoadService) {
+                    MainServiceBinder.setMainService(service, mainService)
+                }
+            }
+        }
     }
 
     override fun generatedComponent(): Any = component
