@@ -32,10 +32,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import cn.mellator.integral.IntegralApp;
+import com.quamedex.api.common.BasicApplication;
+import com.quamedex.api.common.constant.NetConstant;
 import cn.mellator.user.account.AccountService;
 import standin.IntegralServer;
 
@@ -101,13 +104,9 @@ public class AppStart {
      */
     public static IntegralServer host(int port) throws Exception {
         IntegralServer server = IntegralServer.start(port, Paths.get(IntegralServer.DEFAULT_DATA));
-        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
-            w.write("TEST_API=true\nTEST_SERVER=" + server.getBaseUrl() + "\n"
-                    + "DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n"
-                    + "OS_DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n");
-        }
+        userProperties("TEST_API=true\nTEST_SERVER=" + server.getBaseUrl() + "\n"
+                + "DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n"
+                + "OS_DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n");
         IBinder[] accountBinder = new IBinder[1];
         Reflect.on((Object) Shadow.extract(ShadowInstrumentation.getInstrumentation())).call(
                 "setComponentNameAndServiceForBindService",
@@ -133,6 +132,21 @@ public class AppStart {
                     }
                 });
         return server;
+    }
+
+    /** Test mode on, and pointed at the stand-in through the app's user.properties. */
+    public static void testMode(IntegralServer server) throws IOException {
+        userProperties(NetConstant.TEST_SERVER + "=" + server.getBaseUrl() + "\n");
+        BasicApplication.Companion.setEnableTestMode(true);
+    }
+
+    /** Writes the settings file the app and its account SDK read: QuameDex/user.properties. */
+    public static void userProperties(String lines) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
+            w.write(lines);
+        }
     }
 
     private static void settle() throws InterruptedException {

@@ -16,13 +16,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Pair;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 import com.quamedex.api.common.BasicApplication;
-import com.quamedex.api.common.constant.NetConstant;
 import com.quamedex.bases.ad.BaseActivity;
 import com.quamedex.bases.ad.R;
 import com.quamedex.core.user.AdManagerHolder;
@@ -38,8 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +48,7 @@ import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import standin.IntegralServer;
+import start.AppStart;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,12 +170,7 @@ public class AdManagerTest {
 
     @Test
     public void adSpaceComesFromTheServerIsCachedAndIsAnsweredFromTheCache() throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
-            w.write(NetConstant.TEST_SERVER + "=" + server.getBaseUrl() + "\n");
-        }
-        BasicApplication.Companion.setEnableTestMode(true);
+        AppStart.testMode(server);
         AdManager m = AdManagerHolder.getAdConfig();
         managers.add(m);
 

@@ -1,11 +1,7 @@
 package cn.mellator.integral
 
-import app.http.RequestExecutor
-import app.http.RequestOptions
-import cn.mellator.integral.manager.NetworkRequestManager
 import com.quamedex.api.common.BasicApplication
-import com.quamedex.bases.upgrade.UpgradeManager
-import com.quamedex.bases.utils.AppUtils
+import com.quamedex.module.trafficlight.startNetworkAndUpgrades
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
 import dagger.hilt.internal.GeneratedComponentManager
@@ -24,9 +20,7 @@ class HiltComponentTestApp : BasicApplication(), GeneratedComponentManager<Any> 
 
     override fun onCreate() {
         super.onCreate()
-        AppUtils.initApplication(this)
-        RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), NetworkRequestManager(this), false)
-        UpgradeManager.get().init(this)
+        startNetworkAndUpgrades()
         CoreServiceInitialization.initCoreServiceByNetwork(this)
     }
 }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -29,13 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -64,6 +61,7 @@ import com.quamedex.bases.utils.AppUtils;
 import login.ServiceInitBroadcast;
 import login.SessionRefresher;
 import standin.IntegralServer;
+import start.AppStart;
 
 /**
  * The account SDK as the app uses it, through AccountManager, against the sign-in stand-in.
@@ -83,10 +81,8 @@ public class AccountManagerTest {
         uniqueId.setAccessible(true);
         uniqueId.set(Device.INSTANCE, "device-test");
         // the SDK's domain setting points at the stand-in
-        File properties = new File(Environment.getExternalStorageDirectory(), "QuameDex/user.properties");
-        properties.getParentFile().mkdirs();
         String base = server.getBaseUrl() + "/integral/api";
-        Files.write(properties.toPath(), ("DOMAIN_NAME=" + base + "\nOS_DOMAIN_NAME=" + base + "\n").getBytes(StandardCharsets.UTF_8));
+        AppStart.userProperties("DOMAIN_NAME=" + base + "\nOS_DOMAIN_NAME=" + base + "\n");
         // each test's application gets its own SDK
         AccountManager.instance = null;
         ServiceInitBroadcast.instance = null;

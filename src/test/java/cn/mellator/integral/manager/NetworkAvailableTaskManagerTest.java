@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.quamedex.api.common.BasicApplication;
-import com.quamedex.api.common.constant.NetConstant;
 import com.quamedex.bases.utils.AppUtils;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -40,6 +37,7 @@ import cn.mellator.integral.utils.StatisticsReporter;
 import integral.events.AccumulateManager;
 import integral.events.IntegralListener;
 import standin.IntegralServer;
+import start.AppStart;
 
 /**
  * The jobs that talk to the integral server: the network task queue and the statistics upload.
@@ -62,12 +60,7 @@ public class NetworkAvailableTaskManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppUtils.initApplication(app);
         AccumulateManager.instance = null;
-        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
-            w.write(NetConstant.TEST_SERVER + "=" + server.getBaseUrl() + "\n");
-        }
-        BasicApplication.Companion.setEnableTestMode(true);
+        AppStart.testMode(server);
         RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), new NetworkRequestManager(app), false);
     }
 

@@ -1,7 +1,6 @@
 package com.quamedex.core.user
 
 import android.app.Application
-import android.os.Environment
 import android.os.Looper
 import cn.mellator.integral.manager.NetworkRequestManager
 import cn.mellator.user.AccountManager2
@@ -14,9 +13,7 @@ import ads.action.AdManager
 import app.http.RequestExecutor
 import app.http.RequestOptions
 import com.quamedex.api.common.BasicApplication
-import com.quamedex.api.common.constant.NetConstant
 import com.quamedex.bases.device.Device
-import java.io.File
 import java.net.URL
 import java.nio.file.Paths
 import java.util.concurrent.atomic.AtomicReference
@@ -25,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.IntegralServer
+import start.AppStart
 
 /**
  * The account side of the app's start against the stand-in server: test mode pointed at it through
@@ -38,9 +36,7 @@ class UserTestSupport(private val app: Application) {
     private val account: AccountManager2
 
     init {
-        val dir = File(Environment.getExternalStorageDirectory(), "QuameDex").apply { mkdirs() }
-        File(dir, "user.properties").writeText("${NetConstant.TEST_SERVER}=${server.baseUrl}\n")
-        BasicApplication.enableTestMode = true
+        AppStart.testMode(server)
         // the start's steps before the user service: ads (its config goes to the account SDK), HTTP
         AdManager.init(app)
         RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), NetworkRequestManager(app), false)

@@ -57,8 +57,13 @@ class TrafficLightTestApp : BasicApplication(), GeneratedComponentManager<Any> {
 
     override fun onCreate() {
         super.onCreate()
-        AppUtils.initApplication(this)
-        RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), NetworkRequestManager(this), false)
-        UpgradeManager.get().init(this)
+        startNetworkAndUpgrades()
     }
+}
+
+/** The test applications' part of IntegralApp's start: the app context, the network stack, the upgrade manager. */
+fun BasicApplication.startNetworkAndUpgrades() {
+    AppUtils.initApplication(this)
+    RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), NetworkRequestManager(this), false)
+    UpgradeManager.get().init(this)
 }

@@ -3,8 +3,6 @@ package com.quamedex.api.common.constant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.quamedex.api.common.BasicApplication;
 
 import org.json.JSONObject;
@@ -15,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +25,7 @@ import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import standin.IntegralServer;
+import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetConstantTest {
@@ -38,11 +35,7 @@ public class NetConstantTest {
     @Before
     public void setUp() throws Exception {
         server = IntegralServer.start(0, Paths.get(IntegralServer.DEFAULT_DATA));
-        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
-            w.write(NetConstant.TEST_SERVER + "=" + server.getBaseUrl() + "\n");
-        }
+        AppStart.testMode(server);
         RequestExecutor.getInstance().init(RequestOptions.defaultOptions(),
                 new NetworkRequestManager(RuntimeEnvironment.getApplication()), false);
     }
@@ -55,7 +48,6 @@ public class NetConstantTest {
 
     @Test
     public void inTestModeTheTopicHostIsTheTestServerAndTheProductHostStays() throws Exception {
-        BasicApplication.Companion.setEnableTestMode(true);
         String topicBase = NetConstant.INSTANCE.getTOPIC_BASE_URL();
         assertEquals(server.getBaseUrl(), topicBase);
 

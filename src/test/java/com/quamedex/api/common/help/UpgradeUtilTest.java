@@ -13,13 +13,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quamedex.api.common.BasicApplication;
-import com.quamedex.api.common.constant.NetConstant;
 import com.quamedex.bases.upgrade.BaseBean;
 import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.upgrade.impl.universal.DefaultDownloadWorkerGetter;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,6 +48,7 @@ import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import standin.IntegralServer;
+import start.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeUtilTest {
@@ -61,12 +59,7 @@ public class UpgradeUtilTest {
     @Before
     public void setUp() throws Exception {
         server = IntegralServer.start(0, Paths.get(IntegralServer.DEFAULT_DATA));
-        File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
-        dir.mkdirs();
-        try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
-            w.write(NetConstant.TEST_SERVER + "=" + server.getBaseUrl() + "\n");
-        }
-        BasicApplication.Companion.setEnableTestMode(true);
+        AppStart.testMode(server);
         app = RuntimeEnvironment.getApplication();
         AppUtils.initApplication(app);
         RequestExecutor.getInstance().init(RequestOptions.defaultOptions(), new NetworkRequestManager(app), false);
