@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 import start.AppStart
 import java.time.Duration
 
-/** Job 2: the GoCar tab shows the accumulated integral and the stand-in's news; a news item opens the web window; the switch turned off stops accumulating. */
+/** Job 2: the GoCar tab shows the accumulated integral and the stand-in's news; a news item opens the web window; the rules dialog opens and closes; the switch turned off stops accumulating. */
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(application = IntegralApp::class)
@@ -64,6 +64,12 @@ class GoCarGoodsJobTest {
             val web = shadowOf(app).nextStartedActivity
             assertEquals(IntegralWebActivity::class.java.name, web.component!!.className)
             assertEquals("https://bbs.example/article/1", web.getStringExtra("news_path"))
+
+            b.integralRuleImage.performClick()
+            val rules = ShadowDialog.getLatestDialog()
+            assertTrue(rules.isShowing)
+            rules.findViewById<View>(R.id.continue_use_integral)!!.performClick()
+            assertFalse(rules.isShowing)
 
             val now = SystemClock.uptimeMillis()
             b.integralSwitch.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
