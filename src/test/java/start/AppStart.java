@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
@@ -100,7 +101,12 @@ public class AppStart {
      * forwarding binder, which creates the service when the app first uses it.
      */
     public static IntegralServer host(int port) throws Exception {
-        IntegralServer server = IntegralServer.start(port, Paths.get(IntegralServer.DEFAULT_DATA));
+        return host(port, Paths.get(IntegralServer.DEFAULT_DATA));
+    }
+
+    /** As {@link #host(int)}, with the stand-in serving the given data file. */
+    public static IntegralServer host(int port, Path dataFile) throws Exception {
+        IntegralServer server = IntegralServer.start(port, dataFile);
         File dir = new File(Environment.getExternalStorageDirectory(), "QuameDex");
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
