@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +104,12 @@ public class AppStart {
      * forwarding binder, which creates the service when the app first uses it.
      */
     public static IntegralServer host(int port) throws Exception {
-        IntegralServer server = IntegralServer.start(port, Paths.get(IntegralServer.DEFAULT_DATA));
+        return host(port, Paths.get(IntegralServer.DEFAULT_DATA));
+    }
+
+    /** As {@link #host(int)}, with the stand-in serving the given data file. */
+    public static IntegralServer host(int port, Path dataFile) throws Exception {
+        IntegralServer server = IntegralServer.start(port, dataFile);
         userProperties("TEST_API=true\nTEST_SERVER=" + server.getBaseUrl() + "\n"
                 + "DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n"
                 + "OS_DOMAIN_NAME=" + server.getBaseUrl() + "/integral/api\n");
