@@ -17,6 +17,7 @@ import cn.mellator.integral.manager.NetworkAvailableTaskManager;
 import cn.mellator.integral.manager.NetworkRequestManager;
 import cn.mellator.integral.manager.user.TokenAuthenticator;
 import cn.mellator.integral.manager.user.UserManager;
+import cn.mellator.integral.ui.message.MembershipExpiredNotifyMgr;
 import cn.mellator.integral.task.ConfigFetchTask;
 import cn.mellator.integral.task.StatDataUploadTask;
 import cn.mellator.integral.task.SyncIntegralTask;
@@ -201,6 +202,7 @@ public class IntegralApp extends BaseApplication {
         startService(new Intent(this, IntegralService.class));
         new UserModuleInitializer().init(this);
         CoreServiceInitialization.INSTANCE.initCoreServiceByNetwork(this);
+        MembershipExpiredNotifyMgr.INSTANCE.registerExpiredRemindService();
         // The accumulator singleton is created only when accumulation is enabled.
         if (AccumulateManager.isEnabled()) {
             IntegralAccumulator.getInstance();

@@ -63,10 +63,11 @@ class MainActivityJobTest {
             main.adsArrowRight.performClick()
             assertEquals("Fuel voucher 50", main.adsTitleView.text.toString())
 
-            // Turning the integral switch off asks first; confirming stops accumulation.
+            // Turning the integral switch off asks first; confirming stops accumulation and stays off.
             main.findViewById<SwitchButton>(R.id.get_integral_switch)!!.isChecked = false
             ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tip_confirm)!!.performClick()
             assertTrue(AccumulateManager.getInstance().isShutdown)
+            assertTrue(AccumulateManager.isManualShutdown())
 
             // Five quick taps on the title open the debug window when the IntegralApp folder exists.
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)

@@ -14,7 +14,6 @@ import cn.mellator.integral.ui.activity.IntegralHomeActivity
 import cn.mellator.integral.ui.message.INTEGRAL_REWARD_TYPE
 import cn.mellator.integral.ui.message.IRewardAction
 import cn.mellator.integral.ui.message.IntegralRewardFloatingWindow
-import cn.mellator.integral.ui.message.MembershipExpiredNotifyMgr
 import cn.mellator.integral.ui.message.MembershipExpiredView
 import cn.mellator.integral.ui.message.IntegralRewardView
 import com.google.gson.JsonParser
@@ -55,8 +54,7 @@ class OverlaysJobTest {
             val views = Shadow.extract<ShadowWindowManagerImpl>(app.getSystemService(Context.WINDOW_SERVICE) as WindowManager)
             val locations = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
 
-            // The VIP-expiry reminder shows once the car has stood still (zero-speed fixes).
-            MembershipExpiredNotifyMgr.registerExpiredRemindService()
+            // The VIP-expiry reminder, registered by the app's start, shows once the car has stood still (zero-speed fixes).
             var membership: View? = null
             for (i in 0 until 100) {
                 membership = views.views.firstOrNull { it is MembershipExpiredView }

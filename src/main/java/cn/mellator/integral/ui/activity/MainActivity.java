@@ -413,10 +413,10 @@ public class MainActivity extends Activity implements View.OnClickListener, MIma
 
             @Override
             public void onClickConfirm() {
-                // Confirming the accumulation switch is stored as a manual shutdown, which
-                // onCreate checks to avoid auto-starting.
+                // Confirming stores the integral switch as off (AccumulateManager.isManualShutdown),
+                // which onCreate checks to avoid auto-starting.
                 if (button.getId() == R.id.get_integral_switch) {
-                    FeatureSwitchUtils.putBoolean(button.getContext(), "manual_shutdown", true);
+                    FeatureSwitchUtils.putBoolean(button.getContext(), "integral_switch", false);
                     AccumulateManager.getInstance().stop();
                 } else if (button.getId() == R.id.milestone_remind_switch) {
                     FeatureSwitchUtils.putBoolean(button.getContext(), "mile_stone_switch", false);
@@ -751,7 +751,7 @@ public class MainActivity extends Activity implements View.OnClickListener, MIma
         } else {
             // Restarting requires a stored manual shutdown; the counter is reset before start.
             if (buttonView.getId() == R.id.get_integral_switch && AccumulateManager.isManualShutdown()) {
-                FeatureSwitchUtils.putBoolean(buttonView.getContext(), "manual_shutdown", false);
+                FeatureSwitchUtils.putBoolean(buttonView.getContext(), "integral_switch", true);
                 AccumulateManager.getInstance().reset();
                 AccumulateManager.getInstance().start();
             } else if (buttonView.getId() == R.id.milestone_remind_switch) {
