@@ -1,0 +1,113 @@
+package cn.mellator.integral.ui
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import cn.mellator.integral.IntegralApp
+import cn.mellator.integral.R
+import cn.mellator.integral.ui.activity.IntegralHomeActivity
+import cn.mellator.integral.ui.fragment.AboutFragment
+import com.quamedex.api.common.constant.ExternalLinks
+import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
+import com.quamedex.bases.device.Device
+import com.tencent.mars.xlog.DFLog
+import com.tencent.mars.xlog.LogUploadImpl
+import com.tencent.mars.xlog.XLogFileUtils
+import com.tencent.mars.xlog.XLogUtils
+import dagger.hilt.android.EntryPointAccessors
+import java.io.File
+import java.util.zip.ZipInputStream
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import start.AppStart
+
+/**
+ * Job 5: the About tab shows the version and device number, opens the agreements in the web
+ * dialog, uploads the logs to the log store and checks for an upgrade against the upgrade server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(application = IntegralApp::class)
+class AboutJobTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(100)
+        }
+    }
+
+    private fun shownPage(home: IntegralHomeActivity): String? {
+        val dialog = home.supportFragmentManager.findFragmentByTag("WebViewDialogFragment") as DialogFragment
+        val web = dialog.requireView().requireViewById<FrameLayout>(com.quamedex.api.common.R.id.web_content_ll).getChildAt(0)
+        dialog.dismiss()
+        ShadowLooper.idleMainLooper()
+        return shadowOf(web as WebView).lastLoadedUrl
+    }
+
+    @Test
+    fun aboutTabShowsItsFactsOpensAgreementsUploadsLogsAndChecksUpgrade() {
+        val server = AppStart.host(0)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val packageInfo = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+            packageInfo.versionCode = 2 // the stand-in's upgrade entry is version 2: nothing newer yet
+            EntryPointAccessors.fromApplication(app, HomeNavigatorEntryPoint::class.java).homeNavigator().goToHome(app)
+            val home = Robolectric.buildActivity(IntegralHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+            home.binding.itemAbout.performClick()
+            ShadowLooper.idleMainLooper()
+            val about = home.supportFragmentManager.fragments.single { it is AboutFragment }.requireView()
+
+            assertEquals("当前版本：V2.5.62.251009", about.requireViewById<TextView>(R.id.tv_now_version).text.toString())
+            assertEquals("设备号：${Device.uniqueId}", about.requireViewById<TextView>(R.id.tv_device_number).text.toString())
+            waitUntil { about.requireViewById<View>(R.id.tv_tip_upgrade).visibility == View.GONE }
+
+            about.requireViewById<View>(R.id.tv_privacy_policy).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(ExternalLinks.privacy, shownPage(home))
+            about.requireViewById<View>(R.id.tv_service_agreement).performClick()
+            ShadowLooper.idleMainLooper()
+            assertEquals(ExternalLinks.serviceAgreement, shownPage(home))
+
+            // XLogUtils.init, which installs these, has no caller and needs Mars' native libraries.
+            XLogUtils.xLogPath = XLogFileUtils.getDiskCachePath(app) + "/integral-log/xlog"
+            File(XLogUtils.xLogPath, "integral-xlog_1.xlog").apply { parentFile!!.mkdirs() }.writeText("a log line")
+            DFLog.setLogUploadImpl(LogUploadImpl)
+            about.requireViewById<View>(R.id.tv_upload_log).performClick()
+            waitUntil { server.logUploads.isNotEmpty() }
+            val (key, zip) = server.logUploads.entries.single()
+            assertTrue(key, key.startsWith("integral-log/${Device.uniqueId}/"))
+            val entries = ZipInputStream(zip.inputStream()).use { z ->
+                generateSequence { z.nextEntry }.associate { it.name to z.readBytes().decodeToString() }
+            }
+            assertEquals("a log line", entries["integral-xlog_1.xlog"])
+
+            // The app's start may have shown the upgrade dialog already: only a new one counts.
+            val shown = ShadowDialog.getShownDialogs().toSet()
+            packageInfo.versionCode = 1
+            about.requireViewById<View>(R.id.tv_now_version).performClick()
+            val notes = com.quamedex.bases.upgrade.impl.universal.R.id.textView_content
+            waitUntil {
+                ShadowDialog.getShownDialogs().any {
+                    it !in shown && it.findViewById<TextView>(notes)?.text.toString() == "Points now also count on short trips."
+                }
+            }
+        } finally {
+            server.stop()
+        }
+    }
+}
