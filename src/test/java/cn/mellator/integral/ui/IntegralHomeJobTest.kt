@@ -1,11 +1,14 @@
 package cn.mellator.integral.ui
 
+import android.os.Looper
+import android.view.MotionEvent
 import cn.mellator.integral.HiltComponentTestApp
 import cn.mellator.integral.R
 import cn.mellator.integral.ui.activity.IntegralHomeActivity
 import cn.mellator.integral.ui.fragment.AboutFragment
 import cn.mellator.integral.ui.fragment.PackagePurchasesFragment
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
+import com.quamedex.module.trafficlight.demo.TrafficLightDemoActivity
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,8 +21,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
-/** Job 1: the new home opened by MainService.goToHome prompts a logged-out user to log in; its tabs switch the fragment. */
+/** Job 1: the new home opened by MainService.goToHome prompts a logged-out user to log in; its tabs switch the fragment; a long press on the traffic-light title opens the demo screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HiltComponentTestApp::class)
 class IntegralHomeJobTest {
@@ -47,5 +51,10 @@ class IntegralHomeJobTest {
         assertFalse(about.isVisible)
         assertTrue(home.binding.itemPackagePurchases.isSelected)
         assertFalse(home.binding.itemAbout.isSelected)
+
+        // Holding the traffic-light title for five seconds opens the demo screen.
+        home.binding.tvTrafficLightTitle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(TrafficLightDemoActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
