@@ -1,6 +1,7 @@
 package cn.mellator.integral.ui
 
 import android.view.View
+import android.widget.TextView
 import cn.mellator.integral.IntegralApp
 import cn.mellator.integral.R
 import cn.mellator.integral.ui.activity.IntegralHomeActivity
@@ -51,6 +52,7 @@ class PackagePurchasesJobTest {
 
             list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1200, 400)
+            assertEquals("9.90", list.getChildAt(0).findViewById<TextView>(R.id.tv_price)!!.text.toString())
             list.getChildAt(0).findViewById<View>(R.id.tv_package_purchase)!!.performClick()
             settle(10) { ShadowDialog.getLatestDialog() is PackagePurchasesDialog }
             val qr = ShadowDialog.getLatestDialog() as PackagePurchasesDialog
