@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import cn.mellator.integral.IntegralApp;
 import com.quamedex.api.common.BasicApplication;
@@ -75,7 +76,7 @@ public class AppStart {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                     intent).setup().get();
-            settle();
+            settle(Long.getLong("wait", 3), () -> false);
             if (!activity.isFinishing()) {
                 shown = activity;
             }
@@ -155,13 +156,18 @@ public class AppStart {
         }
     }
 
-    private static void settle() throws InterruptedException {
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(Long.getLong("wait", 3));
-        while (System.currentTimeMillis() < end) {
+    /**
+     * Runs the main looper, with the app's background threads given real time, until {@code done}
+     * holds or the seconds pass; answers whether it holds.
+     */
+    public static boolean settle(long seconds, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(seconds);
+        while (System.currentTimeMillis() < end && !done.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
         ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
     }
 
     private static void printTexts(View view) {

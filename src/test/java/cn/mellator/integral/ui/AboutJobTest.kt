@@ -42,15 +42,6 @@ import start.AppStart
 @Config(application = IntegralApp::class)
 class AboutJobTest {
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-    }
-
     private fun shownPage(home: IntegralHomeActivity): String? {
         val dialog = home.supportFragmentManager.findFragmentByTag("WebViewDialogFragment") as DialogFragment
         val web = dialog.requireView().requireViewById<FrameLayout>(com.quamedex.api.common.R.id.web_content_ll).getChildAt(0)
@@ -74,7 +65,7 @@ class AboutJobTest {
 
             assertEquals("当前版本：V2.5.62.251009", about.requireViewById<TextView>(R.id.tv_now_version).text.toString())
             assertEquals("设备号：${Device.uniqueId}", about.requireViewById<TextView>(R.id.tv_device_number).text.toString())
-            waitUntil { about.requireViewById<View>(R.id.tv_tip_upgrade).visibility == View.GONE }
+            assertTrue(AppStart.settle(15) { about.requireViewById<View>(R.id.tv_tip_upgrade).visibility == View.GONE })
 
             about.requireViewById<View>(R.id.tv_privacy_policy).performClick()
             ShadowLooper.idleMainLooper()
@@ -88,7 +79,7 @@ class AboutJobTest {
             File(XLogUtils.xLogPath, "integral-xlog_1.xlog").apply { parentFile!!.mkdirs() }.writeText("a log line")
             DFLog.setLogUploadImpl(LogUploadImpl)
             about.requireViewById<View>(R.id.tv_upload_log).performClick()
-            waitUntil { server.logUploads.isNotEmpty() }
+            assertTrue(AppStart.settle(15) { server.logUploads.isNotEmpty() })
             val (key, zip) = server.logUploads.entries.single()
             assertTrue(key, key.startsWith("integral-log/${Device.uniqueId}/"))
             val entries = ZipInputStream(zip.inputStream()).use { z ->
@@ -101,11 +92,11 @@ class AboutJobTest {
             packageInfo.versionCode = 1
             about.requireViewById<View>(R.id.tv_now_version).performClick()
             val notes = com.quamedex.bases.upgrade.impl.universal.R.id.textView_content
-            waitUntil {
+            assertTrue(AppStart.settle(15) {
                 ShadowDialog.getShownDialogs().any {
                     it !in shown && it.findViewById<TextView>(notes)?.text.toString() == "Points now also count on short trips."
                 }
-            }
+            })
         } finally {
             server.stop()
         }

@@ -48,7 +48,7 @@ class GoCarGoodsJobTest {
             ShadowLooper.idleMainLooper()
             val b = (home.supportFragmentManager.fragments.single { it is GoCarGoodsFragment } as GoCarGoodsFragment).binding
             val news = b.newsList.adapter as NewsFlashAdapter
-            settle { news.itemCount > 0 }
+            AppStart.settle(10) { news.itemCount > 0 }
             assertEquals(listOf(1), news.data.map { (it as TopicContentBean).id }) // the stand-in's one refined, pinned post
             b.newsList.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
             b.newsList.layout(0, 0, 800, 600)
@@ -85,14 +85,5 @@ class GoCarGoodsJobTest {
         } finally {
             server.stop()
         }
-    }
-
-    private fun settle(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000L
-        while (System.currentTimeMillis() < end && !done()) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-        ShadowLooper.idleMainLooper()
     }
 }

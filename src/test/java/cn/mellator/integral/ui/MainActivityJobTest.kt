@@ -28,7 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import start.AppStart
 
@@ -54,10 +53,7 @@ class MainActivityJobTest {
             assertEquals("3", main.todayIntegralView.text.toString())
 
             // The stand-in's rob/oil/materials: two fuel vouchers.
-            for (i in 0 until 100) {
-                if (main.adsPager.adapter?.count == 2) break
-                ShadowLooper.idleMainLooper(); Thread.sleep(100)
-            }
+            AppStart.settle(10) { main.adsPager.adapter?.count == 2 }
             assertEquals(2, main.adsPager.adapter!!.count)
             assertEquals("Fuel voucher 20", main.adsTitleView.text.toString())
             main.adsArrowRight.performClick()

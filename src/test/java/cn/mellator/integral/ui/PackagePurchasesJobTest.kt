@@ -47,24 +47,24 @@ class PackagePurchasesJobTest {
             ShadowLooper.idleMainLooper()
             val fragment = home.supportFragmentManager.fragments.single { it is PackagePurchasesFragment }
             val list = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_package)!!
-            settle(10) { (list.adapter?.itemCount ?: 0) == 2 }
+            AppStart.settle(10) { (list.adapter?.itemCount ?: 0) == 2 }
             assertEquals(listOf("9.90", "99.00"), (list.adapter as PackagePurchasesAdapter).data.map { it.packagePrice })
 
             list.measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1200, 400)
             assertEquals("9.90", list.getChildAt(0).findViewById<TextView>(R.id.tv_price)!!.text.toString())
             list.getChildAt(0).findViewById<View>(R.id.tv_package_purchase)!!.performClick()
-            settle(10) { ShadowDialog.getLatestDialog() is PackagePurchasesDialog }
+            AppStart.settle(10) { ShadowDialog.getLatestDialog() is PackagePurchasesDialog }
             val qr = ShadowDialog.getLatestDialog() as PackagePurchasesDialog
             assertEquals("请扫码支付￥9.90", qr.viewBinding.price.text.toString())
-            settle(6) { false } // two polling rounds with the order unpaid
+            AppStart.settle(6) { false } // two polling rounds with the order unpaid
             assertTrue(qr.isShowing)
 
             val orderId = Reflect.on(server).get<Map<String, Any>>("orders").keys.single()
             val conn = URL(server.baseUrl + "/standin/orders/paid?orderId=" + orderId).openConnection() as HttpURLConnection
             conn.requestMethod = "POST"
             assertEquals(200, conn.responseCode)
-            settle(10) { !qr.isShowing }
+            AppStart.settle(10) { !qr.isShowing }
             assertFalse(qr.isShowing)
 
             fragment.requireView().findViewById<View>(R.id.iv_redeem_code)!!.performClick()
@@ -72,21 +72,12 @@ class PackagePurchasesJobTest {
             val redeem = ShadowDialog.getLatestDialog() as RedeemCodeDialog
             redeem.viewBinding.etxt.setText("CRUISE-7D-0001")
             redeem.viewBinding.confirm.performClick()
-            settle(10) { ShadowDialog.getLatestDialog() is RedeemResultDialog }
+            AppStart.settle(10) { ShadowDialog.getLatestDialog() is RedeemResultDialog }
             val result = ShadowDialog.getLatestDialog() as RedeemResultDialog
             assertFalse(redeem.isShowing)
             assertEquals("Redeemed", result.viewBinding.tvTip.text.toString())
         } finally {
             server.stop()
         }
-    }
-
-    private fun settle(seconds: Int, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (System.currentTimeMillis() < end && !done()) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(100)
-        }
-        ShadowLooper.idleMainLooper()
     }
 }
