@@ -1,5 +1,6 @@
 package cn.mellator.integral.ui
 
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +14,7 @@ import cn.mellator.integral.ui.adapter.NewsFlashAdapter
 import cn.mellator.integral.ui.fragment.GoCarGoodsFragment
 import cn.mellator.integral.utils.IntegralUtils
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
+import com.quamedex.bases.utils.FeatureSwitchUtils
 import dagger.hilt.android.EntryPointAccessors
 import integral.events.AccumulateManager
 import org.junit.Assert.assertEquals
@@ -37,6 +39,8 @@ import java.time.Duration
 @Config(application = IntegralApp::class)
 class GoCarGoodsJobTest {
 
+    private val CELL_OFF = 0xFFE0E0E0.toInt() // integral_cell_off
+
     @Test
     fun integralAndNewsShownNewsOpensWebAndSwitchOffStopsAccumulating() {
         val server = AppStart.host(0)
@@ -59,6 +63,10 @@ class GoCarGoodsJobTest {
             assertTrue(total > 0)
             assertEquals(total.toString(), b.todayIntegralText.text.toString())
             assertEquals("今日+${IntegralUtils.getTodayIntegral()}", b.tipTodayIntegralText.text.toString())
+            // As many progress cells are painted as today's share of the daily maximum in tenths.
+            val maxTime = FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", 400000)
+            val cells = Math.round(IntegralUtils.getTodayIntegral() / (maxTime / 4000f) * 10)
+            assertEquals(cells, (0 until 10).count { (b.integralProgressLayout.getChildAt(it).background as GradientDrawable).color!!.defaultColor != CELL_OFF })
 
             b.newsList.getChildAt(0).performClick()
             val web = shadowOf(app).nextStartedActivity

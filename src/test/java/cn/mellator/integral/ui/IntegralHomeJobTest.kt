@@ -2,12 +2,14 @@ package cn.mellator.integral.ui
 
 import android.os.Looper
 import android.view.MotionEvent
+import android.widget.TextView
 import cn.mellator.integral.HiltComponentTestApp
 import cn.mellator.integral.R
 import cn.mellator.integral.ui.activity.IntegralHomeActivity
 import cn.mellator.integral.ui.fragment.AboutFragment
 import cn.mellator.integral.ui.fragment.PackagePurchasesFragment
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
+import com.quamedex.module.trafficlight.TrafficLightRoadFragment
 import com.quamedex.module.trafficlight.demo.TrafficLightDemoActivity
 import dagger.hilt.android.EntryPointAccessors
 import org.junit.Assert.assertEquals
@@ -23,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.time.Duration
 
-/** Job 1: the new home opened by MainService.goToHome prompts a logged-out user to log in; its tabs switch the fragment; a long press on the traffic-light title opens the demo screen. */
+/** Job 1: the new home opened by MainService.goToHome prompts a logged-out user to log in; it opens on the traffic-light settings; its tabs, each with its word, switch the fragment; a long press on the traffic-light title opens the demo screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HiltComponentTestApp::class)
 class IntegralHomeJobTest {
@@ -37,6 +39,10 @@ class IntegralHomeJobTest {
         ShadowLooper.idleMainLooper()
 
         assertEquals(app.getString(R.string.login_click), home.binding.tvUserName.text.toString())
+        // The home opens on the traffic-light settings, its tab selected; each tab shows its word.
+        val road = home.supportFragmentManager.findFragmentById(R.id.fragment_container_view) as TrafficLightRoadFragment
+        assertTrue(road.isVisible && home.binding.itemTrafficLightSetup.isSelected)
+        assertEquals(app.getString(R.string.about), (home.binding.itemAbout.getChildAt(0) as TextView).text.toString())
 
         home.binding.itemAbout.performClick()
         ShadowLooper.idleMainLooper()
@@ -51,6 +57,12 @@ class IntegralHomeJobTest {
         assertFalse(about.isVisible)
         assertTrue(home.binding.itemPackagePurchases.isSelected)
         assertFalse(home.binding.itemAbout.isSelected)
+
+        // Back on the traffic-light tab, the container's fragment is shown again, not a second one.
+        home.binding.itemTrafficLightSetup.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf(road), home.supportFragmentManager.fragments.filterIsInstance<TrafficLightRoadFragment>())
+        assertTrue(road.isVisible && !packages.isVisible)
 
         // Holding the traffic-light title for five seconds opens the demo screen.
         home.binding.tvTrafficLightTitle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))

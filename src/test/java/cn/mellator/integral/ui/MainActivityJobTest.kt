@@ -1,7 +1,9 @@
 package cn.mellator.integral.ui
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.os.Environment
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import cn.mellator.integral.IntegralApp
@@ -11,6 +13,7 @@ import cn.mellator.integral.ui.activity.MainActivity
 import cn.mellator.integral.utils.IntegralUtils
 import com.kyleduo.switchbutton.SwitchButton
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
+import com.quamedex.bases.utils.FeatureSwitchUtils
 import dagger.hilt.android.EntryPointAccessors
 import floatwindow.IntegralInfoWindow
 import integral.events.AccumulateManager
@@ -51,6 +54,10 @@ class MainActivityJobTest {
 
             assertEquals("1234", main.findViewById<TextView>(R.id.tv_cur_integral)!!.text.toString())
             assertEquals("3", main.todayIntegralView.text.toString())
+            // As many progress cells are painted as today's share of the daily maximum in tenths.
+            val maxTime = FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", 400000L)
+            val cells = main.findViewById<ViewGroup>(R.id.cl_integral_progress)!!
+            assertEquals(Math.round(3 / (maxTime / 4000f) * 10), (0 until 10).count { (cells.getChildAt(it).background as GradientDrawable).color!!.defaultColor != 0xFFE0E0E0.toInt() })
 
             // The stand-in's rob/oil/materials: two fuel vouchers.
             AppStart.settle(10) { main.adsPager.adapter?.count == 2 }
