@@ -39,6 +39,7 @@ import com.quamedex.bases.upgrade.UpgradeManager;
 import com.quamedex.bases.utils.FeatureSwitchUtils;
 import com.quamedex.core.user.UserModuleInitializer;
 import com.quamedex.core.user.UserServiceImpl;
+import com.tencent.mars.xlog.XLogUtils;
 
 import app.account.FileUtils;
 
@@ -193,6 +194,7 @@ public class IntegralApp extends BaseApplication {
         // Must come first: it sets instance and TEST_API, which the later initialisers can rely
         // on.
         initNetwork();
+        XLogUtils.Companion.init(this);
         AdManager.init(this);
         UpgradeManager.get().init(this);
         // Runs after initNetwork, so the image loader and test-mode flag are already in place when

@@ -1,15 +1,15 @@
 package com.tencent.mars.xlog
 
 import android.content.Context
-import com.quamedex.api.common.help.SoLibraryLoader
 
 /**
- * Loads the native libraries of xlog through the app's shared ReLinker.
+ * A stand-in for the loading of Tencent Mars xlog's native libraries (c++_shared, marsxlog).
+ * Mars xlog is replaced by the plain-Java Log and Xlog beside this file, which have no native
+ * part, so there is nothing to load.
  */
 object SoLinker {
 
     @JvmStatic
     fun loadLibrary(context: Context, name: String) {
-        SoLibraryLoader.reLinker.loadLibrary(context, name)
     }
 }

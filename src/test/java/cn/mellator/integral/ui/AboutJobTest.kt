@@ -10,11 +10,9 @@ import cn.mellator.integral.R
 import cn.mellator.integral.ui.activity.IntegralHomeActivity
 import cn.mellator.integral.ui.fragment.AboutFragment
 import com.quamedex.api.common.constant.ExternalLinks
+import com.quamedex.api.common.dialog.LoadingDialog
 import com.quamedex.api.common.entrypoint.HomeNavigatorEntryPoint
 import com.quamedex.bases.device.Device
-import com.tencent.mars.xlog.DFLog
-import com.tencent.mars.xlog.LogUploadImpl
-import com.tencent.mars.xlog.XLogFileUtils
 import com.tencent.mars.xlog.XLogUtils
 import dagger.hilt.android.EntryPointAccessors
 import java.io.File
@@ -74,18 +72,19 @@ class AboutJobTest {
             ShadowLooper.idleMainLooper()
             assertEquals(ExternalLinks.serviceAgreement, shownPage(home))
 
-            // XLogUtils.init, which installs these, has no caller and needs Mars' native libraries.
-            XLogUtils.xLogPath = XLogFileUtils.getDiskCachePath(app) + "/integral-log/xlog"
-            File(XLogUtils.xLogPath, "integral-xlog_1.xlog").apply { parentFile!!.mkdirs() }.writeText("a log line")
-            DFLog.setLogUploadImpl(LogUploadImpl)
+            // The app's start set up xlog: its own log lines are in the xlog files the upload zips.
+            val xlogFiles = File(XLogUtils.xLogPath).listFiles()!!.associate { it.name to it.readText() }
+            assertTrue(xlogFiles.toString(), xlogFiles.values.any { "xlog init xLogPath" in it })
             about.requireViewById<View>(R.id.tv_upload_log).performClick()
             assertTrue(AppStart.settle(15) { server.logUploads.isNotEmpty() })
+            val loading = ShadowDialog.getShownDialogs().filterIsInstance<LoadingDialog>().single()
+            assertTrue(AppStart.settle(5) { !loading.isShowing })
             val (key, zip) = server.logUploads.entries.single()
             assertTrue(key, key.startsWith("integral-log/${Device.uniqueId}/"))
             val entries = ZipInputStream(zip.inputStream()).use { z ->
                 generateSequence { z.nextEntry }.associate { it.name to z.readBytes().decodeToString() }
             }
-            assertEquals("a log line", entries["integral-xlog_1.xlog"])
+            xlogFiles.forEach { (name, text) -> assertTrue(name, entries[name]!!.startsWith(text)) }
 
             // The app's start may have shown the upgrade dialog already: only a new one counts.
             val shown = ShadowDialog.getShownDialogs().toSet()

@@ -14,11 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// ReLinker's System.loadLibrary becomes a no-op, so XLogUtils.init runs as on a device
-@Config(instrumentedPackages = "com.getkeepsafe.relinker")
 public class LogHelperTest {
 
     @Test
