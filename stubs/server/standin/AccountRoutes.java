@@ -3,6 +3,7 @@ package standin;
 import static standin.IntegralServer.fail;
 import static standin.IntegralServer.ok;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,7 +22,8 @@ import java.util.regex.Pattern;
  * issues go into the integral server's token table, so the integral calls accept them too.
  * A test plays the user's phone through /standin/account/scan?code=..., reads the mailed code
  * through /standin/account/code?email=..., and lets a token expire through
- * /standin/account/expire?token=... (its refresh token keeps working).
+ * /standin/account/expire?token=... (the integral calls then answer it with the token error; its
+ * refresh token keeps working).
  */
 final class AccountRoutes {
 
@@ -30,6 +32,8 @@ final class AccountRoutes {
 
     /** The integral server's token -> cid table. */
     private final JsonObject tokens;
+    /** The integral server's expired tokens, answered with its token error. */
+    private final JsonArray expiredTokens;
     private final SecureRandom random = new SecureRandom();
     /** QR poll code -> QR login waiting for its scan. */
     private final Map<String, QrLogin> qrLogins = new HashMap<>();
@@ -65,8 +69,9 @@ final class AccountRoutes {
         }
     }
 
-    AccountRoutes(JsonObject tokens) {
+    AccountRoutes(JsonObject tokens, JsonArray expiredTokens) {
         this.tokens = tokens;
+        this.expiredTokens = expiredTokens;
     }
 
     /** The reply for an account or account control path, or null for any other path. */
@@ -123,6 +128,7 @@ final class AccountRoutes {
                     return fail("CD004028", "token invalid");
                 }
                 tokens.remove(s.token);
+                expiredTokens.add(s.token);
                 return ok(JsonNull.INSTANCE);
             }
             default:

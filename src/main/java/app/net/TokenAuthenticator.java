@@ -10,7 +10,7 @@ import app.http.HeaderUtils;
 
 import com.quamedex.bases.utils.LogUtils;
 
-import cn.mellator.integral.utils.ApiUrls;
+import api.ApiUrls;
 
 import app.http.Request2;
 
@@ -187,7 +187,7 @@ public class TokenAuthenticator implements net.Authenticator {
      * 刷新token
      */
     private void refreshToken(Token t) {
-        StringBuilder url = new StringBuilder(ApiUrls.baseUrl)
+        StringBuilder url = new StringBuilder(ApiUrls.REFRESH_TOKEN)
                 .append("refreshToken=")
                 .append(t.getRefreshToken());
         HttpURLConnection conn = null;

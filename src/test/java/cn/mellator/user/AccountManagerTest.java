@@ -41,6 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import account.AccountConfig;
 import account.UserManager2;
 import app.account.RegionUtils;
+import app.http.Callback2;
+import app.http.Request2;
 import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.manager.NetworkRequestManager;
@@ -290,5 +292,37 @@ public class AccountManagerTest {
 
         assertNotEquals(old.getToken(), fresh.getToken());
         assertEquals(fresh.getToken(), manager.getToken().getToken());
+    }
+
+    @Test
+    public void aRequestWithAnExpiredTokenIsSentAgainWithTheTokenTheAccountServerRefreshed() throws Exception {
+        Token old = signIn(init(false));
+        standin("expire?token=" + old.getToken());
+
+        // Through the executor, whose authenticator AccountManager.init set.
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Request2 request = new Request2.Builder<String>()
+                .setUrl(server.getBaseUrl() + "/integral/api/cruise/reward/todayIntegral")
+                .setMethod("GET")
+                .setOptions(new RequestOptions().putHeader("Authorization", old.getToken()))
+                .setCallback(new Callback2<String>() {
+                    @Override
+                    public void onSuccess(String body) {
+                        answer.set(body);
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        answer.set(e);
+                    }
+                })
+                .build();
+        RequestExecutor.getInstance().execute(request);
+        Object body = await(answer::get);
+
+        String fresh = UserManager2.getInstance(app, 0).getToken().getToken();
+        assertNotEquals(old.getToken(), fresh);
+        assertEquals(fresh, request.getOptions().getHeaders().get("Authorization"));
+        assertEquals("0", new JSONObject((String) body).optString("code"));
     }
 }

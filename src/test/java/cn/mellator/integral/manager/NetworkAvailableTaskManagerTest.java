@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import app.http.RequestExecutor;
 import app.http.RequestOptions;
 import cn.mellator.integral.task.ConfigFetchTask;
+import cn.mellator.integral.utils.IntegralAccumulator;
 import cn.mellator.integral.utils.StatisticsReporter;
 import integral.events.AccumulateManager;
 import integral.events.IntegralListener;
@@ -100,9 +101,13 @@ public class NetworkAvailableTaskManagerTest {
         connectivityComesUp();
         await(() -> configUpdates.get() == 1 && manager.runningTasks.isEmpty());
 
-        // Stored so that the readers' getLong finds a long.
+        // Stored so that the readers' getLong finds a long; IntegralAccumulator reads the server's
+        // milliseconds instead of its defaults.
         assertEquals(100L, FeatureSwitchUtils.getLong(app, "added_integral_sync_integral_online", -1L));
-        assertEquals(14400L, FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", -1L));
+        assertEquals(14400000L, FeatureSwitchUtils.getLong(app, IntegralAccumulator.KEY_MAX_TIME_BY_DAY_ACCUMULATION,
+                IntegralAccumulator.DEFAULT_MAX_TIME_BY_DAY_ACCUMULATION));
+        assertEquals(7200000L, FeatureSwitchUtils.getLong(app, IntegralAccumulator.KEY_MAX_TIME_BY_CONTINUOUS_ACCUMULATION,
+                IntegralAccumulator.DEFAULT_MAX_TIME_BY_CONTINUOUS_ACCUMULATION));
         assertTrue(manager.pendingTasks.isEmpty());
     }
 
