@@ -254,6 +254,7 @@ public final class TrafficLightServer {
 
         @Override
         public void onMessage(WebSocket conn, String message) {
+            if (message.equals("Heartbeat")) return; // the client's keep-alive; it wants no answer
             JsonObject msg = JsonParser.parseString(message).getAsJsonObject();
             String qt = msg.has("qt") ? msg.get("qt").getAsString() : "";
             JsonObject body = msg.has("data") ? msg.getAsJsonObject("data") : new JsonObject();

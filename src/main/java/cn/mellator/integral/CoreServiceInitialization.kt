@@ -10,5 +10,7 @@ import com.quamedex.module.trafficlight.core.TrafficLightCoreManager
 object CoreServiceInitialization {
     fun initCoreServiceByNetwork(context: Context) {
         TrafficLightCoreManager.init(context.applicationContext)
+        // init starts the data pipeline only on a later change to member; a member car starts it here.
+        if (TrafficLightCoreManager.lowVipFlag) TrafficLightCoreManager.startCoreService()
     }
 }

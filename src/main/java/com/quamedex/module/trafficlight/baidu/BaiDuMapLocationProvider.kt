@@ -74,7 +74,7 @@ class BaiDuMapLocationProvider(
 
     override fun onLocationChanged(location: Location) {
         val fix = DFLocation(location.provider ?: getProviderName(), location.latitude, location.longitude, location.time).apply {
-            speed = location.speed
+            speed = location.speed * 3.6f // km/h, as Baidu's fixes and their reader have it
             altitude = location.altitude
             azimuth = location.bearing
             precision = location.accuracy
