@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -39,6 +40,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.mellator.integral.IntegralApp;
+import cn.mellator.integral.manager.NetworkAvailableTaskManager;
+import cn.mellator.integral.task.SyncIntegralTask;
 import com.quamedex.api.common.BasicApplication;
 import com.quamedex.api.common.constant.NetConstant;
 import cn.mellator.user.account.AccountService;
@@ -154,6 +157,17 @@ public class AppStart {
         try (FileWriter w = new FileWriter(new File(dir, "user.properties"))) {
             w.write(lines);
         }
+    }
+
+    /**
+     * The connectivity broadcast a device gives a receiver as it registers (it is sticky;
+     * Robolectric keeps none), sent once IntegralApp's task manager listens, which it starts when
+     * the account init reports back: its queued tasks, such as the config fetch, then run.
+     */
+    public static void networkUp() throws InterruptedException {
+        NetworkAvailableTaskManager tasks = IntegralApp.getInstance().taskManager;
+        settle(10, () -> tasks.pendingTasks.stream().anyMatch(task -> task instanceof SyncIntegralTask));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**

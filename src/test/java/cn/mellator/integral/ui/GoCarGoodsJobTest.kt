@@ -39,13 +39,14 @@ import java.time.Duration
 @Config(application = IntegralApp::class)
 class GoCarGoodsJobTest {
 
-    private val CELL_OFF = 0xFFE0E0E0.toInt() // integral_cell_off
-
     @Test
     fun integralAndNewsShownNewsOpensWebAndSwitchOffStopsAccumulating() {
         val server = AppStart.host(0)
         try {
             val app = RuntimeEnvironment.getApplication()
+            IntegralUtils.setDailyIntegral(720, IntegralUtils.dateFormat.format(java.util.Date()))
+            AppStart.networkUp() // the queued config fetch runs
+            assertTrue(AppStart.settle(10) { FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", 0L) > 0 }) // 3600 points a day
             EntryPointAccessors.fromApplication(app, HomeNavigatorEntryPoint::class.java).homeNavigator().goToHome(app)
             val home = Robolectric.buildActivity(IntegralHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
             home.binding.itemGocarGood.performClick()
@@ -63,10 +64,8 @@ class GoCarGoodsJobTest {
             assertTrue(total > 0)
             assertEquals(total.toString(), b.todayIntegralText.text.toString())
             assertEquals("今日+${IntegralUtils.getTodayIntegral()}", b.tipTodayIntegralText.text.toString())
-            // As many progress cells are painted as today's share of the daily maximum in tenths.
-            val maxTime = FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", 400000)
-            val cells = Math.round(IntegralUtils.getTodayIntegral() / (maxTime / 4000f) * 10)
-            assertEquals(cells, (0 until 10).count { (b.integralProgressLayout.getChildAt(it).background as GradientDrawable).color!!.defaultColor != CELL_OFF })
+            // Some 720 of 3600 points: the first two of the ten progress cells are painted.
+            assertEquals(listOf(0, 1), (0 until 10).filter { (b.integralProgressLayout.getChildAt(it).background as GradientDrawable).color!!.defaultColor != 0xFFE0E0E0.toInt() })
 
             b.newsList.getChildAt(0).performClick()
             val web = shadowOf(app).nextStartedActivity

@@ -46,18 +46,19 @@ class MainActivityJobTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             IntegralUtils.setAvailableIntegral(1234)
-            repeat(3) { IntegralUtils.increaseDailyIntegral() }
+            IntegralUtils.setDailyIntegral(720, IntegralUtils.dateFormat.format(java.util.Date()))
+            AppStart.networkUp() // the queued config fetch runs
+            assertTrue(AppStart.settle(10) { FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", 0L) > 0 }) // 3600 points a day
             EntryPointAccessors.fromApplication(app, HomeNavigatorEntryPoint::class.java).homeNavigator().goToHome(app)
             val home = Robolectric.buildActivity(IntegralHomeActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
             home.binding.tvGocarGood!!.performClick()
             val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 
             assertEquals("1234", main.findViewById<TextView>(R.id.tv_cur_integral)!!.text.toString())
-            assertEquals("3", main.todayIntegralView.text.toString())
-            // As many progress cells are painted as today's share of the daily maximum in tenths.
-            val maxTime = FeatureSwitchUtils.getLong(app, "sp_key_max_time_by_day_accumulation", 400000L)
+            assertEquals("720", main.todayIntegralView.text.toString())
+            // 720 of 3600 points: the first two of the ten progress cells are painted.
             val cells = main.findViewById<ViewGroup>(R.id.cl_integral_progress)!!
-            assertEquals(Math.round(3 / (maxTime / 4000f) * 10), (0 until 10).count { (cells.getChildAt(it).background as GradientDrawable).color!!.defaultColor != 0xFFE0E0E0.toInt() })
+            assertEquals(listOf(0, 1), (0 until 10).filter { (cells.getChildAt(it).background as GradientDrawable).color!!.defaultColor != 0xFFE0E0E0.toInt() })
 
             // The stand-in's rob/oil/materials: two fuel vouchers.
             AppStart.settle(10) { main.adsPager.adapter?.count == 2 }
