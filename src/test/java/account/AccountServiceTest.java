@@ -20,11 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,6 +45,7 @@ import domain.MainlandDomain;
 import domain.OsDomain;
 import login.ServiceRule;
 import standin.IntegralServer;
+import start.AppStart;
 
 /**
  * The app's own account service, bound through its action, against the sign-in stand-in.
@@ -104,13 +101,6 @@ public class AccountServiceTest {
         return ref.get();
     }
 
-    private String standin(String call) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/standin/account/" + call).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static class LoginResult extends AccountCallback.ResultCallbackStub {
         final AtomicReference<Object> result = new AtomicReference<>();
 
@@ -162,7 +152,7 @@ public class AccountServiceTest {
         account.queryUser(shown[1], beforeScan);
         assertEquals("CD008035", await(beforeScan.result));
 
-        standin("scan?code=" + shown[1] + "&user=Mia");
+        AppStart.standin(server, "account/scan?code=" + shown[1] + "&user=Mia");
         LoginResult afterScan = new LoginResult();
         account.queryUser(shown[1], afterScan);
         return (Token) await(afterScan.result);
@@ -188,7 +178,7 @@ public class AccountServiceTest {
     @Test
     public void expiredTokenIsRefreshedWithItsRefreshToken() throws Exception {
         Token old = qrLogin();
-        standin("expire?token=" + old.getToken());
+        AppStart.standin(server, "account/expire?token=" + old.getToken());
 
         AtomicReference<Object> refreshed = new AtomicReference<>();
         account.registerListener(new TokenRefreshResponse.TokenRefreshResponseStub() {
@@ -251,7 +241,7 @@ public class AccountServiceTest {
         account = bind(true);
         assertEquals("CD001004", mailCode("not-an-email"));
         assertEquals("sent", mailCode("ana@example.com"));
-        String code = new JSONObject(standin("code?email=ana@example.com")).getString("data");
+        String code = new JSONObject(AppStart.standin(server, "account/code?email=ana@example.com")).getString("data");
 
         LoginResult wrong = new LoginResult();
         account.register("ana@example.com", code + "0", "test-app-key", app.getPackageName(), wrong);

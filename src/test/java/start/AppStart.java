@@ -34,6 +34,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
@@ -148,6 +152,14 @@ public class AppStart {
     public static void testMode(IntegralServer server) throws IOException {
         userProperties(NetConstant.TEST_SERVER + "=" + server.getBaseUrl() + "\n");
         BasicApplication.Companion.setEnableTestMode(true);
+    }
+
+    /** GETs one of the stand-in's control routes, /standin/{@code call}, as a test plays the user's side; answers the body. */
+    public static String standin(IntegralServer server, String call) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/standin/" + call).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** Writes the settings file the app and its account SDK read: QuameDex/user.properties. */

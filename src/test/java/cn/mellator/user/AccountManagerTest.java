@@ -28,11 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -134,13 +130,6 @@ public class AccountManagerTest {
         return v;
     }
 
-    private String standin(String call) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getBaseUrl() + "/standin/account/" + call).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static <T extends View> T child(LoginActivity activity) {
         return (T) ((ViewGroup) activity.findViewById(R.id.login_view_container)).getChildAt(0);
     }
@@ -158,7 +147,7 @@ public class AccountManagerTest {
             public void onGetQrCodeFailure(String error) {
             }
         });
-        standin("scan?code=" + await(code::get) + "&user=Mia");
+        AppStart.standin(server, "account/scan?code=" + await(code::get) + "&user=Mia");
         AtomicReference<Token> token = new AtomicReference<>();
         manager.getCore().queryDetail(code.get(), new AccountCallback.ResultCallbackStub() {
             @Override
@@ -215,7 +204,7 @@ public class AccountManagerTest {
         assertNotNull(view.qrCodeView.getDrawable());
 
         view.agreementCheck.performClick();
-        standin("scan?code=" + code + "&user=Mia");
+        AppStart.standin(server, "account/scan?code=" + code + "&user=Mia");
         assertEquals(Boolean.TRUE, await(() -> manager.isLoggedIn() ? true : null));
     }
 
@@ -239,7 +228,7 @@ public class AccountManagerTest {
         view.sendCodeButton.performClick();
         String sent = app.getString(R.string.account_get_verification_code_success);
         assertEquals(Boolean.TRUE, await(() -> sent.equals(ShadowToast.getTextOfLatestToast()) ? true : null));
-        view.verificationCodeInput.setText(new JSONObject(standin("code?email=ana@example.com")).getString("data"));
+        view.verificationCodeInput.setText(new JSONObject(AppStart.standin(server, "account/code?email=ana@example.com")).getString("data"));
         activity.findViewById(R.id.email_login).performClick();
         assertEquals(Boolean.TRUE, await(() -> manager.isLoggedIn() ? true : null));
     }
@@ -274,7 +263,7 @@ public class AccountManagerTest {
     public void submitRequestRefreshesAnExpiredToken() throws Exception {
         AccountManager manager = init(false);
         Token old = signIn(manager);
-        standin("expire?token=" + old.getToken());
+        AppStart.standin(server, "account/expire?token=" + old.getToken());
 
         AtomicReference<Object> refreshed = new AtomicReference<>();
         manager.submitRequest(new TokenRefreshResponse.TokenRefreshResponseStub() {
@@ -297,7 +286,7 @@ public class AccountManagerTest {
     @Test
     public void aRequestWithAnExpiredTokenIsSentAgainWithTheTokenTheAccountServerRefreshed() throws Exception {
         Token old = signIn(init(false));
-        standin("expire?token=" + old.getToken());
+        AppStart.standin(server, "account/expire?token=" + old.getToken());
 
         // Through the executor, whose authenticator AccountManager.init set.
         AtomicReference<Object> answer = new AtomicReference<>();

@@ -1,9 +1,5 @@
 package com.quamedex.module.trafficlight
 
-import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import cn.mellator.integral.CoreServiceInitialization
 import com.quamedex.api.basic.DataObserver
 import com.quamedex.bases.utils.FeatureSwitchUtils
@@ -46,15 +42,8 @@ class TrafficLightPipelineTest {
 
         CoreServiceInitialization.initCoreServiceByNetwork(app)
         app.mainService.setVipFlag(true) // becoming a member starts the data pipeline
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         waitFor(20_000, "lights from the horizon server") {
-            // A fix every 3 s, the provider's interval.
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-            shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 22.6245; longitude = 113.8641; speed = 10f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            Thread.sleep(100)
+            fixNearTheLight(10f)
             roads.any { it.trafficLightList.isNotEmpty() }
         }
         assertEquals(22.6245, server.locations.first().get("y").asDouble, 1e-9)

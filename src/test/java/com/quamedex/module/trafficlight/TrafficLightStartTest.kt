@@ -1,9 +1,6 @@
 package com.quamedex.module.trafficlight
 
 import android.content.Context
-import android.location.Location
-import android.location.LocationManager
-import android.os.SystemClock
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -13,7 +10,6 @@ import com.quamedex.module.trafficlight.core.Distance
 import com.quamedex.module.trafficlight.core.bdTrafficLightService
 import com.quamedex.module.trafficlight.mqtt.MqttClient
 import java.nio.file.Paths
-import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import standin.TrafficLightServer
 
@@ -57,15 +52,9 @@ class TrafficLightStartTest {
         assertFalse(bdTrafficLightService.distanceTintStateFlow.value)
 
         // Fixes near a light reach the horizon server with their speed in m/s, and the overlay shows the light.
-        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val wm = app.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         waitFor(20_000, "the light on the overlay") {
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-            shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-                latitude = 22.6245; longitude = 113.8641; speed = 12f
-                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            })
-            Thread.sleep(100)
+            fixNearTheLight(12f)
             Shadow.extract<ShadowWindowManagerImpl>(wm).views.any {
                 it.findViewById<TextView>(R.id.tv_front_distance)?.text == app.getString(R.string.front_tl_distance, "150.1m") &&
                     it.visibility == View.VISIBLE
