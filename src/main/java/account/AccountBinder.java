@@ -244,6 +244,7 @@ public class AccountBinder extends AccountManager2.AccountManagerStub {
                     callback.onServerError(msg);
                 }
                 if ("CD004028".equals(msg) || "CD004007".equals(msg)) {
+                    cache.clear();
                     dispatchLoginOut();
                 }
             }
