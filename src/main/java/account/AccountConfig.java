@@ -156,6 +156,11 @@ public class AccountConfig {
       return this;
     }
 
+    public Builder setKey(String key) {
+      this.key = key;
+      return this;
+    }
+
     public Builder setProductCode(String code) {
       this.productCode = code;
       return this;
