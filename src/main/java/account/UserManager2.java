@@ -158,6 +158,7 @@ public class UserManager2 implements AccountCache {
             }
         } else {
             FileUtils.deleteFile(paths.getUserFile(context).getAbsolutePath());
+            FeatureSwitchUtils.putString(context, paths.getUserKey(), null);
             LogUtils.log("UserMgr","clear user finish");
         }
     }
