@@ -127,10 +127,9 @@ public abstract class AdUtils
         try
         {
             MessageDigest messagedigest = MessageDigest.getInstance("MD5");
-            // BigInteger drops leading zeros, and padding only to an even length can still leave
-            // fewer than 32 chars when the hash starts with a zero byte.
+            // BigInteger drops leading zeros, so the result is left-padded with zeros to 32 chars.
             String s1 = (new BigInteger(1, messagedigest.digest(s.getBytes()))).toString(16);
-            if (s1.length() % 2 != 0)
+            while (s1.length() < 32)
             {
                 s1 = (new StringBuilder()).append("0").append(s1).toString();
             }
