@@ -206,7 +206,7 @@ public final class ScreenAdapter {
             synchronized (ScreenAdapter.class) {
                 if (widthRatio == 0) {
                     if (fitMax) {
-                        widthRatio = Math.min(screenWidth, screenHeight / designHeight);
+                        widthRatio = Math.min(screenWidth / designWidth, screenHeight / designHeight);
                     } else {
                         widthRatio = screenWidth / designWidth;
                     }
@@ -221,7 +221,7 @@ public final class ScreenAdapter {
             synchronized (ScreenAdapter.class) {
                 if (heightRatio == 0) {
                     if (fitMax) {
-                        heightRatio = Math.max(screenWidth, screenHeight / designWidth);
+                        heightRatio = Math.max(screenWidth / designWidth, screenHeight / designHeight);
                     } else {
                         heightRatio = screenHeight / designHeight;
                     }
