@@ -42,18 +42,17 @@ public class ServiceVersionComparator implements Comparator {
 
             if (!TextUtils.isEmpty(sdkVer1) && !TextUtils.isEmpty(sdkVer2)) {
 
-                // Dots are stripped and the rest parsed as an integer, so "1.2.10" gives 1210 and
-                // "1.3.0" gives 130, which ranks lower.
+                // Versions are compared number by number between the dots, so "1.3.0" ranks
+                // higher than "1.2.10".
                 String sdkVersion = sdkVer1.replaceAll("\\.", "");
                 String anotherSDkVersion = sdkVer2.replaceAll("\\.", "");
 
                 LogUtils.debug("ServiceComparable", "sdkVersion %s-%s anotherSdkVersion %s-%s", appInfo1, sdkVersion, appInfo2, anotherSDkVersion);
 
-                int latestVersionCode = Integer.parseInt(sdkVersion);
-                int anotherVersionCode = Integer.parseInt(anotherSDkVersion);
-                if (latestVersionCode == anotherVersionCode) {
+                int versionOrder = compareParts(sdkVer1, sdkVer2);
+                if (versionOrder == 0) {
                     return pkgName2.compareTo(pkgName1);
-                } else if (anotherVersionCode - latestVersionCode > 0) {
+                } else if (versionOrder < 0) {
                     return 1;
                 }
                 return -1;
@@ -67,6 +66,19 @@ public class ServiceVersionComparator implements Comparator {
         return 0;
     }
 
+
+    private static int compareParts(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? Integer.parseInt(a[i]) : 0;
+            int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
+    }
 
     @Override
     public int compare(Object o1, Object o2) {
