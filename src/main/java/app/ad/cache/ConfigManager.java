@@ -42,11 +42,11 @@ public final class ConfigManager
         }
         if (fetchedConfig != null)
             return fetchedConfig;
-        // cachedConfig is never assigned here, so while nothing has loaded this falls back to a
-        // newly created stored config on every call.
+        // While nothing has loaded this falls back to a stored config, created once and kept in
+        // cachedConfig.
         if (cachedConfig == null)
-            fetchedConfig = loadStoredConfig(null);
-        return fetchedConfig;
+            cachedConfig = loadStoredConfig(null);
+        return cachedConfig;
     }
 
     public static String getConfigVersion(Context context1)
