@@ -166,6 +166,15 @@ class MaskView extends ViewGroup {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (maskBitmap == null) {
+            maskBitmap = Bitmap.createBitmap((int) screenRect.width(), (int) screenRect.height(), Bitmap.Config.ARGB_8888);
+            maskCanvas.setBitmap(maskBitmap);
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
