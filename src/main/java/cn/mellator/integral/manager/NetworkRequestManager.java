@@ -246,7 +246,14 @@ public class NetworkRequestManager implements RequestDispatcher, ThreadFactory {
             NetworkResponse networkResponse = getCachedResponse(request);
             if (networkResponse != null) {
                 /** 先回调读取的缓存数据 */
-                deliverResponse(request, networkResponse);
+                try {
+                    deliverResponse(request, networkResponse);
+                } catch (Exception e) {
+                    if (request.getCacheMode() == CacheMode.ONLY_CACHE) {
+                        deliverError(request, e);
+                        return null;
+                    }
+                }
                 /** 如果是READ_CACHE_FAILED_REQUEST_NETWORK，等后续请求到网络数据在回调一次 */
                 if (request.getCacheMode() == CacheMode.ONLY_CACHE) {
                     return networkResponse;
