@@ -69,6 +69,8 @@ class IntegralVideoActivity : Activity(), View.OnClickListener {
                     LogUtils.debug(TAG,"首次打开视频,设置静音")
                     mute(true)
                     isFirstStart = false
+                } else {
+                    mute(isMute)
                 }
                 // The background is cleared only once frames actually render. Returning true marks
                 // the info event as handled.
