@@ -98,9 +98,8 @@ public class StatisticsReporter {
                 reportRecordFiles(new FileFilter() {
                     @Override
                     public boolean accept(File pathname) {
-                        // This filter only decides which empty .df files may be deleted. The
-                        // writer's open file can be empty right after rotation, so it is spared;
-                        // non-empty files are reported whether they pass the filter or not.
+                        // This filter decides which .df files may be reported or deleted. The
+                        // writer's open file is still being written, so it is spared.
                         return writerThread.currentFile == null || !writerThread.currentFile.equals(pathname);
                     }
                 }, callback);
@@ -120,13 +119,13 @@ public class StatisticsReporter {
     public final void reportRecordFiles(FileFilter filter, final ReportCallback callback) {
         List<File> recordFileList;
 
-        // Non-empty record files are reported; empty ones accepted by the filter are deleted.
+        // Non-empty record files accepted by the filter are reported; empty ones accepted by the filter are deleted.
         File[] recordFiles = getStatDir().listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {
                 if (pathname.getName().endsWith(".df")) {
                     if (pathname.length() > 0) {
-                        return true;
+                        return filter == null || filter.accept(pathname);
                     } else if (filter != null && filter.accept(pathname)) {
                         LogUtils.log("Statistician", "clear invalid record file. fileName = %s, deleteResult = %s", pathname.getName(), pathname.delete());
                     }
@@ -408,8 +407,8 @@ public class StatisticsReporter {
                 e.printStackTrace();
             }
 
-            // A full cache file is rotated and the finished files are reported.
-            if (mLineCounter >= MAX_RECORD_LINES && NetworkChangeMonitor.isNetworkConnected(AppUtils.getContext())) {
+            // A full cache file is rotated and, when the network is connected, the finished files are reported.
+            if (mLineCounter >= MAX_RECORD_LINES) {
                 boolean initResult;
                 final File file = newCacheFile();
                 try {
@@ -442,7 +441,7 @@ public class StatisticsReporter {
                         LogUtils.logError("StatisticsReporter", "关闭上一个流发生错误");
                     }
 
-                    if (!uploading) {
+                    if (!uploading && NetworkChangeMonitor.isNetworkConnected(AppUtils.getContext())) {
                         reportRecordFiles(new FileFilter() {
                             @Override
                             public boolean accept(File pathname) {

@@ -1,6 +1,7 @@
 package cn.mellator.integral.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -140,8 +142,11 @@ public class NetworkAvailableTaskManagerTest {
     @Test
     public void statisticsRecordsAreWrittenToTheCacheFolderUploadedAndThenRemoved() throws Exception {
         StatisticsReporter reporter = StatisticsReporter.getInstance();
-        reporter.addRecord(1011);
+        reporter.addRecord(1012);
         await(() -> recordFiles(reporter.getStatDir()) == 1);
+        // The writer's open file is kept for later; a finished one, as an earlier run leaves, goes.
+        File finished = new File(reporter.getStatDir(), "1.df");
+        Files.write(finished.toPath(), (new StatisticsReporter.StatisticsRequest(1011, null).toJson() + "\r\n").getBytes());
 
         AtomicReference<JSONArray> sent = new AtomicReference<>();
         AtomicReference<Boolean> uploaded = new AtomicReference<>();
@@ -162,6 +167,8 @@ public class NetworkAvailableTaskManagerTest {
         JSONObject record = sent.get().getJSONObject(0);
         assertEquals(1011, record.getInt("statisticsTypeCode"));
         assertNotNull(record.optString("timestamp", null));
-        assertEquals(0, recordFiles(reporter.getStatDir()));
+        assertEquals(1, sent.get().length());
+        assertFalse(finished.exists());
+        assertEquals(1, recordFiles(reporter.getStatDir()));
     }
 }
