@@ -133,8 +133,8 @@ public class AutoTextView extends TextView implements AutoFitView {
 
     @Override
     public void setTextSize(int unit, float size) {
-        // The unit is ignored and the value is always taken as pixels, so sp or dp sizes passed
-        // here are not converted.
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        // The value is converted from the given unit to pixels before it is set.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                TypedValue.applyDimension(unit, size, getResources().getDisplayMetrics()));
     }
 }
