@@ -61,8 +61,8 @@ public class SecurityCheckDialog extends AlertDialog
         if (getWindow() != null) {
             WindowManager.LayoutParams p = getWindow().getAttributes();
             int width = ScreenAdapter.getInstance().scaleWidth(getContext(), 360);
-            p.width = ScreenAdapter.getInstance().scaleHeight(getContext(), 490);
-            p.height = width;
+            p.width = width;
+            p.height = ScreenAdapter.getInstance().scaleHeight(getContext(), 490);
             getWindow().setAttributes(p);
             getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
