@@ -13,4 +13,4 @@ val Any?.idHashCode: Int get() = System.identityHashCode(this)
 inline fun <reified T> noOpDelegate(): T = Proxy.newProxyInstance(
     T::class.java.classLoader,
     arrayOf<Class<*>>(T::class.java)
-) { _, _, _ -> } as T
+) { _, _, _ -> null } as T
