@@ -51,14 +51,14 @@ fun BroadcastReceiver.unregister(context: Context) {
 }
 
 /**
- * The receiver stays registered if the coroutine is cancelled before a broadcast arrives, since no
- * cancellation handler removes it.
+ * The receiver is unregistered when a broadcast arrives or when the coroutine is cancelled before
+ * one arrives.
  */
 suspend fun awaitBroadcastReceived(
     context: Context,
     action: String
 ): Intent? = suspendCancellableCoroutine { cont ->
-    object : BroadcastReceiver() {
+    val receiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context, intent: Intent) {
             // Resumes only while the continuation is active, so a second broadcast before
             // unregister does not resume twice.
@@ -66,6 +66,7 @@ suspend fun awaitBroadcastReceived(
             unregister(context)
         }
     }.register(context, action)
+    cont.invokeOnCancellation { receiver.unregister(context) }
 }
 
 fun BroadcastReceiver.localRegister(action: String): BroadcastReceiver =
