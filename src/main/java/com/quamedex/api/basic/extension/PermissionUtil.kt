@@ -43,8 +43,11 @@ fun requestSystemAlertWindowPermission(context: Context) {
             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
             Uri.parse("package:${context.packageName}")
         )
-        // No FLAG_ACTIVITY_NEW_TASK is added here, so a non-Activity context may fail to start the
-        // settings screen; the overload below adds the flag.
+        // FLAG_ACTIVITY_NEW_TASK is added for a non-Activity context so the settings screen can
+        // start, as in the overload below.
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         context.startActivity(intent)
     }
 }
@@ -207,6 +210,9 @@ fun requestWriteSettingsPermission(context: Context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(context)) {
         val intent =
             Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:${context.packageName}"))
+        if (context !is Activity) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
         context.startActivity(intent)
     }
 }
