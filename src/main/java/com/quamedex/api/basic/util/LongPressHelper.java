@@ -24,8 +24,8 @@ public abstract class LongPressHelper {
        * 按下后延迟触发长按的任务
        */
       private final Runnable longPressRunnable = new Runnable() {
-        // The long press is delivered on the handler's thread after the delay, unless a move or an
-        // up event removed it first.
+        // The long press is delivered on the handler's thread after the delay, unless a move, an
+        // up or a cancel event removed it first.
         @Override
         public void run() {
           //将长按的时间传出调用者
@@ -72,6 +72,7 @@ public abstract class LongPressHelper {
             }
             break;
           case MotionEvent.ACTION_UP:
+          case MotionEvent.ACTION_CANCEL:
             // 抬起时清除计时
             handler.removeCallbacks(longPressRunnable);
             break;
