@@ -24,6 +24,7 @@ class LoadingDialog(context: Context) :
     }
 
     private fun startAnim() {
+        endAnim()
         objectAnimator = ObjectAnimator.ofFloat(viewBinding.loadingBar, "rotation", 0f, 360f)
         with(objectAnimator) {
             this?.duration = 1500
