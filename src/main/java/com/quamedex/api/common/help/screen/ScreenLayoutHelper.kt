@@ -175,7 +175,7 @@ object ScreenLayoutHelper : LayoutInflaterProcessor {
         if (context.isLand && isSquareLandScreen(context.resources)) {
             LogHelper.w(TAG, "processingInflater: orientation of inflater context is land but maybe a square screen!!")
             // 优先使用已缓存的LayoutInflater
-            inflaterMap[tagCls]?.let {
+            inflaterMap[tagCls]?.takeIf { (it.context as? ContextThemeWrapper)?.baseContext === context }?.let {
                 LogHelper.d(
                     TAG, """
                         processingInflater: using cached inflater
