@@ -166,7 +166,7 @@ public class SwitchView extends FrameLayout {
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimary, typedValue1, true);
                 }
                 int colorPrimary = typedValue1.data;
-                if (colorPrimary > 0) {
+                if (colorPrimary != 0) {
                     primaryColor = colorPrimary;
                 }
                 TypedValue typedValue2 = new TypedValue();
@@ -174,7 +174,7 @@ public class SwitchView extends FrameLayout {
                     context.getTheme().resolveAttribute(android.R.attr.colorPrimaryDark, typedValue2, true);
                 }
                 int colorPrimaryDark = typedValue2.data;
-                if (colorPrimaryDark > 0) {
+                if (colorPrimaryDark != 0) {
                     primaryColorDark = colorPrimaryDark;
                 }
             } catch (Exception e) {
@@ -336,6 +336,7 @@ public class SwitchView extends FrameLayout {
 
         canvas.save();
         canvas.scale(thumbScaleX, thumbScaleX, thumbCenterX + thumbTranslateX, centerY);
+        paint.setShader(null);
         paint.setColor(bgColor);
         canvas.drawPath(trackPath, paint);
         canvas.restore();
