@@ -97,10 +97,9 @@ object OkHttpCreator:NetService {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T> createService(service: Class<T>):T{
-        // The key is the interface's simple name, shared with createTopicService, so two
-        // interfaces with the same simple name, or one interface asked for by both methods, get
-        // whichever proxy was cached first.
-        val cacheKey = service.simpleName
+        // The key is the interface's fully qualified name; createTopicService keys its proxies
+        // separately, so each base URL keeps its own proxy.
+        val cacheKey = service.name
         var result = retrofitServiceCache.get(cacheKey)
         if (null == result) {
             // The lookup above is outside the lock, so two threads can both miss and each create a
@@ -120,7 +119,7 @@ object OkHttpCreator:NetService {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T> createTopicService(service: Class<T>):T{
-        val cacheKey = service.simpleName
+        val cacheKey = "topic:" + service.name
         var result = retrofitServiceCache.get(cacheKey)
         if (null == result) {
             synchronized(retrofitServiceCache) {
