@@ -178,6 +178,7 @@ class TokenInterceptor(private val responseListener: TokenResponseListener? = nu
                 }
                 if (token.isNullOrEmpty().not()) {
                     // 重新请求
+                    response.close()
                     return chain.proceed(
                         response.request.newBuilder().header(tokenProvider.tokenKey, token!!).build()
                     )
@@ -189,6 +190,7 @@ class TokenInterceptor(private val responseListener: TokenResponseListener? = nu
                     }
                     // 移除token
                     if (!errorCode.isNullOrEmpty()) {
+                        response.close()
                         return chain.proceed(
                             response.request.newBuilder().removeHeader(tokenProvider.tokenKey).build()
                         )
