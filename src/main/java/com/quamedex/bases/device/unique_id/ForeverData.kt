@@ -18,10 +18,10 @@ abstract class ForeverData(private val uniqueName: String) {
 
     /** forever data's file. */
     internal fun foreverFile() = if (hasExternalStoragePermissions(App.context)) {
-        // This is used only if the file is both readable and writable; otherwise null, and storage
-        // falls back to the preference value alone.
+        // This is used if the file does not exist yet or is both readable and writable; otherwise
+        // null, and storage falls back to the preference value alone.
         File(stealthBasePath(),uniqueName).let{
-            if (it.canRead() && it.canWrite()){
+            if (!it.exists() || (it.canRead() && it.canWrite())){
                 it
             }else{
                 null
