@@ -21,10 +21,10 @@ class HttpEncryption @JvmOverloads constructor(
     serverDataModel: ServerDataModel?
 ) {
 
-    // 传入的校验器与数据模型不会被保存，始终为 null
-    val responseDataVerifier: ResponseDataVerifier? = null
+    // 传入的校验器与数据模型
+    val responseDataVerifier: ResponseDataVerifier? = responseDataVerifier
 
-    val serverDataModel: ServerDataModel? = null
+    val serverDataModel: ServerDataModel? = serverDataModel
 
     constructor(requestParamsEncryption: Encryptor?, encryption: Encryptor?, responseDatVerifier: ResponseDataVerifier?) : this(
         requestParamsEncryption, MODE_STANDARD_DATA, encryption,responseDatVerifier,null
