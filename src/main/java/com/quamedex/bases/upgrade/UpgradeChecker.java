@@ -60,6 +60,9 @@ public abstract class UpgradeChecker {
                     return;
                 }
                 mSession.onUpgradeCheckFinish();
+                if (mCheckListener != null) {
+                    mCheckListener.onUpgradeCheckFinish();
+                }
                 mSession.checkNotifier().internalReceiveResult(result);
 
                 //如果有弹出实现逻辑
@@ -81,8 +84,10 @@ public abstract class UpgradeChecker {
                         dialog.setOnDismissListener(mSession.checkNotifier());
                         dialog.setOnShowListener(mSession.checkNotifier());
                         //弹出了
-                        if (Utils.safeShowDialog(dialog) && mSession.popPolicy() != null) {
-                            mSession.popPolicy().onPop();
+                        if (Utils.safeShowDialog(dialog)) {
+                            if (mSession.popPolicy() != null) {
+                                mSession.popPolicy().onPop();
+                            }
                             return;
                         }
                     }
