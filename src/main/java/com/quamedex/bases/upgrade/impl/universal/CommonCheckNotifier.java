@@ -262,9 +262,9 @@ public class CommonCheckNotifier extends UpgradeCheckNotifier {
                             if (isPass) {
                                 LogUtils.log(TAG, "通过更新包检查");
                                 boolean result;
-                                // mSession is dereferenced here without the null check made
-                                // further down, so this path expects a session to be set.
-                                IApkInstaller installer = mSession.getApkInstaller();
+                                // Without a session there is no installer, so the default
+                                // install method below is used.
+                                IApkInstaller installer = mSession != null ? mSession.getApkInstaller() : null;
                                 if (installer != null) {
                                     result = installer.install(upgradeFile);
                                 } else {
