@@ -105,8 +105,8 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
             canvas.restore();
 
         } else {
-            //不绘制圆角，直接调用super.dispatchDraw()
-            super.dispatchDraw(canvas);
+            //不绘制圆角，直接调用super.draw()
+            super.draw(canvas);
         }
     }
 
@@ -128,6 +128,7 @@ public class RoundCornerRelativeLayout extends RelativeLayout {
 
     public void setRadius(float radius) {
         this.mRadius = radius;
+        mLTRadius = mRTRadius = mLBRadius = mRBRadius = radius;
         invalidate(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
 
