@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.SeekBar
+import kotlin.math.roundToInt
 import com.quamedex.api.basic.util.log.LogHelper
 import com.quamedex.bases.utils.ToastUtils
 import com.quamedex.api.common.base.BaseVBFragment
@@ -23,7 +24,7 @@ class TrafficLightRoadFragment : BaseVBFragment<FragmentTrafficLightRoadBinding>
     private fun colorToProgress(color: Int): Int {
         val alphaInt = Color.alpha(color) // 获取当前 Alpha (Int: [0, 255])
         // 乘以 100 得到 0 到 100 的范围
-        val sliderProgress = (alphaInt / 255.0f * 100).toInt().coerceIn(0, 100)
+        val sliderProgress = (alphaInt / 255.0f * 100).roundToInt().coerceIn(0, 100)
         LogHelper.d(
             "Conversion",
             "Color to Progress: #${Integer.toHexString(color)} (Alpha: $alphaInt) -> Progress: $sliderProgress",
@@ -39,7 +40,7 @@ class TrafficLightRoadFragment : BaseVBFragment<FragmentTrafficLightRoadBinding>
 
     private fun updateTransparency(progress: Int) {
         // 1. 将 SeekBar 的进度值 (0 到 100) 转换为 Alpha Int ([0, 255])
-        val alphaInt = (progress / 100.0f * 255).toInt().coerceIn(0, 255)
+        val alphaInt = (progress / 100.0f * 255).roundToInt().coerceIn(0, 255)
 
         // 2. 构建新的 ARGB 颜色整数
         // Color.argb(alpha_Int, red, green, blue)

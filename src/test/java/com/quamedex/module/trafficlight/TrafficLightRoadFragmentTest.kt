@@ -65,5 +65,9 @@ class TrafficLightRoadFragmentTest {
         assertEquals(9, again.findViewById<SeekBar>(R.id.seek_bar_volume)!!.progress)
         assertEquals(80, again.findViewById<SeekBar>(R.id.seek_bar_floatwindow_size)!!.progress)
         assertEquals(40, again.findViewById<SeekBar>(R.id.seek_bar_transparency)!!.progress)
+
+        // A transparency between two alpha steps stays put however often the screen is opened.
+        drag(again.findViewById<SeekBar>(R.id.seek_bar_transparency)!!, 33)
+        repeat(2) { assertEquals(33, open().requireView().findViewById<SeekBar>(R.id.seek_bar_transparency)!!.progress) }
     }
 }
