@@ -47,6 +47,7 @@ public class WebSocketManager implements NetworkChangeMonitor.NetworkChangeListe
     private long heartbeatTimeout = 60000; // 默认心跳超时
     private Thread reconnectThread;
     private volatile boolean isProtectThreadRunning = false; // 标记保护线程是否运行
+    private volatile WebSocket cancelledSocket;
 
     private WebSocketManager(Builder builder) {
         this.wsUrl = builder.wsUrl;
@@ -102,6 +103,9 @@ public class WebSocketManager implements NetworkChangeMonitor.NetworkChangeListe
 
         @Override
         public void onFailure(@NonNull WebSocket webSocket, Throwable t, Response response) {
+            if (webSocket == cancelledSocket) {
+                return;
+            }
             LogHelper.INSTANCE.e(TAG, "WebSocket failed: " + t.getMessage());
             isConnecting = false;
             isConnected = false;
@@ -149,8 +153,16 @@ public class WebSocketManager implements NetworkChangeMonitor.NetworkChangeListe
 
     @Override
     public void onNetworkChange(boolean isNetworkAvailable) {
-        // Clears isConnecting so a connect attempt cut short by the network change does not block
-        // the new one.
+        // Cancels a connect attempt cut short by the network change and clears isConnecting so it
+        // does not block the new one.
+        if (isConnecting && !isConnected) {
+            executorService.submit(() -> {
+                if (webSocket != null) {
+                    cancelledSocket = webSocket;
+                    webSocket.cancel();
+                }
+            });
+        }
         isConnecting=false;
         LogHelper.INSTANCE.i(TAG, "onNetworkChange " + isNetworkAvailable);
         connect();
