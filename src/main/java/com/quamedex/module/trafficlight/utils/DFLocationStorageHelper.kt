@@ -36,7 +36,7 @@ object DFLocationStorageHelper {
             }
             val results = mutableListOf<DFLocation>()
             File(filesDir, FILE_NAME).readLines().forEach {
-                val jsonObject = JSONObject(it)
+                val jsonObject = try { JSONObject(it) } catch (e: Exception) { return@forEach }
                 jsonObject.run {
                     // A line missing any of these fields, or holding a non-numeric value, is
                     // skipped rather than failing the whole read.
