@@ -85,12 +85,13 @@ public class NetworkChangeMonitor {
 
     public final void notifyNetworkChange(boolean isConnected) {
         if (this.listeners != null) {
-            // Size is read once, so listeners added during notification are not called in this
+            // A copy is taken once, so listeners added during notification are not called in this
             // round.
-            int size = this.listeners.size();
+            List<NetworkChangeListener> snapshot = new ArrayList<>(this.listeners);
+            int size = snapshot.size();
 
             for(int i = 0; i < size; ++i) {
-                NetworkChangeListener listener = this.listeners.get(i);
+                NetworkChangeListener listener = snapshot.get(i);
                 if (listener != null) {
                     listener.onNetworkChange(isConnected);
                 }
