@@ -124,14 +124,13 @@ public class FileDownloader implements Downloader2 {
                     if (listener != null) {
                         listener.onComplete(target);
                     }
-                    finishTask();
                     return null;//代表100%下载完成
                 }
                 FileOutputStream fos;
                 String ranges = connection.getHeaderField("Accept-Ranges");
-                // Without byte-range support the server sends the whole file, so the temp file
-                // restarts from zero instead of being appended to.
-                if (TextUtils.isEmpty(ranges) || !ranges.startsWith("bytes")) {
+                // Unless the server answers with partial content or byte-range support, it sends the
+                // whole file, so the temp file restarts from zero instead of being appended to.
+                if (code != HttpURLConnection.HTTP_PARTIAL && (TextUtils.isEmpty(ranges) || !ranges.startsWith("bytes"))) {
                     tempFile.delete();//删除临时文件 不支持断点续传
                     fos = new FileOutputStream(tempFile, false);
                 } else {
@@ -148,6 +147,11 @@ public class FileDownloader implements Downloader2 {
                 int len = 0;
                 long start = System.currentTimeMillis();//上次进度回调的时间
                 while ((len = is.read(buffer)) != -1) {
+                    if (Thread.currentThread().isInterrupted()) {
+                        fos.close();
+                        connection.disconnect();
+                        throw new IOException("download cancelled");
+                    }
                     fos.write(buffer, 0, len);
                     currentLength += len;
                     long now = System.currentTimeMillis();
@@ -176,9 +180,10 @@ public class FileDownloader implements Downloader2 {
                         listener.onError(e);
                     }
                 }
+            } finally {
+                // Runs after success or any error so the next download call is accepted.
+                finishTask();
             }
-            // Runs after success or a caught error so the next download call is accepted.
-            finishTask();
             return null;
         }
 

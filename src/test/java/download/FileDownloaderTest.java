@@ -47,6 +47,15 @@ public class FileDownloaderTest {
                 os.write(file);
             }
         });
+        // Answers a range with partial content, as it should, but names no Accept-Ranges.
+        server.createContext("/partial.apk", ex -> {
+            int from = Integer.parseInt(ex.getRequestHeaders().getFirst("Range").replaceAll("\\D", ""));
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+            ex.sendResponseHeaders(206, file.length - from);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(file, from, file.length - from);
+            }
+        });
         server.start();
     }
 
@@ -55,12 +64,8 @@ public class FileDownloaderTest {
         server.stop(0);
     }
 
-    @Test
-    public void aServerWithoutRangesSendsTheWholeFileAndTheStaleTempFileIsDropped() throws Exception {
-        File target = new File(folder.getRoot(), "app.apk");
-        try (FileOutputStream out = new FileOutputStream(target.getAbsolutePath() + "_bak")) {
-            out.write(new byte[1_000]);
-        }
+    /** Downloads through FileDownloader and waits for its end; returns the total it reported. */
+    private long download(String path, File target) throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<Throwable> error = new AtomicReference<>();
         AtomicLong total = new AtomicLong();
@@ -86,10 +91,29 @@ public class FileDownloaderTest {
                 done.countDown();
             }
         });
-        downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", target);
+        downloader.download("http://127.0.0.1:" + server.getAddress().getPort() + path, target);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertNull(error.get());
-        assertEquals(file.length, total.get());
+        return total.get();
+    }
+
+    @Test
+    public void aServerWithoutRangesSendsTheWholeFileAndTheStaleTempFileIsDropped() throws Exception {
+        File target = new File(folder.getRoot(), "app.apk");
+        try (FileOutputStream out = new FileOutputStream(target.getAbsolutePath() + "_bak")) {
+            out.write(new byte[1_000]);
+        }
+        assertEquals(file.length, download("/app.apk", target));
+        assertArrayEquals(file, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
+    public void partialContentResumesTheTempFile() throws Exception {
+        File target = new File(folder.getRoot(), "app.apk");
+        try (FileOutputStream out = new FileOutputStream(target.getAbsolutePath() + "_bak")) {
+            out.write(file, 0, 1_000);
+        }
+        assertEquals(file.length, download("/partial.apk", target));
         assertArrayEquals(file, Files.readAllBytes(target.toPath()));
     }
 }
