@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -62,10 +63,11 @@ public class AccumulateManager {
             // Any earlier registration is dropped before requesting again, so this can run once at
             // start and again on each date change.
             locationManager.removeUpdates(locationListener);
-            // Either location permission is enough. Without both, nothing is registered and only a
-            // log line is written.
+            // Fine permission is enough; coarse alone is enough only from Android 12. Otherwise
+            // nothing is registered and only a log line is written.
             if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    || ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    && ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                 DFLog.d(TAG, "requestLocationUpdates");
                 // Asks for fixes about once per second (1000 ms), with no minimum distance.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0F, locationListener);
