@@ -63,6 +63,7 @@ public final class LoginClient2 implements ServiceCallback
     public LoginClient2(Context context, boolean isServiceProcess, ServiceRuleApi serviceRule, Provider provider, String loginTag)
     {
         this.context = context;
+        this.isServiceProcess = isServiceProcess;
         this.serviceRule = serviceRule;
         this.provider = provider;
         this.loginTag = loginTag;
