@@ -244,7 +244,7 @@ public final class LoginClient2 implements ServiceCallback
         }
     }
 
-    public void startLogin(String appKey, AccountManager.AccountCallback callback)
+    public void setAppKey(String appKey, AccountManager.AccountCallback callback)
     {
         transport.setAppKey(appKey, callback);
         this.callback = callback;
@@ -260,42 +260,42 @@ public final class LoginClient2 implements ServiceCallback
         return transport.getCacheUser();
     }
 
-    public void authenticate(String logToken, String appKey, AccountCallback optionCallback)
+    public void emailLogin(String logToken, String appKey, AccountCallback optionCallback)
     {
         transport.emailLogin(logToken, appKey, optionCallback);
     }
 
-    public void queryWithType(int type, ProgressCallback callback)
+    public void getLoginQrCode(int type, ProgressCallback callback)
     {
         transport.getLoginQrCode(type, callback);
     }
 
-    public void queryDetail(String qrCode, AccountCallback loginCallback)
+    public void requestDeviceCode(String qrCode, AccountCallback loginCallback)
     {
         transport.requestDeviceCode(qrCode, loginCallback);
     }
 
-    public void fetchSettings(AccountCallback callback)
+    public void getUserInfo(AccountCallback callback)
     {
         transport.getUserInfo(callback);
     }
 
-    public void fetchUserInfo(String userToken, AccountCallback callback)
+    public void unbindDevice(String userToken, AccountCallback callback)
     {
         transport.unbindDevice(userToken,callback);
     }
 
-    public void requestExtra(String certToken, final VerificationCodeResponse extraCallback)
+    public void getVerificationCode(String certToken, final VerificationCodeResponse extraCallback)
     {
         transport.getVerificationCode(certToken, extraCallback);
     }
 
-    public void updateSettings(TokenRefreshResponse refreshResponse)
+    public void refreshToken(TokenRefreshResponse refreshResponse)
     {
         transport.refreshToken(refreshResponse);
     }
 
-    public void updateUserInfo(ErrorCallback callback)
+    public void logOut(ErrorCallback callback)
     {
         transport.logOut(callback);
     }

@@ -34,7 +34,7 @@ public class LogoutPresenter implements LifecyclePresenter {
     }
 
     public void logout() {
-        sessionCache.updateUserInfo(new ErrorCallback.ErrorCallbackStub() {
+        sessionCache.logOut(new ErrorCallback.ErrorCallbackStub() {
             @Override
             public void onLogoutSuccess() {
                 // The result may come from another thread, so it is posted to the main looper

@@ -153,7 +153,7 @@ public class AccountManager {
         }
 
         this.config = config;
-        this.core.startLogin(appId, new AccountCallback() {
+        this.core.setAppKey(appId, new AccountCallback() {
             @Override
             public void success() {
                 initialized = true;
@@ -205,7 +205,7 @@ public class AccountManager {
      */
     public void updateInfo(cn.mellator.user.response.AccountCallback callback) {
         if (checkInitialized()) {
-            core.fetchSettings(callback);
+            core.getUserInfo(callback);
         }
     }
 
@@ -252,7 +252,7 @@ public class AccountManager {
     public void refreshUser(AccountManagerResponse response) {
         if (checkInitialized()) {
             core.addLoginListener(response);
-            core.fetchSettings(null);
+            core.getUserInfo(null);
         }
     }
 
@@ -296,7 +296,7 @@ public class AccountManager {
 
         core = new LoginClient2(this.application, environment == 1, new ServiceRule(), this.storage, appId);
 
-        core.startLogin(appId, new AccountCallback() {
+        core.setAppKey(appId, new AccountCallback() {
             @Override
             public void success() {
                 if (callback != null) {
@@ -319,7 +319,7 @@ public class AccountManager {
      * 提交token刷新请求
      */
     public void submitRequest(TokenRefreshResponse response) {
-        core.updateSettings(response);
+        core.refreshToken(response);
     }
 
     public LoginClient2 getCore() {

@@ -137,7 +137,7 @@ public class AccountManagerTest {
     /** A QR login through the client core, the user's phone played through the stand-in. */
     private Token signIn(AccountManager manager) throws Exception {
         AtomicReference<String> code = new AtomicReference<>();
-        manager.getCore().queryWithType(1, new ProgressCallback.ProgressCallbackProxy() {
+        manager.getCore().getLoginQrCode(1, new ProgressCallback.ProgressCallbackProxy() {
             @Override
             public void onGetQrCode(String image, String pollCode, int expire) {
                 code.set(pollCode);
@@ -149,7 +149,7 @@ public class AccountManagerTest {
         });
         AppStart.standin(server, "account/scan?code=" + await(code::get) + "&user=Mia");
         AtomicReference<Token> token = new AtomicReference<>();
-        manager.getCore().queryDetail(code.get(), new AccountCallback.ResultCallbackStub() {
+        manager.getCore().requestDeviceCode(code.get(), new AccountCallback.ResultCallbackStub() {
             @Override
             public void onLogin(Token t) {
                 token.set(t);
