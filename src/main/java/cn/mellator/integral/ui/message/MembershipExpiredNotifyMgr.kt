@@ -104,10 +104,10 @@ object MembershipExpiredNotifyMgr {
     /**
      * 倒车状态监听
      */
-    private var isLatestReversingActive = true
+    private var isLatestReversingOff = true
     private val reversingListener = object : DataObserver<Boolean> {
         override fun onDataChanged(d: Boolean) {
-            isLatestReversingActive = d
+            isLatestReversingOff = d
         }
     }
 
@@ -142,7 +142,7 @@ object MembershipExpiredNotifyMgr {
                     if (!isStop()) {
                         return@launch
                     } else {
-                        if (!isLatestReversingActive) {
+                        if (!isLatestReversingOff) {
                             // This branch runs when the last reversing value seen is false; it
                             // then waits for the next reversing callback and shows the popup only
                             // if that value is true.
@@ -151,8 +151,8 @@ object MembershipExpiredNotifyMgr {
                             )
                             ReversingBroadcastManager.registerReversingListener(object :
                                 DataObserver<Boolean> {
-                                override fun onDataChanged(isReversingActive: Boolean) {
-                                    if (isReversingActive) {
+                                override fun onDataChanged(isReversingOff: Boolean) {
+                                    if (isReversingOff) {
                                         LogHelper.i(
                                             TAG, "Showing membership expired popup."
                                         )
@@ -274,10 +274,10 @@ object MembershipExpiredNotifyMgr {
 
         //倒车监听
         ReversingBroadcastManager.registerReversingListener(object : DataObserver<Boolean> {
-            override fun onDataChanged(isReversingActive: Boolean) {
+            override fun onDataChanged(isReversingOff: Boolean) {
                 // A false value hides the window; either way this listener removes itself after
                 // the first callback.
-                if (!isReversingActive) {
+                if (!isReversingOff) {
                     LogHelper.e(TAG, "Reversing is the reverse, turn off the reminder")
                     window.hide()
                 }

@@ -150,8 +150,8 @@ object TrafficLightCoreManager {
                 val enableTrafficLightCountDowns = lightService.enableTrafficLightCountDownsStateFlow.value
                 if (enableTrafficLightCountDowns) {
                     val showLimit = lightService.floatingWindowShowLimit.value
-                    // Shows only while reversing and with no show limit set; any other combination
-                    // hides the window.
+                    // The value is true once reversing has ended: shows only then and with no show
+                    // limit set; any other combination hides the window.
                     if (data && !showLimit) {
                         floatingWindow.show()
                     } else {
