@@ -44,10 +44,7 @@ public class ServiceVersionComparator implements Comparator {
 
                 // Versions are compared number by number between the dots, so "1.3.0" ranks
                 // higher than "1.2.10".
-                String sdkVersion = sdkVer1.replaceAll("\\.", "");
-                String anotherSDkVersion = sdkVer2.replaceAll("\\.", "");
-
-                LogUtils.debug("ServiceComparable", "sdkVersion %s-%s anotherSdkVersion %s-%s", appInfo1, sdkVersion, appInfo2, anotherSDkVersion);
+                LogUtils.debug("ServiceComparable", "sdkVersion %s-%s anotherSdkVersion %s-%s", appInfo1, sdkVer1, appInfo2, sdkVer2);
 
                 int versionOrder = compareParts(sdkVer1, sdkVer2);
                 if (versionOrder == 0) {
