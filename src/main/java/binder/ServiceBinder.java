@@ -61,11 +61,18 @@ public class ServiceBinder {
 				
 				final var connection = new MessengerConnection(context, name, this, callback);
 				
-				// While an earlier bind is pending, no second bind is made; the new connection and
-				// callback are not kept, and true is returned.
+				// While an earlier bind is pending, no second bind is made; the pending connection
+				// tells this callback too once it connects, and true is returned.
 				if (pendingBinds.containsKey(name)) {
 					Log.d("ServiceBinder", connection + " is bind and wait service connect");
-					
+					final var pending = (MessengerConnection) pendingBinds.get(name);
+					final var earlier = pending.callback;
+					if (callback != null) {
+						pending.callback = connected -> {
+							if (earlier != null) earlier.onConnected(connected);
+							callback.onConnected(connected);
+						};
+					}
 					return true;
 				}
 				else if (context.bindService(explicit, connection, Context.BIND_AUTO_CREATE)) {

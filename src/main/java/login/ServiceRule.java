@@ -89,8 +89,9 @@ public final class ServiceRule implements ServiceRuleApi
 
             if (whiteServices.size() > 0) {
                 LogUtils.debug("ServiceRule", "have white package");
-                accountServices = whiteServices;
             }
+            // Only services that passed the signature list or the name check are bound.
+            accountServices = whiteServices;
 
             if (accountServices.size() > 0) {
                 if (LogUtils.enabled) {

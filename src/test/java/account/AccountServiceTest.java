@@ -2,6 +2,7 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,6 +29,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.account.RegionUtils;
@@ -156,6 +167,40 @@ public class AccountServiceTest {
         LoginResult afterScan = new LoginResult();
         account.queryUser(shown[1], afterScan);
         return (Token) await(afterScan.result);
+    }
+
+    @Test
+    public void aServiceWithoutATrustedSignatureOrNameIsNotBound() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "org.example.accounts";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.metaData = new Bundle();
+        other.applicationInfo.metaData.putString("cn.mellator.account.android.version", "9.9.9");
+        shadowOf(app.getPackageManager()).installPackage(other);
+        ComponentName service = new ComponentName(other.packageName, other.packageName + ".AccountService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("cn.mellator.account.service"));
+
+        assertNull(new ServiceRule().setExcludedPackages(Collections.singletonList(app.getPackageName())).resolveIntent(app));
+    }
+
+    @Test
+    public void tokenAndLogoutSentWhileTheCoreServiceBindsBothReachIt() throws Exception {
+        ComponentName core = new ComponentName("com.tw.core", "com.tw.core.model.MessageService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(core);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(core, new IntentFilter("com.tw.core.model.MessageService"));
+        List<Integer> heard = new ArrayList<>();
+        Messenger messenger = new Messenger(new Handler(Looper.getMainLooper(), msg -> heard.add(msg.what)));
+        shadowOf(app).setComponentNameAndServiceForBindService(core, messenger.getBinder());
+        LoginMessenger sender = new LoginMessenger(1002);
+        sender.setContext(app);
+
+        sender.sendToken(new Token());
+        sender.sendEmptyMessage();
+        shadowOf(Looper.getMainLooper()).idle();
+        sender.unbind();
+        assertEquals(Arrays.asList(1002, 1002), heard);
     }
 
     @Test

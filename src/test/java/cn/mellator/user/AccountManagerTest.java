@@ -3,6 +3,7 @@ package cn.mellator.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -242,6 +245,20 @@ public class AccountManagerTest {
 
         activity.findViewById(R.id.account_logout_btn).performClick();
         assertEquals(Boolean.FALSE, await(() -> manager.isLoggedIn() ? null : false));
+    }
+
+    @Test
+    public void leavingTheLogoutScreenBeforeTheAnswerShowsNoDialog() throws Exception {
+        AccountManager manager = init(false);
+        signIn(manager);
+        manager.openAccountPage();
+        ActivityController<LogoutActivity> screen = Robolectric.buildActivity(LogoutActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+
+        screen.get().findViewById(R.id.account_logout_btn).performClick();
+        screen.pause().stop().destroy();
+        assertEquals(Boolean.FALSE, await(() -> manager.isLoggedIn() ? null : false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

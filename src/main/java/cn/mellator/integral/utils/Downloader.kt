@@ -63,6 +63,7 @@ class Downloader {
         return addDownload(url, File(targetPath))
     }
 
+    @Synchronized
     fun addDownload(
         url: String,
         targetFile: File
@@ -93,8 +94,12 @@ class Downloader {
 
                 //网络文件的大小
                 val cLength = conn.contentLength
-                //本地文件大小，不是overwrite且该文件存在时才访问
-                val fLength = (if (!isOverwrite && targetFile.exists()) targetFile.length() else 0)
+                // Read once for this download: a later setThreadCount is for the next one. Without
+                // a content length (-1) a single sub-thread reads an open-ended range.
+                val threadCount = if (cLength < 0) 1 else this@Downloader.threadCount
+                handler.threadCount = threadCount
+                //本地文件大小，不是overwrite且该文件存在时才访问；多线程写下的文件中间可能有空洞，只续传单线程的
+                val fLength = (if (!isOverwrite && threadCount == 1 && targetFile.exists()) targetFile.length() else 0)
                 //还需要下载的文件大小
                 val downloadLength = (cLength - fLength).toInt()
                 LogUtils.d(TAG, "\u7f51\u7edc\u6587\u4ef6\u5927\u5c0f %db,\u7f13\u5b58\u6587\u4ef6\u5927\u5c0f %db,\u8fd8\u9700\u4e0b\u8f7d %db", cLength, fLength, downloadLength)
@@ -109,6 +114,8 @@ class Downloader {
                 LogUtils.d(TAG, "\u7ebf\u7a0b\u6570 %d ,\u542f\u52a8\u591a\u7ebf\u7a0b\u4e0b\u8f7d %d \u5b57\u8282", threadCount, downloadLength)
                 //关闭连接
                 conn.disconnect()
+                // Cut what is not resumed, so a longer old file leaves no stale tail.
+                RandomAccessFile(targetFile, "rw").use { it.setLength(fLength) }
 
                 //每个线程下载的文件大小
                 val threadSize =
@@ -138,6 +145,7 @@ class Downloader {
         return this
     }
 
+    @Synchronized
     private fun removeThreadByFile(file: File) {
         downloadingFiles.remove(file)
         // first throws if no thread has this file's hash as its name.
@@ -190,6 +198,7 @@ class Downloader {
         return this
     }
 
+    @Synchronized
     fun start() {
         // Only NEW threads are started, so calling start() again does not restart running or
         // finished ones.
@@ -226,17 +235,20 @@ class Downloader {
         private val startPosition = threadId * blockSize + fileLength
 
         /**
-         * The last block is clamped to totalLength - 1 because Range ends are inclusive.
+         * The last block is clamped to totalLength - 1 because Range ends are inclusive; an
+         * unknown totalLength (-1) leaves the range open-ended.
          */
         private val endPosition = ((threadId + 1) * blockSize - 1 + fileLength).run {
-            if (this >= totalLength) totalLength - 1L else this
+            if (totalLength < 0) null else if (this >= totalLength) totalLength - 1L else this
         }
 
         override fun run() {
             try {
+                // A block past the end (fewer bytes left than threads) has nothing to fetch.
+                if (endPosition != null && startPosition > endPosition) return
                 LogUtils.d(TAG, "\u5b50\u7ebf\u7a0b %d \u5f00\u59cb\u4e0b\u8f7d,\u8d77\u59cb\u4f4d\u7f6e %d,\u7ed3\u675f\u4f4d\u7f6e %d,\u5171 %s \u5b57\u8282", threadId, startPosition, endPosition, blockSize)
                 // "rwd" writes content straight to storage; each sub-thread seeks to its own
-                // offset, so blocks do not overlap.
+                // offset, so blocks do not overlap (a 200 answer, below, rewrites the whole file).
                 RandomAccessFile(targetFile, "rwd").use { raf ->
                     raf.seek(startPosition)
                     val conn = openConnection(url, startPosition, endPosition)
@@ -248,6 +260,8 @@ class Downloader {
                         handler.threadFailed(true, "thread $threadId -> net error, code=${code}")
                         return
                     }
+                    // A 200 ignores the range and carries the whole resource, from its start.
+                    if (code == 200) raf.seek(0)
                     try {
                         conn.inputStream.use { inputStream ->
                             val buffer = ByteArray(1024 * 5)
@@ -291,6 +305,10 @@ class Downloader {
         @Volatile
         private var finishedThread: Int = 0
 
+        /** The number of sub-threads started for this file. */
+        @Volatile
+        internal var threadCount = 0
+
         private var subThreadHasFailed = false
 
         fun prepare() {
@@ -312,12 +330,12 @@ class Downloader {
             ).sendToTarget()
         }
 
+        @Synchronized
         fun threadFinish() {
-            val downloader = ref.get() ?: return
-            // Sub-threads call this concurrently; @Volatile alone does not make the increment
-            // atomic.
+            ref.get() ?: return
+            // Sub-threads call this concurrently; the lock counts each one once.
             finishedThread++
-            if (finishedThread >= downloader.threadCount) {
+            if (finishedThread >= threadCount) {
                 if (!subThreadHasFailed) {
                     fileFinish()
                 } else {
@@ -329,6 +347,7 @@ class Downloader {
             }
         }
 
+        @Synchronized
         fun threadFailed(isSubThread: Boolean, err: String?) {
             // A sub-thread failure only sets a flag; the real report waits for threadFinish so the
             // file is released just once.

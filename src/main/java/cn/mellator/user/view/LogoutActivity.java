@@ -86,6 +86,7 @@ public class LogoutActivity extends Activity implements View.OnClickListener, Lo
     public void onDestroy() {
         super.onDestroy();
         LogUtils.i("LogoutActivity", "onDestroy");
+        presenter.onDestroy();
         // Dismisses the dialog so the window is not leaked when the activity is destroyed.
         if (dialog != null) {
             dialog.dismiss();

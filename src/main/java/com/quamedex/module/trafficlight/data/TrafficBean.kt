@@ -1,6 +1,7 @@
 package com.quamedex.module.trafficlight.data
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * 红绿灯数据
@@ -20,4 +21,4 @@ data class TrafficBean(
     val status: Int,
     @SerializedName("speed")
     val speed: Int// 建议车速
-)
+) : Serializable

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quamedex.api.common.BasicApplication;
 import com.quamedex.bases.upgrade.BaseBean;
 import com.quamedex.bases.upgrade.UpgradeManager;
+import com.quamedex.bases.upgrade.impl.universal.CommonChecker;
 import com.quamedex.bases.upgrade.impl.universal.DefaultDownloadWorkerGetter;
 import com.quamedex.bases.upgrade.impl.universal.R;
 import com.quamedex.bases.utils.AppUtils;
@@ -137,6 +138,12 @@ public class UpgradeUtilTest {
         assertTrue(heard.get().isSuccess());
         assertFalse(heard.get().isUpgrade());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aDeviceWithoutTheTwPlatformAsksForCrossSchemePackages() {
+        String url = new CommonChecker.Builder().strategyId("Integral-TW").build().getRequest().build().getUrl();
+        assertTrue(url, url.contains("crossScheme=true"));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.quamedex.module.trafficlight.baidu
 
 import android.os.Looper
+import com.google.gson.Gson
+import com.quamedex.module.trafficlight.data.DriveRoadBean
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -46,5 +50,14 @@ class WebSocketManagerTest {
         } finally {
             server.stop(1000)
         }
+    }
+
+    @Test
+    fun aDriveRoadFrameWithTrafficCanBePassedOnSerialized() {
+        val road = Gson().fromJson(
+            "{\"route_id\":\"r1\",\"traffic\":[{\"path_id\":7,\"offset\":12.5,\"length\":30,\"status\":3,\"speed\":40}]}",
+            DriveRoadBean::class.java
+        )
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(road)
     }
 }

@@ -12,12 +12,16 @@ interface ExecutableCommand {
 }
 
 /**
- * Opens a fresh TwUtilHelper on every call, so no instance is shared between runs.
+ * Opens the TwUtilHelper for this call and closes it again, so each run pairs open() with close().
  */
 fun ExecutableCommand.run() {
 
-  // 每次调用都新建 tw 对象
+  // 每次调用都打开 tw 对象，执行后关闭
   val twUtil = TwUtilHelper.open()
 
-  this.execute(twUtil)
+  try {
+    this.execute(twUtil)
+  } finally {
+    twUtil.close()
+  }
 }

@@ -78,9 +78,9 @@ public class CommonChecker extends BaseChecker {
 		params.put("plat", Build.MODEL);
 		params.put("strategyId", requestConfig.strategyId());
 		if (DeviceUtils.isCrossScheme()) {
-			params.put("crossScheme", Boolean.toString(false));
-		} else {
 			params.put("crossScheme", Boolean.toString(true));
+		} else {
+			params.put("crossScheme", Boolean.toString(false));
 		}
 
 		params.put("automatic", Boolean.toString(mBuilder.mAutomatic));
