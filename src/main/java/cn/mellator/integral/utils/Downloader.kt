@@ -98,8 +98,8 @@ class Downloader {
                 // a content length (-1) a single sub-thread reads an open-ended range.
                 val threadCount = if (cLength < 0) 1 else this@Downloader.threadCount
                 handler.threadCount = threadCount
-                //本地文件大小，不是overwrite且该文件存在时才访问；多线程写下的文件中间可能有空洞，只续传单线程的
-                val fLength = (if (!isOverwrite && threadCount == 1 && targetFile.exists()) targetFile.length() else 0)
+                //本地文件大小，不是overwrite且该文件存在时才访问；多线程写下的文件中间可能有空洞，只续传单线程的；比网络文件长的不是它的前段
+                val fLength = (if (!isOverwrite && threadCount == 1 && targetFile.exists() && targetFile.length() <= cLength) targetFile.length() else 0)
                 //还需要下载的文件大小
                 val downloadLength = (cLength - fLength).toInt()
                 LogUtils.d(TAG, "\u7f51\u7edc\u6587\u4ef6\u5927\u5c0f %db,\u7f13\u5b58\u6587\u4ef6\u5927\u5c0f %db,\u8fd8\u9700\u4e0b\u8f7d %db", cLength, fLength, downloadLength)

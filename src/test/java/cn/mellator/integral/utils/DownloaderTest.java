@@ -145,8 +145,9 @@ public class DownloaderTest {
         assertArrayEquals(video, download("/chunked", 2, false, new byte[0]));
         // fewer bytes than threads
         assertArrayEquals(new byte[]{1, 2, 3}, download("/tiny", 4, false, new byte[0]));
-        // overwriting a longer old file
+        // a longer old file, overwritten or not
         assertArrayEquals(video, download("/video", 2, true, new byte[40_000]));
+        assertArrayEquals(video, download("/video", 1, false, new byte[40_000]));
         // a file that an interrupted two-thread run left full length, with a hole in its first block
         byte[] holed = video.clone();
         Arrays.fill(holed, 100, 10_000, (byte) 0);
